@@ -1,0 +1,55 @@
+package com.renvino.supplier.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.fragment.AddBrandFragment;
+import com.renvino.supplier.fragment.BaseFragment;
+import com.renvino.supplier.fragment.BrandRelatedFragment;
+
+public class BrandManagerActivity extends BaseFragmentActivity {
+
+	private final int requestCodeFirst = 1006;
+	private final int requestCodeSecond = 1007;
+	private AddBrandFragment brandFragment;
+
+	private void replaceContent(BaseFragment fragment) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.activity_related_brand_content, fragment);
+		ft.addToBackStack(null);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.commit();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+
+		if (resultCode != Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) return;
+
+		// 将结果转交给品牌片段
+		switch (requestCode) {
+			case requestCodeFirst:
+			case requestCodeSecond:
+				brandFragment.onActivityResult(requestCode, resultCode, intent);
+				break;
+
+		}
+		super.onActivityResult(requestCode, resultCode, intent);
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_layout_related_brand_framwork);
+
+		replaceContent(BrandRelatedFragment.newInstance());
+
+	}
+
+}

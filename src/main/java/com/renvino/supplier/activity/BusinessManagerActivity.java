@@ -1,0 +1,36 @@
+package com.renvino.supplier.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.fragment.BusinessManagerFragment;
+import com.renvino.supplier.fragment.ProtocolFragment;
+
+public class BusinessManagerActivity extends BaseFragmentActivity {
+
+	private void replaceContent(Fragment fragment) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.activity_business_manager_content, fragment);
+		ft.addToBackStack(null);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.commit();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+
+		setContentView(R.layout.activity_layout_business_manager_framwork);
+
+		if("1".equals(app.userInfo.is_set_business_protocol)){
+			replaceContent(BusinessManagerFragment.newInstance());
+		}else{
+			replaceContent(ProtocolFragment.newInstance());
+		}
+
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.renvino.supplier.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.fragment.OrderListFragment;
+
+/**
+ * 订单列表管理
+ * 
+ */
+public class OrderListManagerActivity extends BaseFragmentActivity {
+
+	/**
+	 * 按版块显示Fragment对应的内容
+	 */
+	private void showFragment(Fragment fragment) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		// Replace the contents of the container with the new fragment
+		ft.replace(R.id.activity_order_list_manager_content, fragment);
+		ft.addToBackStack(null);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.commit();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_layout_order_list_manager_framwork);
+		showFragment(OrderListFragment.newInstance(getIntent().getStringExtra("order_type")));
+		
+	}
+}

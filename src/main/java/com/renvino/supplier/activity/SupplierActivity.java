@@ -1,0 +1,92 @@
+package com.renvino.supplier.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.support.v4.app.x;
+
+import com.renvino.supplier.fragment.HomeFragment;
+
+public class SupplierActivity extends BaseSlider
+{
+  private m fragmentManager;
+  private String currentFragmentTag;
+  private x currentTransaction;
+
+  private Fragment findOrCreateFragment(String tag)
+  {
+    Fragment fragment = this.fragmentManager.a(tag);
+    if (fragment == null)
+    {
+      fragment = HomeFragment.newInstance(this.rightDrawer, this.leftDrawer, this.rightMenuView, this.leftMenuView);
+    }
+    return fragment;
+  }
+
+  protected void switchFragment(int containerViewId, Fragment fragment, String tag)
+  {
+    if (fragment != null)
+    {
+      if (fragment.f())
+      {
+        beginTransaction();
+        this.currentTransaction.c(fragment);
+      }
+      else if (!fragment.e())
+      {
+        beginTransaction();
+        this.currentTransaction.a(containerViewId, fragment, tag);
+      }
+    }
+  }
+
+  @Override
+  protected int getDragMode()
+  {
+    return 1;
+  }
+
+  protected x beginTransaction()
+  {
+    if (this.currentTransaction == null)
+    {
+      this.currentTransaction = this.fragmentManager.a();
+      this.currentTransaction.a(4099);
+    }
+    return this.currentTransaction;
+  }
+
+  protected void commitTransaction()
+  {
+    if ((this.currentTransaction == null) || (this.currentTransaction.d()))
+      return;
+    this.currentTransaction.a();
+    this.currentTransaction = null;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    this.fragmentManager = e();
+    if (savedInstanceState != null)
+    {
+      this.currentFragmentTag = savedInstanceState.getString("com.renvino.supplier.fragment.HomePageFragment");
+    }
+    else
+    {
+      this.currentFragmentTag = "com.renvino.supplier.fragment.HomePageFragment";
+      switchFragment(this.rightDrawer.getContentContainer().getId(), findOrCreateFragment(this.currentFragmentTag),
+          this.currentFragmentTag);
+      commitTransaction();
+    }
+    this.rightDrawer.setOnDrawerStateChangeListener(new DrawerStateListener(this));
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putString("com.renvino.supplier.fragment.HomePageFragment", this.currentFragmentTag);
+  }
+}

@@ -1,0 +1,31 @@
+package com.renvino.supplier.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.x;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.fragment.BaseFragment;
+import com.renvino.supplier.fragment.WebViewFragment;
+
+public class WebViewActivity extends BaseFragmentActivity
+{
+    private void showFragment(BaseFragment fragment)
+    {
+        x transaction = e().a();
+        transaction.b(R.id.activity_web_view_content,fragment);
+        transaction.a((String) null);
+        transaction.a(4099);
+        transaction.b();
+    }
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_layout_web_view_framwork);
+        Intent intent;
+        BaseFragment webViewFragment = WebViewFragment.newInstance((intent = this.getIntent())
+                .getStringExtra("url"), intent.getStringExtra("name"));
+        showFragment(webViewFragment);
+    }
+}

@@ -1,0 +1,50 @@
+package com.renvino.supplier.activity;
+
+import android.support.v4.view.cc;
+
+import com.renvino.supplier.R;
+
+public class WhatsNewPageChangeListener implements cc
+{
+
+	final WhatsNew activity;
+	public WhatsNewPageChangeListener(WhatsNew activity) 
+    { 
+        this.activity = activity; 
+    } 
+	@Override
+    public void b(int arg0) 
+    { 
+    } 
+    @Override
+    public void a(int arg0, float arg1, int arg2) 
+    { 
+    } 
+    @Override
+    public void a(int arg0) 
+    { 
+        switch(arg0)   //arg0为你当前选中的页面的Position 
+        { 
+            case 0: 
+            	activity.pageDot0.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_now)); 
+            	activity.pageDot1.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+                break; 
+            case 1: 
+            	activity.pageDot1.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_now));
+            	activity.pageDot0.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+            	activity.pageDot2.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+                break; 
+            case 2:
+            	activity.pageDot2.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_now));
+            	activity.pageDot1.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+            	activity.pageDot3.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+            	break;
+            case 3:
+            	activity.pageDot3.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_now));
+            	activity.pageDot2.setImageDrawable(activity.getResources().getDrawable(R.drawable.page));
+            	break;
+            default:
+            	
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.renvino.supplier.adapter;
+
+import android.view.View;
+
+/**
+ * Forwards the position and the clicked view's id to ActivityListAdapter's itemClickListener.
+ */
+class GenericClickListener implements View.OnClickListener {
+    final ActivityListAdapter adapter;
+    private int position = -1;
+
+    public GenericClickListener(ActivityListAdapter a, int p) {
+        this.adapter = a;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.itemClickListener.onStateChanged(this.position, v.getId());
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.renvino.supplier.adapter;
+
+import android.view.View;
+
+/**
+ * 商品管理事件处理类
+ * @class comRenvinoSupplierAdapterGoodsClickListener2
+ */
+class GoodsClickListener2 implements View.OnClickListener {
+	final GoodsManagerAdapter adapter;
+	private int position = -1;
+
+	public GoodsClickListener2(GoodsManagerAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	/**
+	 * Passes the position fixed at bind time and the clicked view's id to clickListener.
+	 */
+	@Override
+	public void onClick(View v) {
+		//回调监听函数，传入下标和被点击控件的id
+		this.adapter.clickListener.onStateChanged(this.position, v.getId());
+	}
+}

@@ -1,0 +1,22 @@
+package com.renvino.supplier.adapter;
+
+import android.view.View;
+
+/**
+ * Passes the bound position and the clicked view's id to the adapter's callback.
+ */
+class SubCompanyClickListener implements View.OnClickListener {
+    final SubCompanyListAdapter adapter;
+    private int position = -1;
+
+    public SubCompanyClickListener(SubCompanyListAdapter a, int p) {
+        this.adapter = a;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onStateChanged(this.position, v.getId());
+    }
+
+}

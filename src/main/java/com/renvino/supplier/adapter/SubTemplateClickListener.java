@@ -1,0 +1,22 @@
+package com.renvino.supplier.adapter;
+
+import android.view.View;
+
+/**
+ * Reports the position and the clicked view's id to the adapter's callback.
+ */
+class SubTemplateClickListener implements View.OnClickListener {
+    final SubTemplateGridAdapter adapter;
+    private int position = -1;
+
+    public SubTemplateClickListener(SubTemplateGridAdapter a, int p) {
+        this.adapter = a;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onStateChanged(this.position, v.getId());
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.renvino.supplier.adapter;
+
+import android.view.View;
+
+/**
+ * Reports the position and the clicked view (button or image) to the adapter's callback.
+ */
+class TemplateClickListener implements View.OnClickListener {
+    final TemplateGridAdapter adapter;
+    private int position = -1;
+
+    public TemplateClickListener(TemplateGridAdapter a, int p) {
+        this.adapter = a;
+        this.position = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.listener.onStateChanged(this.position, v.getId());
+    }
+
+}

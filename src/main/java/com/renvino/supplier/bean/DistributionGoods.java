@@ -1,0 +1,11 @@
+package com.renvino.supplier.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Raw list with no declared element type, so reads need casts.
+ */
+public class DistributionGoods {
+	public ArrayList distributionGoodsList;
+	public DistributionOther distributionOther;
+}

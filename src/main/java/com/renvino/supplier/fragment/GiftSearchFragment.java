@@ -1,0 +1,76 @@
+package com.renvino.supplier.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.common.Config;
+
+/**
+ * 赠品搜索
+ */
+public class GiftSearchFragment extends BaseFragment implements View.OnClickListener {
+    private View rootView35 = null;
+    /**
+     * Static, so the keyword and the listener are shared by every instance and replaced by each
+     * create().
+     */
+    private static String keyword;
+    private static GiftKeywordListener listener;
+
+    public static GiftSearchFragment create(GiftKeywordListener giftListener, String keywords) {
+        listener = giftListener;
+        keyword = keywords;
+        return new GiftSearchFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView35 = inflater.inflate(R.layout.fragment_layout_gift_search_rule_main, null);
+        return rootView35;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView35.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+        rootView35.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+
+        EditText edit = (EditText) rootView35.findViewById(R.id.edit_box_search_rules_keywords_gift);
+        // Shows the keyword passed to create() as it is, with no check for empty or "null" values.
+        edit.setText(keyword);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Shared static; whichever screen resumed last sets it.
+        Config.count = 22;
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_search_rules_top_layout_fragment:
+                getActivity().onBackPressed();
+                break;
+            case R.id.button_search_rules_top_layout_submmit:
+                // "" + getText() gives a String, "" when blank; it is stored back into the static
+                // keyword before the listener is called.
+                keyword = "" + ((EditText) rootView35.findViewById(R.id.edit_box_search_rules_keywords_gift)).getText();
+                listener.onKeywordSubmitted(keyword);
+                getActivity().onBackPressed();
+                break;
+        }
+    }
+
+}

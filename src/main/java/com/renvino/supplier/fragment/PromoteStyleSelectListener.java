@@ -1,0 +1,40 @@
+package com.renvino.supplier.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.renvino.supplier.R;
+
+class PromoteStyleSelectListener implements AdapterView.OnItemSelectedListener {
+    final EditActivityFragment outer;
+
+    PromoteStyleSelectListener(EditActivityFragment outer0) {
+        super();
+        this.outer = outer0;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
+        // Changing the style throws away every promote entry. Views and data are cleared together
+        // so they stay in step.
+        this.outer.promoteContainer.removeAllViews();
+        this.outer.activityData.promoteList.clear();
+        // Stored 1-based, so spinner position 0 is saved as "1".
+        this.outer.activityData.other.promote_style = String.valueOf(pos + 1);
+        // Positions 0, 1 and 3 show the summation row (0 is VISIBLE) and position 2 hides it (8 is
+        // GONE). Any other position leaves it as it was.
+        if (pos == 0) {
+            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+        } else if (pos == 1) {
+            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+        } else if (pos == 2) {
+            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(8);
+        } else if (pos == 3) {
+            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.renvino.supplier.fragment;
+
+import android.view.View;
+
+class SelectModeClickListener implements View.OnClickListener {
+    final BaseInfoTwoFragment outer;
+
+    SelectModeClickListener(BaseInfoTwoFragment outer0) {
+        super();
+        this.outer = outer0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Arms select mode. MapTouchListener clears it on the next touch-up.
+        this.outer.selectMode = true;
+    }
+}

@@ -1,0 +1,24 @@
+package com.renvino.supplier.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+class WebViewBackKeyListener implements View.OnKeyListener {
+    final WebViewFragment outer;
+
+    WebViewBackKeyListener(WebViewFragment outer0) {
+        super();
+        this.outer = outer0;
+    }
+
+    @Override
+    public boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 0 is ACTION_DOWN and 4 is KEYCODE_BACK. Only a back press with history to go back to is
+        // consumed. Returning false leaves the key to the activity.
+        if (event.getAction() != 0 || keyCode != 4 || !this.outer.webView.canGoBack()) {
+            return false;
+        }
+        this.outer.webView.goBack();
+        return true;
+    }
+}

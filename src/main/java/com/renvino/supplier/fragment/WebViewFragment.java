@@ -1,0 +1,125 @@
+package com.renvino.supplier.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.renvino.supplier.R;
+import com.renvino.supplier.application.SupplierApp;
+import com.renvino.supplier.common.DeviceUtils;
+import com.renvino.supplier.common.Config;
+import com.renvino.supplier.widget.LoadingDialog;
+
+/**
+ * Shows a web page with a back button and a share button.
+ */
+public class WebViewFragment extends BaseFragment implements View.OnClickListener {
+    /**
+     * These are static: every instance shares them, and each newInstance call overwrites them, so
+     * a fragment shows whatever was set last.
+     */
+    private static String title;
+    private static String url;
+    private View rootView41 = null;
+    LoadingDialog loadingDialog = null;
+    WebView webView;
+
+    private void initWebView() {
+        this.webView = (WebView) this.rootView41.findViewById(R.id.fashion_news_detail_info);
+        // isNetworkUrl accepts only http and https URLs. Anything else gets a message and a
+        // WebView that is never configured or loaded.
+        if (URLUtil.isNetworkUrl(url)) {
+            WebSettings setting1 = this.webView.getSettings();
+            // The fixed agent string has the app's version name appended.
+            setting1.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Renvino/" + DeviceUtils.getVersionName((Context) this.activity));
+            this.webView.setWebChromeClient(new WebChromeClient());
+            // WebViewClientImpl keeps every link inside this WebView and shows or hides the
+            // loading dialog.
+            this.webView.setWebViewClient(new WebViewClientImpl(this));
+            setting1.setJavaScriptEnabled(true);
+            this.webView.loadUrl(url);
+            this.webView.setDownloadListener(new WebViewDownloadListener(this));
+            // The back key steps through the page history before it leaves the fragment.
+            this.webView.setOnKeyListener(new WebViewBackKeyListener(this));
+            return;
+        }
+        this.notifier.showMessage("非网页地址");
+    }
+
+    private void shareLink() {
+        Intent intent1 = new Intent("android.intent.action.SEND");
+        intent1.setType("text/plain");
+        intent1.putExtra("android.intent.extra.SUBJECT", "亲");
+        // Shares the URL currently shown, which may differ from the one first loaded. webView is
+        // always assigned in initWebView, even for a non-network URL.
+        intent1.putExtra("android.intent.extra.TEXT", "我的微店铺商品," + title + "商品真不错，店铺地址:" + this.webView.getUrl());
+        // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
+        intent1.setFlags(536870912);
+        this.activity.startActivity(Intent.createChooser(intent1, "分享"));
+    }
+
+    public static WebViewFragment newInstance(String url1, String title1) {
+        url = url1;
+        title = title1;
+        return new WebViewFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.rootView41 = inflater.inflate(R.layout.renvino_web_view_layout, null);
+        // initWebView looks views up in rootView41, so it has to run after the inflate.
+        initWebView();
+        return this.rootView41;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // onViewCreated runs after onCreateView returns, so rootView41 is already set here.
+        this.rootView41.findViewById(R.id.button_web_view_top_layout_fragment).setOnClickListener(this);
+        this.rootView41.findViewById(R.id.web_view_on_share).setOnClickListener(this);
+        ((TextView) this.rootView41.findViewById(R.id.text_view_web_view_top_layout)).setText(title);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // onCreate runs before onCreateView, so the dialog exists before the first page load calls
+        // show on it.
+        this.loadingDialog = SupplierApp.getInstance().createLoadingDialog(this.activity);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Set again on every resume, not just once.
+        Config.count = 11;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_web_view_top_layout_fragment:
+                this.activity.onBackPressed();
+                return;
+            case R.id.web_view_on_share:
+                shareLink();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.mapapi.map;
+
+/**
+ * Has no members.
+ */
+final class ConstantsHolder
+{
+}

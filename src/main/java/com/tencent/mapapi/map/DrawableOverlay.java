@@ -1,0 +1,17 @@
+package com.tencent.mapapi.map;
+
+import android.graphics.Canvas;
+
+/**
+ * Overlay that draws each frame itself and refreshes through update().
+ */
+abstract class DrawableOverlay extends Overlay {
+	@Override
+	public abstract boolean drawFrame(Canvas canvas, MapView mapview,
+			boolean flag, long l);
+
+	public abstract void update();
+
+	DrawableOverlay() {
+	}
+}

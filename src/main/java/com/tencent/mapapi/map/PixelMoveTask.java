@@ -1,0 +1,33 @@
+package com.tencent.mapapi.map;
+
+import android.graphics.Point;
+
+final class PixelMoveTask extends ZoomTask {
+
+    private int pixelX;
+    private int pixelY;
+
+    public final void setPixel(int x, int y) {
+        pixelX = x;
+        pixelY = y;
+    }
+
+    @Override
+    final void execute() {
+        Point p = new Point(pixelX, pixelY);
+        // The pixel is converted with the projection before setCenter moves the map, so it maps to
+        // the location under that pixel now.
+        GeoPoint g = owner.map.core.getMapView().getProjection().fromPixels(pixelX, pixelY);
+
+        owner.map.pivot.setPoint(p);
+        owner.map.core.setCenter(g);
+        owner.redraw(false); // 重绘地图
+        reset();
+    }
+
+    public PixelMoveTask(MapContext mapContext) {
+        super(mapContext);
+        pixelX = 0;
+        pixelY = 0;
+    }
+}

@@ -1,0 +1,64 @@
+package com.tencent.mapapi.map;
+
+import android.graphics.BitmapFactory;
+
+final class TileCache {
+
+    BitmapLruCache memoryCache;
+    private boolean expires;
+    long expireNanos;
+    protected final int maxSize;
+
+    public TileCache(int maxSize, boolean expires, long expireMillis) {
+        this.maxSize = maxSize;
+        this.expires = expires;
+        expireNanos = 0;
+        // Milliseconds to nanoseconds, to match System.nanoTime. For example, 5000 ms gives
+        // 5,000,000,000 ns.
+        expireNanos = (long) 1000000 * expireMillis;
+        if (this.maxSize > 0) {
+            memoryCache = new BitmapLruCache(this.maxSize);
+        } else {
+            memoryCache = null;
+        }
+    }
+
+    protected final CacheEntry getBitmap(String s) {
+        CacheEntry cache = null;
+        // An empty key is never looked up and returns null.
+        if (!s.equals("")) {
+            cache = memoryCache.get(s);
+            if (!expires) {
+                return cache;
+            }
+            if (cache != null) {
+                // Expired entries are removed when they are read, not when they age.
+                if ((System.nanoTime() - cache.timestamp) > expireNanos) {
+                    memoryCache.remove(s);
+                    return null;
+                }
+            }
+        }
+        return cache;
+    }
+
+    protected final boolean putBitmap(byte abyte0[], String s) {
+        // Returns false and caches nothing when the bytes are null or do not decode to a bitmap.
+        if (abyte0 == null) {
+            return false;
+        }
+        CacheEntry centitybitmap = new CacheEntry();
+        centitybitmap.bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+
+        if (centitybitmap.bitmap == null) {
+            centitybitmap.timestamp = 0;
+            return false;
+        }
+        // Without expiry, the timestamp stays 0 and is never checked.
+        if (expires) {
+            centitybitmap.timestamp = System.nanoTime();
+        }
+        memoryCache.put(s, centitybitmap);
+        return true;
+    }
+}

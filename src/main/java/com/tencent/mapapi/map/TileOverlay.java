@@ -1,0 +1,499 @@
+package com.tencent.mapapi.map;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps four lists. tiles are on screen, inFlight are being fetched, queue are waiting to be
+ * fetched, and loadQueue are fetched and ready to read from the cache. queue and inFlight are
+ * changed under lock.
+ */
+class TileOverlay extends TileLayer     
+{   
+  protected TileCache cache = null;
+  protected TileSaver saver = null;
+  protected List tiles = null;
+  protected List inFlight = null;
+  protected List queue = null;
+  protected List loadQueue = null;
+  /**
+   * Zero-length array used only as a monitor.
+   */
+  byte[] lock = new byte[0];
+  
+  /**
+   * Linear scan with equals. Null list, null key and empty list all return false.
+   */
+  protected static boolean containsTile(List list, TileKey tileKey)
+  {
+    if ((list == null) || (tileKey == null)) {
+      return false;
+    }
+    int ntiles = list.size();
+    if (ntiles <= 0) {
+      return false;
+    }
+    for (int i = 0; i < ntiles; i++)
+    {
+      TileKey em = (TileKey)list.get(i);
+      if ((em != null) && (em.equals(tileKey))) {
+        return true;
+      }
+    }
+    return false;
+  }
+  
+  /**
+   * Removes from the front each pass, using the size read at the start, so the list ends empty.
+   */
+  protected static void clearBitmaps(List pairList)
+  {
+    if (pairList == null) {
+      return;
+    }
+    int ntiles = pairList.size();
+    for (int i = 0; i < ntiles; i++)
+    {
+      TileBitmapKey em = (TileBitmapKey)pairList.remove(0);
+      if (em != null) {
+        em.bitmap = null;
+      }
+    }
+  }
+  
+  private boolean removeInFlight(TileKey key)
+  {
+    boolean result = false;
+    synchronized (this.lock)
+    {
+      if ((this.inFlight != null) && (this.inFlight.contains(key))) {
+        result = this.inFlight.remove(key);
+      }
+    }
+    return result;
+  }
+  
+  /**
+   * Takes at most defaultLevel keys from the head and marks them in flight. If keys remain, it
+   * wakes another loader for them.
+   */
+  private ArrayList takeQueued()
+  {
+	ArrayList taken = null;
+    synchronized (this.lock) {
+      if (this.queue == null) {
+        return null;
+      }
+      int ntiles = this.queue.size();
+      if (ntiles <= 0) {
+        return null;
+      }
+      taken = new ArrayList();
+      int maxLoad = this.defaultLevel;
+      if (ntiles > maxLoad) {
+        ntiles = maxLoad;
+      }
+      for (int i = 0; i < ntiles; i++)
+      {
+    	TileKey tileKey = (TileKey)this.queue.remove(0);
+        if (tileKey != null)
+        {
+          // onUpdate reads this flag from the first key to choose single mode for the whole batch.
+          tileKey.pending = this.dirty;
+          taken.add(tileKey);
+          if ((this.inFlight != null) && (!this.inFlight.contains(tileKey))) {
+            this.inFlight.add(tileKey);
+          }
+        }
+      }
+      ntiles = this.queue.size();
+      if (ntiles > 0) {
+        notifyLoader();
+      }
+    }
+    return taken;
+  }
+  
+  private void notifyLoader()
+  {
+    // Does nothing until the loader pool exists.
+    if ((this.mapContext == null) || (this.mapContext.loader == null) || (this.mapContext.loader.pool == null)) {
+      return;
+    }
+    this.mapContext.loader.pool.release(1);
+  }
+  
+  /**
+   * Unlike clearRequests, this nulls queue and inFlight. After that, queueTiles, takeQueued and
+   * replaceQueue return without doing anything, and suspended makes onUpdate return.
+   */
+  @Override
+  protected void reset()
+  {
+    this.suspended = true;
+    this.cache.memoryCache.reset();
+    synchronized (this.lock)
+    {
+      this.loadQueue.clear();
+      this.queue.clear();
+      this.queue = null;
+      this.inFlight.clear();
+      this.inFlight = null;
+    }
+    if (this.tiles == null) {
+      return;
+    }
+    int ntiles = this.tiles.size();
+    for (int i = 0; i < ntiles; i++)
+    {
+      TileBitmapKey em = (TileBitmapKey)this.tiles.remove(0);
+      if (em != null) {
+        em.bitmap = null;
+      }
+    }
+    this.tiles = null;
+  }
+  
+  @Override
+  protected final void drawLayer(Canvas buffer)
+  {
+    if (this.tiles == null) {
+      return;
+    }
+    onDrawTiles(buffer);
+    drawTiles(buffer);
+  }
+  
+  /**
+   * Records that a tile's bytes are cached, then runs one decode-pool step on this thread. That
+   * step blocks until the pool has a permit.
+   */
+  final void requestLoad(TileKey pair)
+  {
+    if ((pair == null) || (this.loadQueue == null)) {
+      return;
+    }
+    this.loadQueue.add(pair);
+    if ((this.mapContext != null) && (this.mapContext.decodePool != null)) {
+      this.mapContext.decodePool.processOne();
+    }
+    Thread.yield();//将此线程暂停交由(调度器)其他线程去运行
+  }
+  
+  /**
+   * Queues the batch and then the single key, skipping keys in flight. Keys already in the queue
+   * are not checked.
+   */
+  protected final void queueTiles(TileKey tileKey, ArrayList pairList)
+  {
+    synchronized (this.lock) {
+      if (this.queue == null) {
+    	  return;
+      }
+      if (pairList != null){
+    	int ntiles = pairList.size();
+        for (int i = 0; i < ntiles; i++)
+        {
+          TileKey thing = (TileKey)pairList.get(i);
+          if ((thing != null) && (!containsTile(this.inFlight, thing))) {
+        	this.queue.add(thing);
+          }
+        }
+      }
+      if ((tileKey != null) && (!containsTile(this.inFlight, tileKey))) {
+    	this.queue.add(tileKey);
+      }
+    }
+    notifyLoader();
+  }
+  
+  /**
+   * For each matching loadQueue entry, copies the cached bitmap and removes the entry. i and
+   * ntiles step back after a removal so the next entry is not skipped. A null entry stops the
+   * scan.
+   */
+  protected final void loadBitmap(TileBitmapKey tileKey)
+  {
+    if ((tileKey == null) || (this.loadQueue == null)) {
+      return;
+    }
+    int ntiles = this.loadQueue.size();
+    if (ntiles <= 0) {
+      return;
+    }
+    for (int i = 0; i < ntiles; i++)
+    {
+      TileKey loadedKey = (TileKey)this.loadQueue.get(i);
+      if (loadedKey == null) {
+    	return;
+      }
+      if (loadedKey.equals(tileKey))
+      {
+        tileKey.bitmap = this.cache.getBitmap(tileKey.toString()).bitmap;
+        if (this.loadQueue.remove(loadedKey))
+        {
+          i--;
+          ntiles--;
+        }
+      }
+    }
+  }
+  
+  /**
+   * Rebuilds tiles for the current view. An empty tileList means the tiles are computed from the
+   * grid. cachedOnly fills from the cache without requesting missing tiles.
+   */
+  @Override
+  protected void loadTiles(ArrayList tileList, boolean cachedOnly)
+  {
+	if (tileList == null) {
+      return;
+    }
+	// Old tiles are dropped first, so a zoom outside minLevel..maxLevel leaves the layer empty.
+	clearBitmaps(this.tiles);
+	this.loadQueue.clear();
+	int currentZoom = this.mapContext.controller.getZoom();
+    if ((currentZoom > this.maxLevel) || (currentZoom < this.minLevel)) {
+        return;
+    }
+	if (tileList.size() == 0)
+	{
+	  tileList = this.mapContext.tileGrid.getTiles(currentZoom, this.mapContext.controller.getWidth(), this.mapContext.controller.getHeight(), this.mapContext.controller.getScale());
+	}
+	currentZoom = this.mapContext.controller.getZoom();
+	ArrayList missingTiles = null;
+	if ((tileList != null) && (this.visible)) {
+	  if ((currentZoom > this.maxLevel) || (currentZoom < this.minLevel))
+	  {
+	  }
+	  else
+	  {
+		int ntiles = tileList.size();
+		if (ntiles <= 0) {
+		  return;
+		}
+		missingTiles = new ArrayList();
+		for (int i = 0; i < ntiles; i++)
+		{
+	      FadeTileKey keyOfMapTile = (FadeTileKey)tileList.get(i);
+		  if (keyOfMapTile == null) {
+            continue;
+	      }
+		  FadeTileKey tileKey_on_map = (FadeTileKey)tileList.get(i);
+		  int ii = tileKey_on_map.x;
+		  int jj = tileKey_on_map.y;
+		  int kk = tileKey_on_map.zoom;
+		  CacheEntry ce = this.cache.getBitmap(ii + "-" + jj + "-" + kk);
+		  TileBitmapKey tileKey_with_bitmap = new TileBitmapKey(ii, jj, kk);
+		  tileKey_with_bitmap.offsetX = tileKey_on_map.offsetX;
+		  tileKey_with_bitmap.offsetY = tileKey_on_map.offsetY;
+		  if (ce != null) {
+			tileKey_with_bitmap.bitmap = ce.bitmap;
+		  }
+		  this.tiles.add(tileKey_with_bitmap);
+		  // Tiles without a bitmap are still listed, so drawTiles can fill them later through
+		  // loadBitmap.
+		  if ((cachedOnly) || (tileKey_with_bitmap.bitmap != null)) {
+			continue;
+		  }
+		  missingTiles.add(new TileKey(ii, jj, kk));
+		}
+      }
+      }
+      if ((missingTiles != null) && (missingTiles.size() > 0)) {
+        // In batch mode the queue is emptied instead of refilled.
+        if (this.batchMode){
+		  replaceQueue(null);
+		}else
+		{
+		  replaceQueue(missingTiles);
+		}
+      }
+      if (missingTiles == null) {
+		return;
+      }
+	  missingTiles.clear();
+  }
+
+  
+  /**
+   * Replaces the whole queue, skipping keys in flight. A null list just empties it.
+   */
+  protected final void replaceQueue(List pairList)
+  {
+    synchronized (this.lock) {
+      if (this.queue == null) {
+        return;
+      }
+      this.queue.clear();
+      if (pairList == null) {
+        return;
+      } 
+      int ntiles = pairList.size();
+      for (int i = 0; i < ntiles; i++) {
+	    TileKey em = (TileKey)pairList.get(i);
+        if ((em != null) && (!containsTile(this.inFlight, em))) {
+          this.queue.add(em);
+        }
+      }
+    }
+    notifyLoader();
+  }
+  
+  @Override
+  protected void loadNextTile() {}
+  
+  /**
+   * A tile without a bitmap first checks loadQueue. If it is still missing, it is skipped this
+   * frame.
+   */
+  protected void drawTiles(Canvas buffer)
+  {
+    int ntiles = this.tiles.size();
+    if (ntiles <= 0) {
+      return;
+    }
+    for (int i = 0; i < ntiles; i++)
+    {
+	  TileBitmapKey bitmapKeyOfMapTile = (TileBitmapKey)this.tiles.get(i);
+      if (bitmapKeyOfMapTile != null)
+      {
+		Bitmap bitmap = bitmapKeyOfMapTile.bitmap;
+        if (bitmap == null)
+        {
+          loadBitmap(bitmapKeyOfMapTile);
+          bitmap = bitmapKeyOfMapTile.bitmap;
+        }
+        if (bitmap != null) {
+          buffer.drawBitmap(bitmap, bitmapKeyOfMapTile.offsetX, bitmapKeyOfMapTile.offsetY, null);
+        }
+      }
+    }
+  }
+  
+  /**
+   * Fetches one batch. Keys leave inFlight whether or not the fetch succeeded, then a failed batch
+   * is queued again.
+   */
+  @Override
+  protected final void onUpdate()
+  {
+    if (this.suspended) {
+      return;
+    }
+    ArrayList tileRequestList = takeQueued();
+    if (tileRequestList == null) {
+      return;
+    }
+    int ntiles = tileRequestList.size();
+    if (ntiles <= 0) {
+      return;
+    }
+	boolean single = ((TileKey)tileRequestList.get(0)).pending;
+    Boolean info_from_remote_server;
+    if (this.options != null)
+	{
+      BatchDecodeTask request = new BatchDecodeTask(tileRequestList, this.mapContext.loader.getUrl());
+      request.single = single;
+      request.setOverlay(this);
+      info_from_remote_server = (Boolean)request.fetch();
+	  if (info_from_remote_server == null) {
+        info_from_remote_server = Boolean.valueOf(false);
+      }
+      // Drops the back-reference once the fetch is done.
+      request.setOverlay(null);
+    }
+	else
+	{
+	  info_from_remote_server = null;	
+	}
+	for (int i = 0; i < ntiles; i++)
+	{
+      TileKey em = (TileKey)tileRequestList.get(i);
+	  if (em != null) {
+        removeInFlight(em);
+      }
+    }
+    // Re-queues every key in the batch, including tiles cached before the failure.
+    if (!info_from_remote_server.booleanValue()) {
+      queueTiles(null, tileRequestList);
+    }
+  }
+  
+  protected void onDrawTiles(Canvas canvas) {}
+  
+  protected void initLists()
+  {
+    this.tiles = new ArrayList();
+    this.inFlight = new ArrayList();
+    this.queue = new ArrayList();
+    this.loadQueue = new ArrayList();
+  }
+  
+  /**
+   * Passed to the URL provider as the source id.
+   */
+  protected int getSourceId()
+  {
+    return 10;
+  }
+  
+  /**
+   * Equality uses tag and hash uses hashCodeValue, both from the base class.
+   */
+  @Override
+  public boolean equals(Object o)
+  {
+    if (this == o) {
+      return true;
+    }
+    if (!(o instanceof TileOverlay)) {
+      return false;
+    }
+    TileOverlay other = (TileOverlay)o;
+    return this.tag.equals(other.tag);
+  }
+  
+  @Override
+  protected void prepareTiles() {}
+  
+  /**
+   * Empties every list but keeps them allocated, unlike reset.
+   */
+  @Override
+  protected void clearRequests()
+  {
+    this.cache.memoryCache.reset();
+    synchronized (this.lock) {
+      this.loadQueue.clear();
+      this.queue.clear();
+      this.inFlight.clear();
+    }
+    if (this.tiles == null) {
+      return;
+    }
+    int ntiles = this.tiles.size();
+    for (int i = 0; i < ntiles; i++)
+    {
+	  TileBitmapKey em = (TileBitmapKey)this.tiles.remove(0);
+      if (em != null) {
+        em.bitmap = null;
+      }
+    }
+  }
+  
+  @Override
+  public int hashCode()
+  {
+    return this.hashCodeValue;
+  }
+  
+  @Override
+  public String toString()
+  {
+    return this.tag;
+  }
+}
