@@ -12,6 +12,6 @@ class AppStartRunnable implements Runnable
     @Override
     public void run()
     {
-        appStart.continueStartup();
+        appStart.jumpToNextPage();
     }
 }

@@ -1,10 +1,10 @@
 package com.renvino.supplier.activity;
 
-import android.support.v4.view.cc;
+import android.support.v4.view.ViewPager;
 
 import com.renvino.supplier.R;
 
-public class WhatsNewPageChangeListener implements cc
+public class WhatsNewPageChangeListener implements ViewPager.OnPageChangeListener
 {
 
 	final WhatsNew activity;
@@ -13,15 +13,15 @@ public class WhatsNewPageChangeListener implements cc
         this.activity = activity; 
     } 
 	@Override
-    public void b(int arg0) 
+    public void onPageScrollStateChanged(int arg0) 
     { 
     } 
     @Override
-    public void a(int arg0, float arg1, int arg2) 
+    public void onPageScrolled(int arg0, float arg1, int arg2) 
     { 
     } 
     @Override
-    public void a(int arg0) 
+    public void onPageSelected(int arg0) 
     { 
         switch(arg0)   //arg0为你当前选中的页面的Position 
         { 

@@ -1,12 +1,12 @@
 package com.renvino.supplier.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.ArrayList;
 
-class WhatsNewPagerAdapter extends ae {
+class WhatsNewPagerAdapter extends PagerAdapter {
 	private final ArrayList views;
 	final WhatsNew activity;
 
@@ -18,25 +18,25 @@ class WhatsNewPagerAdapter extends ae {
 
 	/* 从ViewPager中删除集合中对应索引的View对象 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) views.get(position));
 	}
 
 	/* 把对应索引的View对象添加到ViewPager中 */
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 
 		((ViewPager) container).addView((View) views.get(position));
 		return views.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return views.size();
 	}
 
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 

@@ -81,7 +81,7 @@ public class BusinessGoodsAdapter extends BaseListAdapter {
 		holder.goodsName.setText(currentItem.goods_name);
 		
 		// Requested on every bind so a recycled ImageView is pointed at this row's image.
-		imageLoader.load(currentItem.goods_img, holder.goodsPicture);
+		imageLoader.displayImage(currentItem.goods_img, holder.goodsPicture);
 		
 		// A null field is concatenated as the text "null".
 		holder.catText.setText("分类：" + currentItem.goods_cat_name);

@@ -83,7 +83,7 @@ public class DistributionGoodsAdapter extends BaseListAdapter {
 		holder.goodsName.setText(currentItem.goods_name);
 		
 		// Requested on every bind so a recycled ImageView gets this row's image.
-		imageLoader.load(currentItem.goods_img, holder.goodsPicture);
+		imageLoader.displayImage(currentItem.goods_img, holder.goodsPicture);
 		
 		// Null fields appear as the text "null".
 		holder.catText.setText("分类：" + currentItem.goods_cat_name);

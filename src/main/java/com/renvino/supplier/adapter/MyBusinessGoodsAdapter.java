@@ -98,7 +98,7 @@ public class MyBusinessGoodsAdapter extends BaseListAdapter {
 		holder.goodsName.setText(currentItem.goods_name);
 		
 		// Requested on every bind so a recycled ImageView gets this row's image.
-		imageLoader.load(currentItem.goods_img, holder.picture);
+		imageLoader.displayImage(currentItem.goods_img, holder.picture);
 		
 		// Null fields print as "null".
 		holder.catText.setText("分类：" + currentItem.goods_cat_name);

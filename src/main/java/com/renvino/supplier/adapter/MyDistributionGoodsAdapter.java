@@ -100,7 +100,7 @@ public class MyDistributionGoodsAdapter extends BaseListAdapter {
 		holder.goodsName.setText(currentItem.goods_name);
 		
 		// Requested on every bind so a recycled ImageView gets this row's image.
-		imageLoader.load(currentItem.goods_img, holder.picture);
+		imageLoader.displayImage(currentItem.goods_img, holder.picture);
 		
 		holder.catText.setText("分类：" + currentItem.goods_cat_name);
 		holder.brandText.setText("品牌：" + currentItem.goods_brand_name);

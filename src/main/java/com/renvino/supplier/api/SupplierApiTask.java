@@ -1,5 +1,6 @@
 package com.renvino.supplier.api;
 
+import com.renvino.supplier.common.Config;
 import com.renvino.supplier.bean.ActivityPromote;
 import com.renvino.supplier.bean.ActivitySubCompany;
 import com.renvino.supplier.bean.AdvertisingInfo;
@@ -233,7 +234,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void sendPhoneVerify() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/shop/mobile_interface.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/shop/mobile_interface.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -260,7 +261,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	private void fetchAppVersion() {
 		String version = "";
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -283,7 +284,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGoodsAttribute() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -309,7 +310,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchCategoryList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -341,7 +342,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchShopBaseInfo() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -367,7 +368,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGoodsListPhone() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -399,7 +400,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchBrandList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -431,7 +432,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGoodsInfoAll() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -488,7 +489,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchShopInfoAll() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -538,7 +539,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGoodsImage() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/shop/mobile_interface.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/shop/mobile_interface.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePostSimple(post);
 			if (response == null) {
@@ -568,7 +569,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void checkPhoneStatusFlag() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -591,7 +592,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationEight() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -614,7 +615,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationSeven() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -637,7 +638,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationSix() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -660,7 +661,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationFive() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -683,7 +684,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationFour() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -706,7 +707,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationThree() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -729,7 +730,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationTwo() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -752,7 +753,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneOperationOne() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -778,7 +779,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchSubTemplates() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -819,7 +820,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchTemplates() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -851,7 +852,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchShopActivities() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -883,7 +884,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchActivityInfoAll() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -924,7 +925,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityAction() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -947,7 +948,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityChange() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -973,7 +974,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchChildCompanyList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1005,7 +1006,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGoodsList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1034,7 +1035,7 @@ public class SupplierApiTask extends SupplierApiThread {
 
 	private void checkActivityResult() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1060,7 +1061,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchCreditCards() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1089,7 +1090,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeEight() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1112,7 +1113,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkPhoneNotice() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1138,7 +1139,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGiftList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1167,7 +1168,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeSix() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1193,7 +1194,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchGiftInfo() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1216,7 +1217,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeSeven() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1242,7 +1243,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchPremiumList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1271,7 +1272,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeFour() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1294,7 +1295,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeFive() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1317,7 +1318,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeThree() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1343,7 +1344,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchProductList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierPhone.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1372,7 +1373,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityNoticeTwo() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1395,7 +1396,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityReturn() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1418,7 +1419,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void sendUserActivityNotice() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1441,7 +1442,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void checkActivityStatusFlag() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1467,7 +1468,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void fetchBusinessGoods() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1498,7 +1499,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void loadUserInfo() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1521,7 +1522,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void sendPhoneRegister() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1547,7 +1548,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void sendPhoneLogin() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1578,7 +1579,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void sendPhoneStatus() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1604,7 +1605,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void sendPhoneNotice() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1631,7 +1632,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void loadProtocol() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1662,7 +1663,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	
 	private void loadOrderList() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1688,7 +1689,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void loadOrderDetail() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {
@@ -1721,7 +1722,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	 */
 	private void loadCourierCompanies() {
 		try {
-			HttpPost post = new HttpPost("http://203.0.113.10/server/supplierActivity.php");
+			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
 			String response = ApiUtils.executePost(post);
 			if (response == null) {

@@ -1,5 +1,6 @@
 package com.renvino.supplier.api;
 
+import com.renvino.supplier.common.Config;
 import com.renvino.supplier.bean.BeanFactory;
 import com.renvino.supplier.bean.CourierCompanyList;
 import com.renvino.supplier.bean.OrderDetailInfo;
@@ -73,7 +74,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendUserActivityNotice() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/userActivity.php";
+			final String url = Config.SERVER + "/server/userActivity.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -106,7 +107,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendPhoneVerify() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -139,7 +140,7 @@ public class SupplierApiThread extends ApiThread {
 	private void loadCourierCompanies() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/userActivity.php";
+			final String url = Config.SERVER + "/server/userActivity.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -179,7 +180,7 @@ public class SupplierApiThread extends ApiThread {
 	private void loadOrderDetail() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/userActivity.php";
+			final String url = Config.SERVER + "/server/userActivity.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -230,7 +231,7 @@ public class SupplierApiThread extends ApiThread {
 	private void loadOrderList() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/userActivity.php";
+			final String url = Config.SERVER + "/server/userActivity.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -269,7 +270,7 @@ public class SupplierApiThread extends ApiThread {
 	private void loadProtocol() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -302,7 +303,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendPhoneNotice() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -335,7 +336,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendPhoneStatus() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -368,7 +369,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendPhoneLogin() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -401,7 +402,7 @@ public class SupplierApiThread extends ApiThread {
 	private void sendPhoneRegister() {
 		try
 		{
-			final String url = "http://203.0.113.10/server/supplierPhone.php";
+			final String url = Config.SERVER + "/server/supplierPhone.php";
 			HttpPost req = new HttpPost(url);
 		    req.setEntity(ApiUtils.buildMultipartEntity(this.params));
 		    String returnVal = ApiUtils.executePost(req);
@@ -434,7 +435,7 @@ public class SupplierApiThread extends ApiThread {
     private void loadUserInfo() {
         try
         {
-            final String url = "http://203.0.113.10/server/supplierPhone.php";
+            final String url = Config.SERVER + "/server/supplierPhone.php";
             HttpPost req = new HttpPost(url);
             req.setEntity(ApiUtils.buildMultipartEntity(this.params));
             String returnVal = ApiUtils.executePost(req);

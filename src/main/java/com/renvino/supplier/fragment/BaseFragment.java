@@ -16,7 +16,7 @@ import com.renvino.supplier.common.DeviceUtils;
 import com.renvino.supplier.handler.MessageHandler;
 import com.renvino.supplier.image.ImageLoader;
 import com.renvino.supplier.image.ImageLoaderImpl;
-import com.renvino.supplier.image.ImageUtils;
+import com.renvino.supplier.common.ImageUtils;
 
 /**
  * Base for the supplier fragments. onActivityCreated fills in app, activity, handler and

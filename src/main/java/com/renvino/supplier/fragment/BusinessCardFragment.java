@@ -106,7 +106,7 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 		contentView.findViewById(R.id.button_share_business_bkg)
 				.setOnClickListener(this);
 		
-		imageLoader.display(sharePath, imageView);
+		imageLoader.displayImage(sharePath, imageView);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 			popupWindow.dismiss();
 			WeChatShare wxs = new WeChatShare(activity, "我的微店," + shopName + ",商品真不错，店铺地址:" + shopAddress);
 			// sharePath is relative and is appended to the server base path.
-			wxs.shareWithTransaction("http://203.0.113.10/vendorapp/".concat(sharePath));
+			wxs.shareWithTransaction(Config.SERVER + "/vendorapp/".concat(sharePath));
 			break;
 		case R.id.button_member_manager_top_layout_fragment:
 			activity.onBackPressed();

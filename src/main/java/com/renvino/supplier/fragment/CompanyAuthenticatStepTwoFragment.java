@@ -299,7 +299,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 
 			ImageView image = (ImageView) rootView6
 					.findViewById(R.id.image_add_business_license_pic_img);
-			imageLoader.load(companyInfo.business_license_pic_url, image);
+			imageLoader.displayImage(companyInfo.business_license_pic_url, image);
 
 			new File(uploadedImageName).delete();
 			break;

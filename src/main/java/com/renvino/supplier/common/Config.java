@@ -1,0 +1,25 @@
+package com.renvino.supplier.common;
+
+/**
+ * Process-wide settings and flags shared by the screens.
+ */
+public class Config {
+
+	/** Which screen is in front; BaseFragmentActivity's back key rules read it. */
+	public static int count = 0;
+
+	public static boolean enableAutoUpdate = false;
+
+	public static boolean enableCache = false;
+
+	public static boolean enableLogging = false;
+
+	public static int screenWidth = 0;
+
+	public static int screenHeight = 0;
+
+	public static int screenMaxSize = 0;
+
+	/** The backend's address; a run on this machine points it at the backend stand-in. */
+	public static String SERVER = "http://203.0.113.10";
+}
