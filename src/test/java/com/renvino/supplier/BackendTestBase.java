@@ -3,6 +3,13 @@ package com.renvino.supplier;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
+
+import com.renvino.supplier.application.SupplierApp;
+import com.renvino.supplier.bean.UserInfo;
+import com.renvino.supplier.callback.MessageCallback;
+import com.renvino.supplier.common.CryptoUtils;
+import com.renvino.supplier.handler.MessageHandler;
 
 import com.renvino.supplier.backend.BackendServer;
 import com.renvino.supplier.common.Config;
@@ -10,6 +17,7 @@ import com.renvino.supplier.common.Config;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +40,34 @@ public abstract class BackendTestBase {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/**
+	 * Logs in as the seed supplier the way LoginActivity does (command 1, act login, md5
+	 * password) and keeps the reply as the app's user.
+	 */
+	protected static UserInfo login(String name, String password) throws Exception {
+		final Message[] reply = new Message[1];
+		MessageHandler handler = new MessageHandler(new MessageCallback() {
+			@Override
+			public Object dispatchMessage(int what, Message msg) {
+				reply[0] = Message.obtain(msg);
+				return null;
+			}
+
+			@Override
+			public void onStateChanged(int state, int reason) {
+			}
+		}, SupplierApp.getInstance());
+		handler.obtainMessage(1, new JSONObject().put("act", "login").put("username", name)
+				.put("password", CryptoUtils.md5(password))).sendToTarget();
+		idleUntil(() -> reply[0] != null);
+		SupplierApp.getInstance().userInfo = (UserInfo) reply[0].obj;
+		return SupplierApp.getInstance().userInfo;
+	}
+
+	protected static UserInfo loginAsSeedSupplier() throws Exception {
+		return login("renvino01", "supplier123");
 	}
 
 	/** Runs the main looper until the condition holds, as replies come from other threads. */
