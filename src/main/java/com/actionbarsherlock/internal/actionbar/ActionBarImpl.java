@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.TypedValue;
+import android.graphics.drawable.Drawable;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.SpinnerAdapter;
 
-import com.actionbarsherlock.view.MenuCallback;
-import com.actionbarsherlock.view.MenuPresenter;
+import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.MenuVisibilityListener;
-import com.actionbarsherlock.internal.ResourceUtils;
-import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorCompat;
-import com.actionbarsherlock.internal.nineoldandroids.animation.AnimatorListenerCompat;
+import com.actionbarsherlock.internal.ResourcesCompat;
+import com.actionbarsherlock.internal.nineoldandroids.animation.Animator;
 import com.actionbarsherlock.internal.nineoldandroids.widget.NineFrameLayout;
 import com.actionbarsherlock.internal.widget.ActionBarContainer;
 import com.actionbarsherlock.internal.widget.ActionBarContextView;
@@ -41,14 +41,14 @@ public class ActionBarImpl extends ActionBar {
 	private int selectedTabIndex = -1;
 	private boolean embeddedTabs;
 	private ArrayList visibilityListeners = new ArrayList();
-	final AnimatorListenerCompat hideListener = new HideAnimatorListener(this);
-	final AnimatorListenerCompat showListener = new ShowAnimatorListener(this);
+	final Animator.AnimatorListener hideListener = new HideAnimatorListener(this);
+	final Animator.AnimatorListener showListener = new ShowAnimatorListener(this);
 	ActionBarContainer actionBarContainer;
 	ActionBarContainer splitActionBarContainer;
-	AnimatorCompat offsetAnimator;
+	Animator offsetAnimator;
 	final Handler handler = new Handler();
-	MenuPresenter menuPresenter;
-	MenuCallback menuCallback;
+	ActionMode.Callback menuPresenter;
+	ActionMode menuCallback;
 	private boolean hideOnContentScroll;
 	int navigationMode;
 
@@ -94,7 +94,7 @@ public class ActionBarImpl extends ActionBar {
 		setHomeButtonEnabled(this.context.getApplicationInfo().targetSdkVersion < 14 | (this.actionBarView
 				.getDisplayOptions() & 0x4) != 0);
 
-		setEmbeddedTabsEnabled(ResourceUtils.getBoolean(this.context,
+		setEmbeddedTabsEnabled(ResourcesCompat.getResources_getBoolean(this.context,
 				R.bool.abs__action_bar_embed_tabs));
 	}
 
@@ -142,7 +142,7 @@ public class ActionBarImpl extends ActionBar {
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The embed-tabs resource can differ per configuration, so tab placement is recomputed.
-		setEmbeddedTabsEnabled(ResourceUtils.getBoolean(this.context,
+		setEmbeddedTabsEnabled(ResourcesCompat.getResources_getBoolean(this.context,
 				R.bool.abs__action_bar_embed_tabs));
 		// Below API 8 views do not get onConfigurationChanged themselves, so it is forwarded here.
 		if (android.os.Build.VERSION.SDK_INT < 8) {
@@ -163,7 +163,7 @@ public class ActionBarImpl extends ActionBar {
 	 */
 	void releaseMenu() {
 		if (this.menuPresenter != null) {
-			this.menuPresenter.onDestroy(this.menuCallback);
+			this.menuPresenter.onDestroyActionMode(this.menuCallback);
 			this.menuCallback = null;
 			this.menuPresenter = null;
 		}
@@ -188,7 +188,318 @@ public class ActionBarImpl extends ActionBar {
 		this.menuVisible = isVisible;
 		int size = this.visibilityListeners.size();
 		for (int i = 0; i < size; i++) {
-			((MenuVisibilityListener) this.visibilityListeners.get(i)).onMenuVisibilityChanged(isVisible);
+			((OnMenuVisibilityListener) this.visibilityListeners.get(i)).onMenuVisibilityChanged(isVisible);
+		}
+	}
+
+	@Override
+	public void setCustomView(View view) {
+		this.actionBarView.setCustomNavigationView(view);
+	}
+
+	@Override
+	public void setCustomView(View view, LayoutParams layoutParams) {
+		view.setLayoutParams(layoutParams);
+		this.actionBarView.setCustomNavigationView(view);
+	}
+
+	@Override
+	public void setCustomView(int resId) {
+		setCustomView(LayoutInflater.from(getThemedContext()).inflate(resId, this.actionBarView, false));
+	}
+
+	@Override
+	public void setIcon(int resId) {
+		this.actionBarView.setIcon(resId);
+	}
+
+	@Override
+	public void setIcon(Drawable icon) {
+		this.actionBarView.setIcon(icon);
+	}
+
+	@Override
+	public void setLogo(int resId) {
+		this.actionBarView.setLogo(resId);
+	}
+
+	@Override
+	public void setLogo(Drawable logo) {
+		this.actionBarView.setLogo(logo);
+	}
+
+	@Override
+	public void setListNavigationCallbacks(SpinnerAdapter adapter, OnNavigationListener callback) {
+		this.actionBarView.setDropdownAdapter(adapter);
+		this.actionBarView.setCallback(callback);
+	}
+
+	@Override
+	public void setSelectedNavigationItem(int position) {
+		if (getNavigationModeValue() == NAVIGATION_MODE_TABS) {
+			selectTab((Tab) this.tabs.get(position));
+		} else {
+			this.actionBarView.setDropdownSelectedPosition(position);
+		}
+	}
+
+	@Override
+	public int getSelectedNavigationIndex() {
+		if (getNavigationModeValue() == NAVIGATION_MODE_TABS) {
+			return this.selectedTabIndex;
+		}
+		return this.actionBarView.getDropdownSelectedPosition();
+	}
+
+	@Override
+	public int getNavigationItemCount() {
+		if (getNavigationModeValue() == NAVIGATION_MODE_TABS) {
+			return this.tabs.size();
+		}
+		SpinnerAdapter adapter = this.actionBarView.getDropdownAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		this.actionBarView.setTitle(title);
+	}
+
+	@Override
+	public void setTitle(int resId) {
+		setTitle(this.context.getString(resId));
+	}
+
+	@Override
+	public void setSubtitle(CharSequence subtitle) {
+		this.actionBarView.setSubtitle(subtitle);
+	}
+
+	@Override
+	public void setSubtitle(int resId) {
+		setSubtitle(this.context.getString(resId));
+	}
+
+	@Override
+	public void setDisplayOptions(int options) {
+		this.actionBarView.setDisplayOptions(options);
+	}
+
+	@Override
+	public void setDisplayOptions(int options, int mask) {
+		setDisplayOptions((getDisplayOptions() & ~mask) | (options & mask));
+	}
+
+	@Override
+	public void setDisplayUseLogoEnabled(boolean useLogo) {
+		setDisplayOptions(useLogo ? DISPLAY_USE_LOGO : 0, DISPLAY_USE_LOGO);
+	}
+
+	@Override
+	public void setDisplayShowHomeEnabled(boolean showHome) {
+		setDisplayOptions(showHome ? DISPLAY_SHOW_HOME : 0, DISPLAY_SHOW_HOME);
+	}
+
+	@Override
+	public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+		setDisplayOptions(showHomeAsUp ? DISPLAY_HOME_AS_UP : 0, DISPLAY_HOME_AS_UP);
+	}
+
+	@Override
+	public void setDisplayShowTitleEnabled(boolean showTitle) {
+		setDisplayOptions(showTitle ? DISPLAY_SHOW_TITLE : 0, DISPLAY_SHOW_TITLE);
+	}
+
+	@Override
+	public void setDisplayShowCustomEnabled(boolean showCustom) {
+		setDisplayOptions(showCustom ? DISPLAY_SHOW_CUSTOM : 0, DISPLAY_SHOW_CUSTOM);
+	}
+
+	@Override
+	public void setBackgroundDrawable(Drawable d) {
+		this.actionBarContainer.setPrimaryBackground(d);
+	}
+
+	@Override
+	public View getCustomView() {
+		return this.actionBarView.getCustomNavigationView();
+	}
+
+	@Override
+	public CharSequence getTitle() {
+		return this.actionBarView.getTitle();
+	}
+
+	@Override
+	public CharSequence getSubtitle() {
+		return this.actionBarView.getSubtitle();
+	}
+
+	@Override
+	public int getNavigationMode() {
+		return getNavigationModeValue();
+	}
+
+	@Override
+	public void setNavigationMode(int mode) {
+		if (mode == NAVIGATION_MODE_TABS && this.tabContainer == null) {
+			this.tabContainer = new ScrollingTabContainerView(this.context);
+		}
+		this.actionBarView.setNavigationMode(mode);
+		setEmbeddedTabsEnabled(this.embeddedTabs);
+	}
+
+	@Override
+	public int getDisplayOptions() {
+		return this.actionBarView.getDisplayOptions();
+	}
+
+	@Override
+	public Tab newTab() {
+		return new TabImpl(this);
+	}
+
+	@Override
+	public void addTab(Tab tab) {
+		addTab(tab, this.tabs.isEmpty());
+	}
+
+	@Override
+	public void addTab(Tab tab, boolean setSelected) {
+		addTab(tab, this.tabs.size(), setSelected);
+	}
+
+	@Override
+	public void addTab(Tab tab, int position) {
+		addTab(tab, position, this.tabs.isEmpty());
+	}
+
+	@Override
+	public void addTab(Tab tab, int position, boolean setSelected) {
+		if (this.tabContainer == null) {
+			this.tabContainer = new ScrollingTabContainerView(this.context);
+			setEmbeddedTabsEnabled(this.embeddedTabs);
+		}
+		this.tabs.add(position, tab);
+		numberTabs();
+		this.tabContainer.addTab(tab, position, setSelected);
+		if (setSelected) {
+			selectTab(tab);
+		}
+	}
+
+	@Override
+	public void removeTab(Tab tab) {
+		removeTabAt(tab.getPosition());
+	}
+
+	@Override
+	public void removeTabAt(int position) {
+		this.tabContainer.removeTabAt(position);
+		((TabImpl) this.tabs.remove(position)).position = Tab.INVALID_POSITION;
+		numberTabs();
+		if (this.selectedTabIndex == position) {
+			this.selectedTabIndex = -1;
+			if (!this.tabs.isEmpty()) {
+				selectTab((Tab) this.tabs.get(Math.max(0, position - 1)));
+			}
+		} else if (this.selectedTabIndex > position) {
+			this.selectedTabIndex--;
+		}
+	}
+
+	@Override
+	public void removeAllTabs() {
+		if (this.tabContainer != null) {
+			this.tabContainer.removeAllTabs();
+		}
+		this.tabs.clear();
+		this.selectedTabIndex = -1;
+	}
+
+	/** Tells the tab's listener of the change; the fragment transaction it is handed is null. */
+	@Override
+	public void selectTab(Tab tab) {
+		Tab selected = getSelectedTab();
+		if (selected == tab) {
+			if (tab != null && ((TabImpl) tab).listener != null) {
+				((TabImpl) tab).listener.onTabReselected(tab, null);
+			}
+			return;
+		}
+		if (selected != null && ((TabImpl) selected).listener != null) {
+			((TabImpl) selected).listener.onTabUnselected(selected, null);
+		}
+		this.selectedTabIndex = tab == null ? -1 : tab.getPosition();
+		if (this.tabContainer != null && tab != null) {
+			this.tabContainer.setTabSelected(this.selectedTabIndex);
+		}
+		if (tab != null && ((TabImpl) tab).listener != null) {
+			((TabImpl) tab).listener.onTabSelected(tab, null);
+		}
+	}
+
+	@Override
+	public Tab getSelectedTab() {
+		return this.selectedTabIndex < 0 ? null : (Tab) this.tabs.get(this.selectedTabIndex);
+	}
+
+	@Override
+	public Tab getTabAt(int index) {
+		return (Tab) this.tabs.get(index);
+	}
+
+	@Override
+	public int getTabCount() {
+		return this.tabs.size();
+	}
+
+	@Override
+	public int getHeight() {
+		return this.actionBarContainer.getHeight();
+	}
+
+	@Override
+	public void show() {
+		if (this.offsetAnimator != null) {
+			this.offsetAnimator.cancel();
+		}
+		this.actionBarContainer.setVisibility(View.VISIBLE);
+		this.showListener.onAnimationEnd(null);
+	}
+
+	@Override
+	public void hide() {
+		if (this.offsetAnimator != null) {
+			this.offsetAnimator.cancel();
+		}
+		this.hideListener.onAnimationEnd(null);
+	}
+
+	@Override
+	public boolean isShowing() {
+		return this.actionBarContainer.getVisibility() == View.VISIBLE;
+	}
+
+	@Override
+	public void addOnMenuVisibilityListener(OnMenuVisibilityListener listener) {
+		this.visibilityListeners.add(listener);
+	}
+
+	@Override
+	public void removeOnMenuVisibilityListener(OnMenuVisibilityListener listener) {
+		this.visibilityListeners.remove(listener);
+	}
+
+	private void numberTabs() {
+		for (int i = 0; i < this.tabs.size(); i++) {
+			((TabImpl) this.tabs.get(i)).position = i;
+		}
+	}
+
+	void updateTab(TabImpl tab) {
+		if (tab.position >= 0 && this.tabContainer != null) {
+			this.tabContainer.updateTab(tab.position);
 		}
 	}
 }
