@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 				countdownSeconds=60;
 				btn.setClickable(false);
 				btn.setLongClickable(false);
-				handler.postDelayed(new CountdownTask(this,btn),1000);
+				handler.postDelayed(new VoteCountdownTask(this,btn),1000);
 			break;
 			case 5:
 				step=1;

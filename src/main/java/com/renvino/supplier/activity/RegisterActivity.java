@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 			rulesHtml = rulesHtml.replaceAll("&gt;", ">");
 			refreshRulesPopup();
 			rulesPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-			rulesPopup.showAtLocation(findViewById(R.id.register_password_again_edit_text), Gravity.TOP, 0, 0);
+			rulesPopup.showAtLocation((View) findViewById(R.id.register_password_again_edit_text), Gravity.TOP, 0, 0);
 			break;
 		case 100:
 			app.showMessage("" + msg.obj);
