@@ -41,6 +41,14 @@ public class BrandManagerActivity extends BaseFragmentActivity {
 
 	}
 
+	/**
+	 * 打开添加品牌页面，保留它以转交拍照和相册的结果
+	 */
+	public void showAddBrandFragment() {
+		brandFragment = new AddBrandFragment();
+		replaceContent(brandFragment);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 

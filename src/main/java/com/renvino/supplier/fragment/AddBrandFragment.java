@@ -259,7 +259,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 		loadingDialog.dismiss();
 		switch (what) {
 		case 100:
-			app.showToast(""+obj.obj);
+			app.showMessage(""+obj.obj);
 			break;
 		case 9://上传图片成功
 			logoUrl = obj.obj.toString();
@@ -267,7 +267,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 			imageLoader.displayImage(logoUrl, logoView);
 			break;
 		case 15://添加品牌成功
-			app.showToast(obj.obj.toString());
+			app.showMessage(obj.obj.toString());
 			getActivity().onBackPressed();
 			break;
 		default:
@@ -347,7 +347,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 			if (DeviceUtils.isSdCardWritable()) {
 				openGallery();
 			} else {
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			}
 			break;
 		case R.id.renvino_from_camera:// 从相机选择
@@ -355,7 +355,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 			if (DeviceUtils.isSdCardWritable()) {
 				openCamera();
 			} else {
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			}
 			break;
 		case R.id.renvino_from_cancle:// 取消

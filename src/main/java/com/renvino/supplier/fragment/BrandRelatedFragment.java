@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renvino.supplier.R;
+import com.renvino.supplier.activity.BrandManagerActivity;
 import com.renvino.supplier.activity.SupplierActivity;
 import com.renvino.supplier.adapter.RelatedBrandAdapter;
 import com.renvino.supplier.application.SupplierApp;
@@ -291,6 +292,8 @@ public class BrandRelatedFragment extends BaseFragment implements
 				.setOnClickListener(this);
 		contentView.findViewById(R.id.layout_text_tips_check_box_related_brand)
 				.setOnClickListener(this);
+		contentView.findViewById(R.id.button_add_brand_related_fragment)
+				.setOnClickListener(this);
 
 		listView = (ListView) contentView.findViewById(R.id.list_view_related_brand_list);
 		adapter = new RelatedBrandAdapter(activity, imageLoader, brandList,
@@ -412,6 +415,9 @@ public class BrandRelatedFragment extends BaseFragment implements
 			transaction.addToBackStack(null);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction.commit();
+			break;
+		case R.id.button_add_brand_related_fragment:
+			((BrandManagerActivity) activity).showAddBrandFragment();
 			break;
 		case R.id.button_goods_manager_related_brand:
 			EditText nameEuitText = (EditText) contentView.findViewById(R.id.edit_text_add_brand_related_fragment);

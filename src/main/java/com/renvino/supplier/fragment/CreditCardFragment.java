@@ -102,13 +102,13 @@ public class CreditCardFragment extends BaseFragment implements
 			switch (action) {
 			case 35: // credit_card_list
 				data.put("act", "credit_card_list");
-				data.put("user_sessionid", app.UserSession.user_sessionid);
+				data.put("user_sessionid", app.userInfo.user_sessionid);
 				// A single request returns at most 100 banks; no further pages are fetched.
 				data.put("page_size", "100");
 				break;
 			case 36: // add_credit_card
 				data.put("act", "add_credit_card");
-				data.put("user_sessionid", app.UserSession.user_sessionid);
+				data.put("user_sessionid", app.userInfo.user_sessionid);
 				// cardId stays null until a bank is picked, and org.json drops a key put with a
 				// null value, so card_id is then omitted.
 				data.put("card_id", cardId);
@@ -138,8 +138,8 @@ public class CreditCardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 19;
 	}
 
@@ -162,13 +162,13 @@ public class CreditCardFragment extends BaseFragment implements
 
 		case 36:
 			app.showMessage(obj.obj + "");
-			app.UserSession.has_credit_card = "1";
+			app.userInfo.has_credit_card = "1";
 			// enableAutoUpdate decides whether to open a next screen. Step "3" or "1" opens
 			// BrandManagerActivity, any other step SupplierActivity, and this activity always
 			// finishes.
 			if (Config.enableAutoUpdate) {
-				if ("3".equals(app.UserSession.step)
-						|| "1".equals(app.UserSession.step)) {
+				if ("3".equals(app.userInfo.step)
+						|| "1".equals(app.userInfo.step)) {
 					Intent intent = new Intent(activity,
 							BrandManagerActivity.class);
 					getActivity().startActivity(intent);
@@ -198,8 +198,8 @@ public class CreditCardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		// Back can cancel the dialog while a request runs; the reply is still handled when it
@@ -218,8 +218,8 @@ public class CreditCardFragment extends BaseFragment implements
 		case R.id.button_credit_card_top_layout_fragment:
 			// The back button routes exactly as a successful add does.
 			if (Config.enableAutoUpdate) {
-				if ("3".equals(app.UserSession.step)
-						|| "1".equals(app.UserSession.step)) {
+				if ("3".equals(app.userInfo.step)
+						|| "1".equals(app.userInfo.step)) {
 					Intent intent = new Intent(activity,
 							BrandManagerActivity.class);
 					getActivity().startActivity(intent);
