@@ -11,10 +11,9 @@ import android.view.WindowManager;
 import com.renvino.supplier.R;
 import com.renvino.supplier.common.Config;
 import com.renvino.supplier.util.AppUtils;
-import com.renvino.supplier.util.ImageLoader;
-import com.renvino.supplier.util.ImageLoaderBase;
-import com.renvino.supplier.util.ImageLoaderImpl;
-import com.renvino.supplier.util.ImageUtils;
+import com.renvino.supplier.image.ImageLoader;
+import com.renvino.supplier.image.ImageLoaderImpl;
+import com.renvino.supplier.common.ImageUtils;
 
 public class ImageDetailActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -22,7 +21,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
 	private ViewPager pager;
 
-	private ImageLoaderBase loader;
+	private ImageLoader loader;
 
 	public ImageLoader getLoader() {
 		return loader;
@@ -50,9 +49,9 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 		loader = new ImageLoaderImpl(this, size);
 		loader.setImageSource(new ImageDetailPagerAdapter(this, getIntent().getStringArrayListExtra("imgURLs")));
 		loader.setCacheDir(ImageUtils.getCacheDir(this, "renvino"));
-		loader.setDiskCacheEnabled(false);
+		loader.setCacheEnabled(false);
 
-		pagerAdapter = new ImageDetailFragmentAdapter(this, getSupportFragmentManager(), loader.getImageList().getSize());
+		pagerAdapter = new ImageDetailFragmentAdapter(this, getSupportFragmentManager(), loader.getImageSource().getCount());
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);

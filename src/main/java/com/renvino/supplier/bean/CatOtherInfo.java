@@ -3,9 +3,9 @@ package com.renvino.supplier.bean;
 import java.util.ArrayList;
 
 /**
- * Raw catList has no declared element type, so reads need casts.
+ * One category level: its categories and the position of the chosen one.
  */
 public class CatOtherInfo {
-	public ArrayList catList;
+	public ArrayList<CatList> catList;
 	public CurrentKey currentKey;
 }

@@ -3,11 +3,11 @@ package com.renvino.supplier.bean;
 import java.util.ArrayList;
 
 /**
- * All three lists are raw, so element types must be cast on read.
+ * The goods' attributes, the supplier's brands and the category levels, by their element type.
  */
 public class GoodsInfoAll {
-	public ArrayList attrList;
-	public ArrayList brandList;
-	public ArrayList catList;
+	public ArrayList<GoodsInfoAttribute> attrList;
+	public ArrayList<BrandBean> brandList;
+	public ArrayList<CatOtherInfo> catList;
 	public GoodsInfoOther goodsInfoOther;
 }

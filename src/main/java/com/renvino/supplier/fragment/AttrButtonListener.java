@@ -30,7 +30,7 @@ class AttrButtonListener implements View.OnClickListener {
 				// Saved goods delete through a request. New goods remove the entry locally, and
 				// all rows are rebuilt because later indexes shift down.
 				if (EditGoodsFragment.sourceGoods != null) {// 编辑信息
-					owner.sendRequest(23);
+					owner.submitRequest(23);
 				} else {// 新发布的商品
 					EditGoodsFragment.editingGoods.attrList.remove(owner.editingAttrIndex);
 					owner.attrContainer.removeAllViews();

@@ -203,7 +203,7 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 		case 22:
 			try {
 				jsonInfo.put("act", "goods_info");
-				jsonInfo.put("user_sessionid",userSession.user.user_sessionid);
+				jsonInfo.put("user_sessionid",app.userInfo.user_sessionid);
 				jsonInfo.put("goods_id", goodsId);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -275,11 +275,11 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_edit_goods_category_top_layout_fragment:
-			c().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		case R.id.button_edit_goods_category_top_layout_submmit:
 			//跳转到商品编辑页面
-			((AddGoodsActivity)c()).showGoodsEditor(goodsInfo, editedGoods);
+			((AddGoodsActivity)getActivity()).showGoodsEditor(goodsInfo, editedGoods);
 			break;
 		default:
 			break;

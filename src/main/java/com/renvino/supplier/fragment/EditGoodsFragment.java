@@ -165,7 +165,7 @@ public class EditGoodsFragment
 			editingGoods.goodsInfoOther.brand_id = editingGoods.brandList.get(Integer.parseInt(editingGoods.goodsInfoOther.brand_current_key)).brand_id;
 			spinner.setOnItemSelectedListener(brandSelectListener);
 		} else
-			app.showToast("请先关联品牌！");
+			app.showMessage("请先关联品牌！");
 	}
 
 	public static EditGoodsFragment newInstance(GoodsInfoAll source, GoodsInfoAll destin)
@@ -180,11 +180,11 @@ public class EditGoodsFragment
 	 * the same codes: 9 image upload, 13 brand list, 19 goods submit, 23 attribute delete, 24
 	 * attribute add.
 	 */
-	private void submitRequest(int count)
+	void submitRequest(int count)
 	{
 		// Without a session nothing is sent and the user is sent to login.
-		if (app.userSession == null) {
-			app.showToast("请先登录");
+		if (app.userInfo == null) {
+			app.showMessage("请先登录");
 			Intent intent = new Intent();
 			intent.setClass(activity, LoginActivity.class);
 			activity.startActivity(intent);
@@ -212,7 +212,7 @@ public class EditGoodsFragment
 			case 13:// 请求商家品牌列表
 
 				json.put("act", "brand_list");
-				json.put("user_sessionid", app.userSession.user_sessionid);
+				json.put("user_sessionid", app.userInfo.user_sessionid);
 				json.put("status", "2");
 				json.put("page_size", "100");
 				break;
@@ -220,7 +220,7 @@ public class EditGoodsFragment
 			case 19:// 提交商品信息
 
 				json.put("act", "add_goods");
-				json.put("user_sessionid", app.userSession.user_sessionid);
+				json.put("user_sessionid", app.userInfo.user_sessionid);
 
 				// goods_id is sent only when present, so a new goods item is added and an existing
 				// one is updated.
@@ -274,14 +274,14 @@ public class EditGoodsFragment
 			case 23:// 删除一条商品型号信息
 
 				json.put("act", "delete_attr");
-				json.put("user_sessionid", app.userSession.user_sessionid);
+				json.put("user_sessionid", app.userInfo.user_sessionid);
 				json.put("attr_id", editingGoods.attrList.get(editingAttrIndex).attr_id);
 				break;
 
 			case 24:// 新型号保存
 
 				json.put("act", "add_attr");
-				json.put("user_sessionid", app.userSession.user_sessionid);
+				json.put("user_sessionid", app.userInfo.user_sessionid);
 
 				// Only reached for goods that already have a goods_id. New goods keep new
 				// attributes locally until the whole item is submitted.
@@ -319,7 +319,7 @@ public class EditGoodsFragment
 		inflatePopup(resId);
 	}
 
-	private void inflatePopup(int resId)
+	void inflatePopup(int resId)
 	{
 		popupView = activity.getLayoutInflater().inflate(resId, null, false);
 		// Focusable, so the edit boxes in the attribute popup can take keyboard input.
@@ -365,7 +365,7 @@ public class EditGoodsFragment
 
 	}
 
-	private void addAttributeView(int index)
+	void addAttributeView(int index)
 	{
 		View childView = null;
 		GoodsInfoAttribute attribute = editingGoods.attrList.get(index);
@@ -463,7 +463,7 @@ public class EditGoodsFragment
 				editingGoods.goodsInfoOther.brand_current_key = "0";
 				fillBrandSpinner();
 			} else {
-				app.showToast("请先关联品牌,再添加商品");
+				app.showMessage("请先关联品牌,再添加商品");
 				Intent intent = new Intent(activity, BrandManagerActivity.class);
 				intent.putExtra("isFirstEdit", false);
 				activity.startActivity(intent);
@@ -471,7 +471,7 @@ public class EditGoodsFragment
 			}
 			break;
 		case 19:// 商品添加完成
-			app.showToast(msg.obj.toString());
+			app.showMessage(msg.obj.toString());
 			// Set before finishing so the next screen can use its cache again.
 			Config.enableCache = true;
 			getActivity().finish();
@@ -488,7 +488,7 @@ public class EditGoodsFragment
 			addAttributeView(editingGoods.attrList.size() - 1);
 			break;
 		case 100:
-			app.showToast(msg.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 		}
 		return super.dispatchMessage(count, msg);
@@ -594,14 +594,14 @@ public class EditGoodsFragment
 		case R.id.renvino_from_photo:
 			popupWindow.dismiss();
 			if (!DeviceUtils.isSdCardWritable())
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			else
 				openGallery();
 			break;
 		case R.id.renvino_from_camera:
 			popupWindow.dismiss();
 			if (!DeviceUtils.isSdCardWritable())
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			else
 				openCamera();
 			break;
@@ -721,7 +721,7 @@ public class EditGoodsFragment
 
 			// The image must already be uploaded (code 9), which is what sets goods_img.
 			if (editingGoods.goodsInfoOther.goods_img == null || "".equals(editingGoods.goodsInfoOther.goods_img)) {
-				app.showToast("请上传商品图片！");
+				app.showMessage("请上传商品图片！");
 				break;
 			}
 			if (isPromote) {

@@ -139,7 +139,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
             switch (actionId) {
                 case 17:// 获取商品列表
                     params.put("act", "goods_list");
-                    params.put("user_sessionid", appHelper.UserSession.user_sessionid);
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
                     // Optional filters are sent only when they are non-empty.
                     if (!"".equals(categoryId)) {
                         params.put("cat_id", categoryId);// 商品种类
@@ -157,18 +157,18 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 20:// 批量删除商品
                     params.put("act", "remove_goods");
-                    params.put("user_sessionid", appHelper.UserSession.user_sessionid);
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
                     params.put("goods_ids", selectedGoodsIds);
                     break;
                 case 21:// 商品上架或下架
                     params.put("act", "operate_hide_show");
-                    params.put("user_sessionid", appHelper.UserSession.user_sessionid);
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
                     params.put("type", shelfOperateType);
                     params.put("goods_ids", selectedGoodsIds);
                     break;
                 case 44:// 设置为赠品
                     params.put("act", "set_premiums");
-                    params.put("user_sessionid", appHelper.UserSession.user_sessionid);
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
                     params.put("goods_id", ((GoodsList) goodsList.get(selectedPosition)).goods_id);
                     params.put("premiums_amount", premiumAmount);
                     break;
@@ -310,7 +310,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 // and no more pages are requested.
                 if (gotSize < 20) {
                     listEnded = true;
-                    appHelper.showMessage("数据已加载完");
+                    app.showMessage("数据已加载完");
                 } else {
                     pageNumber++;
                 }
@@ -325,7 +325,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 20:
-                appHelper.showMessage("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 // After a delete, the list is rebuilt from page 1 so removed rows disappear.
                 pageNumber = 1;
                 listEnded = false;
@@ -335,7 +335,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 requestData(17);
                 break;
             case 21:
-                appHelper.showMessage("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 // After a shelf change, the list is reloaded from page 1 so the rows show the new
                 // on-sale state.
                 pageNumber = 1;
@@ -345,10 +345,10 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 requestData(17);
                 break;
             case 44:
-                appHelper.showMessage("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 break;
             case 100:
-                appHelper.showMessage(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
 
             default:
@@ -463,7 +463,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 collectSelectedIds(0);
                 // An empty selection only shows a message and sends nothing.
                 if ("".equals(selectedGoodsIds)) {
-                    appHelper.showMessage("请选择要关联的商品!");
+                    app.showMessage("请选择要关联的商品!");
                 } else {
                     requestData(20);
                 }
@@ -471,7 +471,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
             case R.id.button_goods_manager_isGrounding:
                 collectSelectedIds(1);
                 if ("".equals(selectedGoodsIds)) {
-                    appHelper.showMessage("请选择要上架的商品!");
+                    app.showMessage("请选择要上架的商品!");
                 } else {
                     // "1" puts the goods on the shelf and "2" takes them off, matching the two
                     // buttons' messages.
@@ -482,7 +482,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
             case R.id.button_goods_manager_service:
                 collectSelectedIds(2);
                 if ("".equals(selectedGoodsIds)) {
-                    appHelper.showMessage("请选择要下架的商品!");
+                    app.showMessage("请选择要下架的商品!");
                 } else {
                     shelfOperateType = "2";
                     requestData(21);
@@ -506,7 +506,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 actionPopup.dismiss();
                 // An edit_child_goods value of "0" blocks editing.
                 if ("0".equals(((GoodsList) goodsList.get(selectedPosition)).edit_child_goods)) {
-                    appHelper.showMessage("您没有编辑该商品的权限");
+                    app.showMessage("您没有编辑该商品的权限");
                 } else {
                     Intent intent2 = new Intent(activity,
                             AddGoodsActivity.class);
@@ -525,7 +525,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager
                         .setText(((GoodsList) goodsList.get(selectedPosition)).wap_url);
-                appHelper.showMessage(((GoodsList) goodsList.get(selectedPosition)).goods_name
+                app.showMessage(((GoodsList) goodsList.get(selectedPosition)).goods_name
                         .concat("的地址已经复制到剪切板."));
                 break;
             case R.id.layout_image_view_icon_batch_goods_item:

@@ -121,7 +121,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
             case 13: // brand list
                 try {
                     jsonObject.put("act", "brand_list");
-                    jsonObject.put("user_sessionid", app.UserSession.user_sessionid);
+                    jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
                     jsonObject.put("status", "2");
                     jsonObject.put("page_size", "100");
                 } catch (JSONException e) {
@@ -139,7 +139,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
         // stays up until the brand reply dismisses it.
         switch (count) {
             case 100: // error message
-                app.showToast("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 break;
             case 18: // category list
                 cats = (ArrayList) msg.obj;
@@ -147,7 +147,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
                 // An empty category list ends here: no spinner is filled, brands are not requested
                 // and super.dispatchMessage is skipped.
                 if (catSize <= 0) {
-                    app.showToast("数据获取失败");
+                    app.showMessage("数据获取失败");
                     return null;
                 }
 
@@ -176,7 +176,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
                     brandNameList.add("选择品牌");
                     int brandSize = brands.size();
                     if (brandSize <= 0) {
-                        app.showToast("数据获取失败");
+                        app.showMessage("数据获取失败");
                         return null;
                     }
 
@@ -191,7 +191,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
                 } else {
                     // With no brands at all the user is told to link a brand first, sent to
                     // BrandManagerActivity, and the host activity is finished.
-                    app.showToast("请先关联品牌,再添加商品");
+                    app.showMessage("请先关联品牌,再添加商品");
                     Intent intent = new Intent(activity, BrandManagerActivity.class);
                     intent.putExtra("isFirstEdit", false);
                     activity.startActivity(intent);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.ImageDetailActivity;
 import com.renvino.supplier.util.AppUtils;
-import com.renvino.supplier.util.ImageLoader;
+import com.renvino.supplier.image.ImageLoader;
 import com.renvino.supplier.widget.DragImageView;
 
 /**
@@ -23,14 +23,14 @@ public class ImageDetailFragment extends Fragment {
     private View rootView;
 
 	/**
-	 * The zero-based position is stored in a Bundle under "resId" and read back in d().
+	 * The zero-based position is stored in a Bundle under "resId" and read back in onCreate.
 	 */
 	public static ImageDetailFragment newInstance(int resId) {
 		final ImageDetailFragment f = new ImageDetailFragment();
 		
 		final Bundle args = new Bundle();
 		args.putInt("resId", resId);
-		f.b(args);
+		f.setArguments(args);
 		
 		return f;
     }
@@ -39,23 +39,23 @@ public class ImageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (DragImageView) rootView.findViewById(R.id.imageView);
-        imageView.setmActivity(c());
+        imageView.setmActivity(getActivity());
         return rootView;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // -1 when there is no bundle; the counter then reads "0/n".
-        resId = b() != null ? b().getInt("resId") : -1;
+        resId = getArguments() != null ? getArguments().getInt("resId") : -1;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         
-        if(ImageDetailActivity.class.isInstance(c())) {
-        	loader = ((ImageDetailActivity) c()).getLoader();
+        if(ImageDetailActivity.class.isInstance(getActivity())) {
+        	loader = ((ImageDetailActivity) getActivity()).getLoader();
         	loader.loadImage(resId, imageView);
         }
         
@@ -64,8 +64,8 @@ public class ImageDetailFragment extends Fragment {
         pic_number_show.setText(String.valueOf(resId + 1).concat("/").concat(String.valueOf(loader.getImageSource().getCount())));
         
         // Taps go to the host only when it implements OnClickListener and AppUtils allows clicks.
-        if(View.OnClickListener.class.isInstance(c()) && AppUtils.isClickSupported()) {
-        	imageView.setOnClickListener((View.OnClickListener) c());
+        if(View.OnClickListener.class.isInstance(getActivity()) && AppUtils.isClickSupported()) {
+        	imageView.setOnClickListener((View.OnClickListener) getActivity());
         }
     }
 
