@@ -104,7 +104,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 		loadingDialog.dismiss();
 		switch (what) {
 		case 100:
-			app.showToast(""+obj.obj);
+			app.showMessage(""+obj.obj);
 			break;
 		case 40://获取红包信息成功
 			// For code 40 the message object is a GiftInfo.
@@ -112,7 +112,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 			fillForm();
 			break;
 		case 41://编辑红包成功
-			app.showToast(obj.obj.toString());
+			app.showMessage(obj.obj.toString());
 			activity.onBackPressed();
 			break;
 		default:
@@ -144,8 +144,8 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 	
@@ -241,7 +241,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 				// When editing, the new total cannot drop below what is already issued; with 30
 				// issued, 29 is refused.
 				if(Double.valueOf(totalAmount)<Double.valueOf(gift.gift_has_amount)){
-					app.showToast("目前您已经发放"+gift.gift_has_amount+"个红包，请设置大于次数量的红包");
+					app.showMessage("目前您已经发放"+gift.gift_has_amount+"个红包，请设置大于次数量的红包");
 					break;
 				}
 			}

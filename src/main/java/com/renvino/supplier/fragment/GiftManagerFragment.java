@@ -16,7 +16,7 @@ import com.renvino.supplier.R;
 import com.renvino.supplier.adapter.GiftManagerAdapter;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.GiftList;
-import com.renvino.supplier.util.PageTracker;
+import com.renvino.supplier.common.Config;
 import com.renvino.supplier.widget.LoadingDialog;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GiftManagerFragment extends BaseFragment implements
 		case 38: // 红包列表
 			try {
 				jsonObject.put("act", "gift_list");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				// keywords is sent only when a search term is set.
 				if (!"".equals(keyword)) {
 					jsonObject.put("keywords", keyword);
@@ -110,7 +110,7 @@ public class GiftManagerFragment extends BaseFragment implements
 		case 39: // 删除
 			try {
 				jsonObject.put("act", "remove_gift");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				// Either a comma-separated list from collectSelectedIds or a single id from the
 				// item menu.
 				jsonObject.put("gift_ids", selectedIds);
@@ -330,9 +330,9 @@ public class GiftManagerFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		PageTracker.currentPage = 21;
+	public void onResume() {
+		super.onResume();
+		Config.count = 21;
 	}
 
 	@Override
@@ -342,12 +342,12 @@ public class GiftManagerFragment extends BaseFragment implements
 		case R.id.layout_image_view_icon_edit_gift_item: // 编辑红包
 			itemPopup.dismiss();
 			// 打开红包编辑页面
-			FragmentTransaction tx = activity.e().a();
-			tx.b(R.id.activity_gift_manager_content,
+			FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
+			tx.replace(R.id.activity_gift_manager_content,
 					EditGiftFragment.newInstance(((GiftList) gifts.get(selectedPosition)).gift_id));
-			tx.a((String) null);//加入回退栈
-			tx.a(4099);//切换动画
-			tx.b();
+			tx.addToBackStack((String) null);//加入回退栈
+			tx.setTransition(4099);//切换动画
+			tx.commit();
 			break;
 		case R.id.layout_image_view_icon_delete_gift_icon: // 删除
 			itemPopup.dismiss();
@@ -371,20 +371,20 @@ public class GiftManagerFragment extends BaseFragment implements
 			break;
 		case R.id.button_gift_manager_top_layout_search_rules: // 搜索
 			// 打开搜索页面
-			FragmentTransaction transaction = activity.e().a();
-			transaction.b(R.id.activity_gift_manager_content,
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.activity_gift_manager_content,
 					GiftSearchFragment.create(this, keyword));
-			transaction.a((String) null);
-			transaction.a(4099);
-			transaction.b();
+			transaction.addToBackStack((String) null);
+			transaction.setTransition(4099);
+			transaction.commit();
 			break;
 		case R.id.button_gift_manager_new_gift: // 新增
-			FragmentTransaction transaction2 = activity.e().a();
-			transaction2.b(R.id.activity_gift_manager_content,
+			FragmentTransaction transaction2 = activity.getSupportFragmentManager().beginTransaction();
+			transaction2.replace(R.id.activity_gift_manager_content,
 					EditGiftFragment.newInstance(null));
-			transaction2.a((String) null);
-			transaction2.a(4099);
-			transaction2.b();
+			transaction2.addToBackStack((String) null);
+			transaction2.setTransition(4099);
+			transaction2.commit();
 			break;
 		case R.id.layout_check_all_gift_manager: // 选择全部
 			checkBox = (CheckBox) rootView11

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * and replies come back to dispatchMessage with the same code: 42 list, 43 remove, 45 edit amount,
  * 100 message to show.
  */
-public class PremiumManagerFragment extends BaseFragment implements OnClickListener, OnSearchListener {
+public class PremiumManagerFragment extends BaseFragment implements OnClickListener, PremiumSearchListener {
 
 	private View rootView23 = null;
 	private LoadingDialog loadingDialog = null;
@@ -80,11 +80,11 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 		input.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(a(R.string.set_preminum_number))
+		builder.setTitle(getString(R.string.set_preminum_number))
 				.setView(input)
-				.setNegativeButton(a(R.string.cancel), null);
+				.setNegativeButton(getString(R.string.cancel), null);
 
-		builder.setPositiveButton(a(R.string.ok),
+		builder.setPositiveButton(getString(R.string.ok),
 				new PremiumNumberConfirmListener(this, input));
 
 		builder.show();
@@ -107,7 +107,7 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 			case 42:
 				//请求赠品列表
 				jsonObject.put("act", "premiums_list");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				// An empty keyword string sends no "keywords" field at all.
 				if(!"".equals(keywords)){
 					jsonObject.put("keywords", keywords);
@@ -119,13 +119,13 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 			case 43:
 				//删除赠品
 				jsonObject.put("act", "remove_premiums");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObject.put("premiums_ids", selectedIds);
 				break;
 			case 45:
 				//修改赠品数量
 				jsonObject.put("act", "edit_premiums");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObject.put("premiums_id", ((PreminumList) premiumList.get(selectedPosition)).premiums_id);
 				jsonObject.put("premiums_amount", premiumAmount);
 				break;
@@ -335,11 +335,11 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 			activity.onBackPressed();
 			break;
 		case R.id.button_preminum_manager_top_layout_search_rules://搜索按钮
-			FragmentTransaction transaction = activity.e().a(); // 开启一个Fragment事务
-			transaction.b(R.id.activity_preminum_manager_content, PremiumSearchRuleFragment.newInstance(this, keywords));
-			transaction.a((String) null);
-			transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // 设置过渡效果
-			transaction.b(); // 提交一个事务
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction(); // 开启一个Fragment事务
+			transaction.replace(R.id.activity_preminum_manager_content, PremiumSearchRuleFragment.newInstance(this, keywords));
+			transaction.addToBackStack((String) null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // 设置过渡效果
+			transaction.commit(); // 提交一个事务
 			break;
 
 		}
@@ -363,8 +363,8 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}

@@ -25,7 +25,7 @@ class PremiumNumberListener implements DialogInterface.OnClickListener {
                 || Integer.valueOf(fragment.premiumAmount) > Integer
                 .valueOf((((GoodsList) fragment.goodsList
                         .get(fragment.selectedPosition)).goods_number))) {
-            fragment.appHelper
+            fragment.app
                     .showMessage("赠品总量需大于0，且小于或等于库存");
         } else {
             fragment.requestData(44);

@@ -59,11 +59,11 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		input.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(a(R.string.set_preminum_number))
+		builder.setTitle(getString(R.string.set_preminum_number))
 				.setView(input)
-				.setNegativeButton(a(R.string.cancel), null);
+				.setNegativeButton(getString(R.string.cancel), null);
 
-		builder.setPositiveButton(a(R.string.ok),
+		builder.setPositiveButton(getString(R.string.ok),
 				new ProductNumberConfirmListener(this, input));
 
 		builder.show();
@@ -89,7 +89,7 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 			case 46:
 				//请求单品列表
 				jsonObject.put("act", "product_list");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObject.put("goods_id", goodsId);
 				// Page size 20 matches the "< 20" last-page check in dispatchMessage.
 				jsonObject.put("page_size",  "20");
@@ -97,7 +97,7 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 				break;
 			case 47: //设置赠品
 				jsonObject.put("act", "set_product_premiums");
-				jsonObject.put("user_sessionid", app.userSession.user_sessionid);
+				jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObject.put("goods_id", goodsId);
 				JSONArray array = new JSONArray();
 				int lenght = productList.size();
@@ -195,8 +195,8 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
