@@ -19,7 +19,7 @@ import com.renvino.supplier.image.ImageLoaderImpl;
 import com.renvino.supplier.common.ImageUtils;
 
 /**
- * Base for the supplier fragments. onActivityCreated fills in app, activity, handler and
+ * Base for the supplier fragments. onCreate fills in app, activity, handler and
  * imageLoader, and subclasses build their requests on those fields.
  */
 public class BaseFragment extends Fragment implements MessageCallback {
@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment implements MessageCallback {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		app = SupplierApp.getInstance();
 		activity = (BaseFragmentActivity) getActivity();
 		
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment implements MessageCallback {
 		// A cache directory is set, but caching is switched off.
 		imageLoader.setCacheEnabled(false);
 		imageLoader.setDefaultImage(R.drawable.default_picture);
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
