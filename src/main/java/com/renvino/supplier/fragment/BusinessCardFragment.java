@@ -140,8 +140,8 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 		case R.id.layout_image_view_icon_business_card_share_friends_icon:
 			popupWindow.dismiss();
 			WeChatShare wxs = new WeChatShare(activity, "我的微店," + shopName + ",商品真不错，店铺地址:" + shopAddress);
-			// sharePath is relative and is appended to the server base path.
-			wxs.shareWithTransaction(Config.SERVER + "/vendorapp/".concat(sharePath));
+			// sharePath is the card picture's full url, as the card shows it.
+			wxs.shareWithTransaction(sharePath);
 			break;
 		case R.id.button_member_manager_top_layout_fragment:
 			activity.onBackPressed();

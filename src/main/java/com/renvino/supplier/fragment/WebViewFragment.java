@@ -51,7 +51,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
             this.webView.setOnKeyListener(new WebViewBackKeyListener(this));
             return;
         }
-        this.notifier.showMessage("非网页地址");
+        this.app.showMessage("非网页地址");
     }
 
     private void shareLink() {
