@@ -1,7 +1,7 @@
 package com.renvino.supplier.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 
 import com.renvino.supplier.R;
 import com.renvino.supplier.fragment.BaseFragment;
@@ -11,11 +11,11 @@ public class RenovationActivity extends BaseFragmentActivity
 {
     private void showFragment(BaseFragment fragment)
     {
-        x transaction = e().a();
-        transaction.b(R.id.activity_renovation_view_content,fragment);
-        transaction.a((String) null);
-        transaction.a(4099);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.activity_renovation_view_content,fragment);
+        transaction.addToBackStack((String) null);
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     protected void onCreate(Bundle savedInstanceState)

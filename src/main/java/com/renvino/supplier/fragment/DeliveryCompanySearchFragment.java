@@ -53,7 +53,7 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
             case 65: // delivery company list
                 try {
                     jsonObject.put("act", "deliver_company_list");
-                    jsonObject.put("user_sessionid", app.UserSession.user_sessionid);
+                    jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
                     // company_key is left out when keyword is null, as on the first load, or
                     // empty, so those requests carry no filter.
                     if (!"".equals(keyword) && keyword != null) {
@@ -76,7 +76,7 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
         loadingDialog.dismiss();
         switch (flag) {
             case 100: // error message
-                app.showToast("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 break;
             case 65: // delivery company list
                 ArrayList newCompanies = (ArrayList) msg.obj;
@@ -108,8 +108,8 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 

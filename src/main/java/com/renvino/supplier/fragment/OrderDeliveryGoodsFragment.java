@@ -73,7 +73,7 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 		case 66: // deliver_goods
 			try {
 				data.put("act", "deliver_goods");
-				data.put("user_sessionid", app.UserSession.user_sessionid);
+				data.put("user_sessionid", app.userInfo.user_sessionid);
 				data.put("order_id", orderId);
 				data.put("logistics_type", logisticsType);
 				// Courier company and tracking number are sent only for type "3"; for "2" they are
@@ -107,8 +107,8 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 44;
 	}
 
@@ -169,11 +169,11 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 		case R.id.button_order_delivery_goods_:
 			FragmentTransaction transaction = activity
 					.getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.activity_order_list_manager_content,
+			transaction.replace(R.id.activity_order_list_manager_content,
 					DeliveryCompanySearchFragment.create(this));
 			transaction.addToBackStack(null);
-			transaction.a(4099);
-			transaction.b();
+			transaction.setTransition(4099);
+			transaction.commit();
 			break;
 		case R.id.button_delivery_goods_top_layout_fragment:
 			getActivity().onBackPressed();
@@ -216,8 +216,8 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}

@@ -56,7 +56,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			switch (threadID) {
 			case 64:
 				obj.put("act", "order_detail");
-				obj.put("user_sessionid", app.user.user_sessionid);
+				obj.put("user_sessionid", app.userInfo.user_sessionid);
 				obj.put("order_id", orderId);
 				break;
 			default:
@@ -196,15 +196,15 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_order_info_top_layout_fragment:
-			c().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		case R.id.button_order_info_top_layout_submmit:
-			FragmentTransaction fragmentTransaction = activity.e().a();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// Reads orderDetail, which stays null until the first code-64 reply has arrived.
-			fragmentTransaction.b(R.id.activity_order_list_manager_content, OrderDeliveryGoodsFragment.newInstance(orderDetail.orderInfoTotal.order_sn, orderId));
-			fragmentTransaction.a((String) null);
-			fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.activity_order_list_manager_content, OrderDeliveryGoodsFragment.newInstance(orderDetail.orderInfoTotal.order_sn, orderId));
+			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 			break;
 		default:
 			break;

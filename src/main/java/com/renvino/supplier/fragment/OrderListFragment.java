@@ -66,7 +66,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			switch (threadID) {
 			case 63:
 				obj.put("act", "order_list");
-				obj.put("user_sessionid", app.user.user_sessionid);
+				obj.put("user_sessionid", app.userInfo.user_sessionid);
 				// Each filter is sent only when it is non-null, non-empty and not the text "null".
 				// "".equals(x) is null-safe, so the order of these checks does not matter.
 				if(!"".equals(orderType) && orderType != null && !"null".equals(orderType)){
@@ -243,23 +243,23 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			activity.onBackPressed();
 			break;
 		case R.id.button_order_list_manager_top_layout_search_rules:
-			FragmentTransaction fragmentTransaction = activity.e().a();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// Passes this fragment and the current filters, so the search screen starts from the
 			// present values.
-			fragmentTransaction.b(R.id.activity_order_list_manager_content, OrderSearchRuleFragment.newInstance(this, orderId, buyerName, orderStatus, startTime, endTime, payStatus));
-			fragmentTransaction.a((String) null);
-			fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.activity_order_list_manager_content, OrderSearchRuleFragment.newInstance(this, orderId, buyerName, orderStatus, startTime, endTime, payStatus));
+			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 			break;
 		case R.id.layout_image_view_icon_preview_order_list_goods_item:
 			popupWindow.dismiss();
-			FragmentTransaction fragmentTransaction1 = activity.e().a();
+			FragmentTransaction fragmentTransaction1 = activity.getSupportFragmentManager().beginTransaction();
 			// orderType is passed as the status argument, so OrderDetailFragment's "2" test
 			// compares against this list's order type.
-			fragmentTransaction1.b(R.id.activity_order_list_manager_content, OrderDetailFragment.newInstance(orderList.get(selectedPosition).order_id , orderType));
-			fragmentTransaction1.a((String) null);
-			fragmentTransaction1.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction1.b();
+			fragmentTransaction1.replace(R.id.activity_order_list_manager_content, OrderDetailFragment.newInstance(orderList.get(selectedPosition).order_id , orderType));
+			fragmentTransaction1.addToBackStack((String) null);
+			fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction1.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
 			popupWindow.dismiss();;

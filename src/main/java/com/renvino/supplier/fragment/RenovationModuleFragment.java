@@ -77,7 +77,7 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
             case 26://获取子模板数据
                 try {
                     json.put("act", "get_template_sub");
-                    json.put("user_sessionid", application.user.user_sessionid);
+                    json.put("user_sessionid", app.userInfo.user_sessionid);
                     json.put("id", templateId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -86,7 +86,7 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
             case 27://上传选中的模板
                 try {
                     json.put("act", "upload_template");
-                    json.put("user_sessionid", application.user.user_sessionid);
+                    json.put("user_sessionid", app.userInfo.user_sessionid);
                     json.put("id", templateId);
                     JSONArray subinfo = new JSONArray();
                     JSONObject object = new JSONObject();
@@ -130,13 +130,13 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
                 adapter.notifyDataSetChanged();
                 break;
             case 27:
-                application.showMessage(obj.obj.toString());
+                app.showMessage(obj.obj.toString());
                 // A finished upload closes the hosting activity, not just this fragment.
                 getActivity().finish();
                 break;
             case 100:
                 // Concatenation turns a null payload into the text "null" instead of throwing.
-                application.showMessage(obj.obj + "");
+                app.showMessage(obj.obj + "");
                 break;
         }//switch
         return super.dispatchMessage(msg, obj);
@@ -187,8 +187,8 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 

@@ -50,7 +50,7 @@ public class TemplateFragment extends BaseFragment implements OnClickListener {
             case 25: // 获取模板列表
                 try {
                     req.put("act", "get_template");
-                    req.put("user_sessionid", userSession.user.user_sessionid);
+                    req.put("user_sessionid", app.userInfo.user_sessionid);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -58,7 +58,7 @@ public class TemplateFragment extends BaseFragment implements OnClickListener {
             case 27: // 提交所选模板
                 try {
                     req.put("act", "upload_template");
-                    req.put("user_sessionid", userSession.user.user_sessionid);
+                    req.put("user_sessionid", app.userInfo.user_sessionid);
                     // templateId is filled in onClick before this request is made.
                     req.put("id", templateId);
                 } catch (JSONException e) {
@@ -106,14 +106,14 @@ public class TemplateFragment extends BaseFragment implements OnClickListener {
                 }
                 break;
             case 27: // 提交所选模板
-                userSession.showMessage(msg.obj.toString());
+                app.showMessage(msg.obj.toString());
                 // Closes the whole activity once the submit response arrives.
                 getActivity().finish();
                 break;
 
 
             case 100:
-                userSession.showMessage(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
 
             default:
@@ -192,8 +192,8 @@ public class TemplateFragment extends BaseFragment implements OnClickListener {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 
