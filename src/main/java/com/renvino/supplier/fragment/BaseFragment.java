@@ -1,5 +1,6 @@
 package com.renvino.supplier.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,7 @@ import com.renvino.supplier.image.ImageLoaderImpl;
 import com.renvino.supplier.common.ImageUtils;
 
 /**
- * Base for the supplier fragments. onActivityCreated fills in app, activity, handler and
+ * Base for the supplier fragments. onAttach fills in app, activity, handler and
  * imageLoader, and subclasses build their requests on those fields.
  */
 public class BaseFragment extends Fragment implements MessageCallback {
@@ -41,7 +42,7 @@ public class BaseFragment extends Fragment implements MessageCallback {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
+	public void onAttach(Activity attached) {
 		app = SupplierApp.getInstance();
 		activity = (BaseFragmentActivity) getActivity();
 		
@@ -57,7 +58,7 @@ public class BaseFragment extends Fragment implements MessageCallback {
 		// A cache directory is set, but caching is switched off.
 		imageLoader.setCacheEnabled(false);
 		imageLoader.setDefaultImage(R.drawable.default_picture);
-		super.onActivityCreated(savedInstanceState);
+		super.onAttach(attached);
 	}
 
 	@Override

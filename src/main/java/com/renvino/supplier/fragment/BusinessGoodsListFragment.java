@@ -85,7 +85,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			switch (ctrlCode) {
 			case 53: // 商品列表
 				obj.put("act", "m_goods_list");
-				obj.put("user_sessionid", appHelper.userSession.user_sessionid);
+				obj.put("user_sessionid", app.userInfo.user_sessionid);
 
 				if (businessGoodsOnly == true) {
 					obj.put("is_business_goods", "1");
@@ -132,7 +132,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 				break;
 			case 55: // 取消商品
 				obj.put("act", "cancel_supplier_goods");
-				obj.put("user_sessionid", appHelper.userSession.user_sessionid);
+				obj.put("user_sessionid", app.userInfo.user_sessionid);
 				obj.put("goods_ids", selectedGoodsIds);
 				break;
 			}
@@ -226,7 +226,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			// is fetched before allLoaded is set.
 			if (businessGoods.businessGoodsList.size() < 20) {
 				allLoaded = true;
-				appHelper.showMessage("数据已加载完");
+				app.showMessage("数据已加载完");
 			} else {
 				pageNumber++;
 			}
@@ -242,7 +242,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			adapter.notifyDataSetChanged();
 			break;
 		case 55: // 取消商品
-			appHelper.showMessage("" + msg.obj);
+			app.showMessage("" + msg.obj);
 
 			// After a cancel, the list reloads from page 1.
 			pageNumber = 1;
@@ -252,7 +252,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			requestData(53);
 			break;
 		case 100: // 错误信息
-			appHelper.showMessage("" + msg.obj);
+			app.showMessage("" + msg.obj);
 			break;
 		}
 		return super.dispatchMessage(what, msg);
@@ -297,8 +297,8 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// requestData and dispatchMessage both use this dialog, so it must exist before any
 		// request.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
@@ -308,8 +308,8 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	private AbsListView.OnScrollListener scrollListener = new BusinessGoodsScrollListener(BusinessGoodsListFragment.this);
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 33;
 		// Both branches request page 1; the else branch also resets paging and selection.
 		if (goodsList.size() <= 0)
@@ -346,7 +346,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			collectCheckedGoodsIds(requestCodeToDeleteBusinessGoods);
 			// An empty string means no row is checked.
 			if ("".equals(selectedGoodsIds)) {
-				appHelper.showMessage("请选择要移除的赠品!");
+				app.showMessage("请选择要移除的赠品!");
 			} else {
 				requestData(55);
 			}
@@ -372,13 +372,13 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			activity.onBackPressed();
 			break;
 		case R.id.button_m_business_goods_top_layout_search_rules:
-			FragmentTransaction fragmentTransaction = activity.e().a();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// The rule fragment gets the current filters and this listener; onSearch only stores
 			// new values and sends no request.
-			fragmentTransaction.b(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(BusinessGoodsListFragment.this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
+			fragmentTransaction.replace(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(BusinessGoodsListFragment.this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction.b();
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 			break;
 		}
 	}

@@ -214,7 +214,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			// stops.
 			if(businessGoods.businessGoodsList.size() < 20){
 				isLastPage = true;
-				app.showToast("数据已加载完");
+				app.showMessage("数据已加载完");
 			}else{
 				page++;
 			}
@@ -227,7 +227,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			adapter.notifyDataSetChanged();
 			break;
 		case 100:
-			app.showToast(""+msg.obj);
+			app.showMessage(""+msg.obj);
 			break;
 		default:
 			break;
@@ -275,16 +275,16 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// requestGoodsList and dispatchMessage use this dialog, so they depend on d() having run
 		// first.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 31;
 		//如果商品数据列表为空，则填充数据
 		if(goodsList.size()<=0){
@@ -312,29 +312,29 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			break;
 		case R.id.button_business_manager_top_layout_search_rules:
 			//替换为搜索条件的碎片
-			FragmentTransaction fragmentTransaction2 = activity.e().a();
+			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
 			// Passes the current criteria so the search screen starts from them, and this fragment
 			// so it can call onSearch.
-			fragmentTransaction2.b(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
-			fragmentTransaction2.a((String)null);
-			fragmentTransaction2.a(4099);
-			fragmentTransaction2.b();
+			fragmentTransaction2.replace(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
+			fragmentTransaction2.addToBackStack(null);
+			fragmentTransaction2.setTransition(4099);
+			fragmentTransaction2.commit();
 			break;
 		case R.id.text_view_m_business_goods:
 			BusinessGoodsListFragment goodsListFragment = BusinessGoodsListFragment.newInstance("");
-			FragmentTransaction fragmentTransaction = activity.e().a();
-			fragmentTransaction.b(R.id.activity_business_manager_content, goodsListFragment);
-			fragmentTransaction.a((String)null);
-			fragmentTransaction.a(4099);
-			fragmentTransaction.b();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.activity_business_manager_content, goodsListFragment);
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.commit();
 			break;
 		case R.id.text_view_m_distribution_business_man:
 			MyDistributorsFragment distributorsFragment = MyDistributorsFragment.newInstance();
-			FragmentTransaction fragmentTransaction3 = activity.e().a();
-			fragmentTransaction3.b(R.id.activity_business_manager_content, distributorsFragment);
-			fragmentTransaction3.a((String)null);
-			fragmentTransaction3.a(4099);
-			fragmentTransaction3.b();
+			FragmentTransaction fragmentTransaction3 = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction3.replace(R.id.activity_business_manager_content, distributorsFragment);
+			fragmentTransaction3.addToBackStack(null);
+			fragmentTransaction3.setTransition(4099);
+			fragmentTransaction3.commit();
 			break;
 			
 		case R.id.layout_image_view_icon_preview_business_goods_item:
@@ -349,11 +349,11 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			//启动商品可用时间设置页面
 			popupWindow.dismiss();
 			BusinessGoodsSettingFragment businessGoodsEdit = BusinessGoodsSettingFragment.newInstance(((BusinessGoodsList)goodsList.get(selectedPosition)).goods_name, ((BusinessGoodsList)goodsList.get(selectedPosition)).goods_id);
-			FragmentTransaction fragmentTransaction4 = activity.e().a();
-			fragmentTransaction4.b(R.id.activity_business_manager_content, businessGoodsEdit);
-			fragmentTransaction4.a((String)null);
-			fragmentTransaction4.a(4099);
-			fragmentTransaction4.b();
+			FragmentTransaction fragmentTransaction4 = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction4.replace(R.id.activity_business_manager_content, businessGoodsEdit);
+			fragmentTransaction4.addToBackStack(null);
+			fragmentTransaction4.setTransition(4099);
+			fragmentTransaction4.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
 			popupWindow.dismiss();

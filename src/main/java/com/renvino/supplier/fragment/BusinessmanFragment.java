@@ -136,7 +136,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			if (businesmans.size() < 20) {
 				noMoreData = true;
 
-				app.showToast("数据已加载完");
+				app.showMessage("数据已加载完");
 			} else {
 				pageNumber++;
 			}
@@ -146,7 +146,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 			break;
 		case 100:
-			app.showToast(msg.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 		}
 		return super.dispatchMessage(what, msg);
@@ -172,14 +172,14 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 39;
 		if (businessmanList.size() <= 0) {
 			loadBusinessmanList(62);
@@ -214,12 +214,12 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			itemPopupWindow.dismiss();
 			// Opens distribution goods for the chosen business. newInstance stores its id in a
 			// static field shared by every DistributionGoodsFragment.
-			ft = activity.e().a();
-			ft.b(R.id.activity_distribution_manager_content,
+			ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.activity_distribution_manager_content,
 					DistributionGoodsFragment.newInstance(businessmanList.get(selectedPosition).business_id));
-			ft.a((String) null);
-			ft.a(4099);
-			ft.b();
+			ft.addToBackStack(null);
+			ft.setTransition(4099);
+			ft.commit();
 			break;
 		case R.id.button_my_business_man_top_layout_fragment:
 			activity.onBackPressed();

@@ -41,14 +41,14 @@ public class DistributionCenterFragment extends BaseFragment implements View.OnC
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Each fragment writes its own value to Config.count; this one writes 28.
 		Config.count = 28;
 	}
@@ -63,7 +63,7 @@ public class DistributionCenterFragment extends BaseFragment implements View.OnC
 			// Business management opens only when is_company_authenticate is exactly "1". Any
 			// other value, including null, sends the user to company authentication with
 			// is_business set to true.
-			if("1".equals(userSession.userInfo.is_company_authenticate)){
+			if("1".equals(app.userInfo.is_company_authenticate)){
 				Intent intent = new Intent(activity, BusinessManagerActivity.class);
 				activity.startActivity(intent);
 			}else{ //提示未进行企业认证

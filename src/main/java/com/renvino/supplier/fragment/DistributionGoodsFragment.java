@@ -270,7 +270,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 			if (distributionGoods.distributionGoodsList.size() < 20) {
 				noMoreData = true;
 
-				app.showToast("数据已加载完");
+				app.showMessage("数据已加载完");
 			} else {
 				pageNumber++;
 			}
@@ -287,7 +287,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 			goodsAdapter.notifyDataSetChanged();
 			break;
         case 60:
-            app.showToast(msg.obj + "");
+            app.showMessage(msg.obj + "");
             // After a removal the list is rebuilt from page 1. It is cleared first because the 59
             // reply appends.
             pageNumber = 1;
@@ -297,10 +297,24 @@ public class DistributionGoodsFragment extends BaseFragment implements
             loadGoodsList(59);
             break;
 		case 100:
-			app.showToast(msg.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 		}
 		return super.dispatchMessage(what, msg);
+	}
+
+	/**
+	 * The adapter reports a tap on a row's check box area here; it toggles that row.
+	 */
+	@Override
+	public void onStateChanged(int position, int key) {
+		switch (key) {
+		case R.id.layout_check_box_item_layout_my_distribution_goods_list:
+			checkedMap.put(position, !(Boolean) checkedMap.get(position));
+			goodsAdapter.notifyDataSetChanged();
+			break;
+		}
+		super.onStateChanged(position, key);
 	}
 
 	@Override
@@ -333,7 +347,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	 * goodsStatus is kept only to hand back to the search screen.
 	 */
 	@Override
-	public void applyFilter(String key, String category, String brandName,
+	public void onSearch(String key, String category, String brandName,
 			String bidPriceLow, String bidPriceHigh, String stockLow, String stockHigh, String commissionCoverLow, String commissionCoverHigh, String goodsStatus) {
 		this.keywords = key;
 		this.catId = category;
@@ -350,14 +364,14 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 35;
         if (goodsList.size() <= 0) {
             loadGoodsList(59);
@@ -401,13 +415,13 @@ public class DistributionGoodsFragment extends BaseFragment implements
 		case R.id.button_m_distribution_goods_top_layout_search_rules:
 			// Passes the current filters so the search screen opens with them. This fragment
 			// receives the new values through applyFilter.
-			ft = activity.e().a();
-			ft.b(R.id.activity_distribution_manager_content,
+			ft = activity.getSupportFragmentManager().beginTransaction();
+			ft.replace(R.id.activity_distribution_manager_content,
 					DistributionGoodsSearchFragment.create(this, keywords, catId, brandName, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh, commissionCoverLow, commissionCoverHigh, goodsStatus));
 
-			ft.a((String) null);
-			ft.a(4099);
-			ft.b();
+			ft.addToBackStack(null);
+			ft.setTransition(4099);
+			ft.commit();
 			break;
         case R.id.layout_check_all_my_distribution_goods:
             CheckBox checkBox = (CheckBox) rootView15.findViewById(R.id.check_box_my_distribution_goods);
@@ -424,7 +438,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
             collectSelectedIds(0);
             // With nothing checked, a hint is shown and no request is sent.
             if ("".equals(selectedGoodsIds)) {
-                app.showToast("请选择要移除的分销商品!");
+                app.showMessage("请选择要移除的分销商品!");
             }else {
                 loadGoodsList(60);
             }

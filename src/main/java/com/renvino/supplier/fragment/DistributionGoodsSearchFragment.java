@@ -161,7 +161,7 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
             case 13: // brand list
                 try {
                     jsonObject.put("act", "brand_list");
-                    jsonObject.put("user_sessionid", app.UserSession.user_sessionid);
+                    jsonObject.put("user_sessionid", app.userInfo.user_sessionid);
                     jsonObject.put("status", "2");
                     jsonObject.put("page_size", "100");
                 } catch (JSONException e) {
@@ -177,7 +177,7 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
     public Object dispatchMessage(int count, Message msg) {
         switch (count) {
             case 100: // error message
-                app.showToast("" + msg.obj);
+                app.showMessage("" + msg.obj);
                 break;
             case 18: // category list
                 cats = (ArrayList) msg.obj;
@@ -185,7 +185,7 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
                 // An empty list returns early, leaving the spinner unfilled and skipping
                 // super.dispatchMessage.
                 if (catSize <= 0) {
-                    app.showToast("数据获取失败");
+                    app.showMessage("数据获取失败");
                     return null;
                 }
 
@@ -228,8 +228,8 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 

@@ -99,7 +99,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			switch (action) {
 			case 56://请求分销商品列表
 				jo.put("act", "distribution_list");
-				jo.put("user_sessionid", userSession.userInfo.user_sessionid);
+				jo.put("user_sessionid", app.userInfo.user_sessionid);
 				// Each filter is sent only when it is non-null, non-empty and not the literal text
 				// "null". Otherwise the server sees no such key.
 				if(!"".equals(keywords)&&keywords!=null&&!"null".equals(keywords)){
@@ -143,14 +143,14 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 				break;
 			case 57://申请分销商品
 				jo.put("act", "set_distribution");
-				jo.put("user_sessionid", userSession.userInfo.user_sessionid);
+				jo.put("user_sessionid", app.userInfo.user_sessionid);
 				// This reads the row chosen by the last item click, so selectedPosition must still
 				// index goodsList.
 				jo.put("goods_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_id);
 				break;
 			case 58://查看佣金规则
 				jo.put("act", "supplier_commission_protocol");
-				jo.put("user_sessionid", userSession.userInfo.user_sessionid);
+				jo.put("user_sessionid", app.userInfo.user_sessionid);
 				jo.put("business_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_business_id);
 				break;
 			}
@@ -173,7 +173,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			// load.
 			if (distributionGoods.distributionGoodsList.size() < 20){
                 noMoreData = true;
-                userSession.showMessage("数据已加载完");
+                app.showMessage("数据已加载完");
             }else{
             	page += 1;
             }
@@ -184,7 +184,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 		case 57://申请分销商品
 			// After an item is applied, the list is reloaded from page 1 so rows show their new
 			// state. Clearing first keeps old rows from being appended twice.
-			userSession.showMessage(msg.obj+"");
+			app.showMessage(msg.obj+"");
 			page = 1;
 			noMoreData = false;
 			goodsList.clear();
@@ -199,7 +199,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 		    popupWindow.showAtLocation(rootView10, Gravity.TOP, 0, 0);
 			break;
 		case 100:
-			userSession.showMessage(msg.obj+"");
+			app.showMessage(msg.obj+"");
 			break;
 		}
 		// loadingDialog is dismissed for every status, including 100, before the base class
@@ -277,7 +277,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	 * unchanged.
 	 */
 	@Override
-	public void setSearchFilter(String keywords, String catId, String brandId,
+	public void onSearch(String keywords, String catId, String brandId,
 			String bidPriceLow, String bidPriceHigh, String stockLow,
 			String stockHigh,String commissionLow,String commissionHigh,String businessName) {
 		this.keywords = keywords;
@@ -293,14 +293,14 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 38;
 		// Both branches load page 1. When rows already exist, paging state and the list are reset
 		// first so the reload doesn't append to stale rows.
@@ -321,27 +321,27 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			activity.onBackPressed();
 			break;
 		case R.id.button_distribution_manager_top_layout_search_rules://查询按钮
-			FragmentTransaction fragmentTransaction0 = activity.e().a();
+			FragmentTransaction fragmentTransaction0 = activity.getSupportFragmentManager().beginTransaction();
 			// The current filters are passed along with this fragment as the listener, so the
 			// search screen starts from them and returns edits through setSearchFilter.
-			fragmentTransaction0.b(R.id.activity_distribution_manager_content, DistributionGoodsSearchFragment.create(this,keywords,catId,brandId,bidPriceLow,bidPriceHigh,stockLow,stockHigh,commissionLow,commissionHigh,businessName));
-			fragmentTransaction0.a((String)null);
-			fragmentTransaction0.a(4099);
-			fragmentTransaction0.b();
+			fragmentTransaction0.replace(R.id.activity_distribution_manager_content, DistributionGoodsSearchFragment.create(this,keywords,catId,brandId,bidPriceLow,bidPriceHigh,stockLow,stockHigh,commissionLow,commissionHigh,businessName));
+			fragmentTransaction0.addToBackStack(null);
+			fragmentTransaction0.setTransition(4099);
+			fragmentTransaction0.commit();
 			break;
 		case R.id.text_view_m_distribution_goods://我的商品
-			FragmentTransaction fragmentTransaction = activity.e().a();
-			fragmentTransaction.b(R.id.activity_distribution_manager_content, DistributionGoodsFragment.newInstance(""));
-			fragmentTransaction.a((String)null);
-			fragmentTransaction.a(4099);
-			fragmentTransaction.b();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.activity_distribution_manager_content, DistributionGoodsFragment.newInstance(""));
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.commit();
 			break;
 		case R.id.text_view_m_distribution_://我的供货商
-			FragmentTransaction fragmentTransaction2 = activity.e().a();
-			fragmentTransaction2.b(R.id.activity_distribution_manager_content, BusinessmanFragment.newInstance());
-			fragmentTransaction2.a((String)null);
-			fragmentTransaction2.a(4099);
-			fragmentTransaction2.b();
+			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction2.replace(R.id.activity_distribution_manager_content, BusinessmanFragment.newInstance());
+			fragmentTransaction2.addToBackStack(null);
+			fragmentTransaction2.setTransition(4099);
+			fragmentTransaction2.commit();
 			break;
 		case R.id.layout_image_view_icon_preview_distribution_goods_item://商品预览
 			popupWindow.dismiss();

@@ -134,7 +134,7 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 			switch (threadID) {
 			case 61:
 				obj.put("act", "m_distributors");
-				obj.put("user_sessionid", app.user.user_sessionid);
+				obj.put("user_sessionid", app.userInfo.user_sessionid);
 				// Must match the 20 tested in dispatchMessage, or the end of data is detected
 				// wrongly.
 				obj.put("page_size", "20");
@@ -219,11 +219,11 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 		// transition.
 		case R.id.layout_image_view_icon_cancel_distributors:
 			popupWindow.dismiss();
-			FragmentTransaction fragmentTransaction = activity.e().a();
-			fragmentTransaction.b(R.id.activity_business_manager_content, BusinessGoodsListFragment.newInstance(distributorsList.get(selectedPosition).distributors_id));
-			fragmentTransaction.a((String) null);
-			fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction.b();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.activity_business_manager_content, BusinessGoodsListFragment.newInstance(distributorsList.get(selectedPosition).distributors_id));
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
 			popupWindow.dismiss();;

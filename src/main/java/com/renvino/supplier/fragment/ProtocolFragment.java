@@ -91,20 +91,20 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 		
 		switch (msgWhat) {
 		case 52:
-			app.showToast(""+msg.obj);
+			app.showMessage(""+msg.obj);
 			// The local flag changes only after a 52 reply, never on error.
 			app.userInfo.is_set_business_protocol = "1";
 			//替换为商家管理碎片
 			BusinessManagerFragment fragment2 = BusinessManagerFragment.newInstance();
-			FragmentTransaction fragmentTransaction2 = activity.e().a();
-			fragmentTransaction2.b(R.id.activity_business_manager_content, fragment2);
-			fragmentTransaction2.a((String)null);
-			fragmentTransaction2.a(4099);
-			fragmentTransaction2.b();
+			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction2.replace(R.id.activity_business_manager_content, fragment2);
+			fragmentTransaction2.addToBackStack(null);
+			fragmentTransaction2.setTransition(4099);
+			fragmentTransaction2.commit();
 			break;
 		// On error only a toast is shown; the flag stays unchanged and this screen remains.
 		case 100:
-			app.showToast(""+msg.obj);
+			app.showMessage(""+msg.obj);
 			break;
 			
 		default:
@@ -124,16 +124,16 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Must run before any request, since requestSetProtocol and dispatchMessage use this
 		// dialog.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 30;
 	}
 	
