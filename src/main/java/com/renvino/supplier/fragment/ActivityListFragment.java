@@ -120,7 +120,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			// page 2; 7 rows set allLoaded and page stays.
 			if (activities.size() < 20) {
 				allLoaded = true;
-				userSession.showMessage("数据已加载完");
+				app.showMessage("数据已加载完");
 			}else{
 				page++;
 			}
@@ -138,7 +138,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 		// After a delete reply the list restarts from page 1, so removed rows and shifted indices
 		// are not kept.
 		case 30:
-			userSession.showMessage(msg.obj+"");
+			app.showMessage(msg.obj+"");
 			this.page = 1;
 			this.allLoaded = false;
 			this.activities.clear();
@@ -146,7 +146,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			requestData(28);
 			break;
 		case 100:
-			userSession.showMessage(msg.obj+"");
+			app.showMessage(msg.obj+"");
 		default:
 			break;
 		}
@@ -202,7 +202,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			//获取活动列表
 			try {
 				jsonInfo.put("act", "activity_list");
-				jsonInfo.put("user_sessionid", userSession.user.user_sessionid);
+				jsonInfo.put("user_sessionid", app.userInfo.user_sessionid);
 				// Empty filters and keywords are left out of the request. promote_style is only
 				// sent together with is_promote "1".
 				if(!"".equals(overdueFilter))
@@ -225,7 +225,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			//删除活动
 			try {
 				jsonInfo.put("act", "remove_activity");
-				jsonInfo.put("user_sessionid", userSession.user.user_sessionid);
+				jsonInfo.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonInfo.put("activity_ids", activityIds);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -247,12 +247,12 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 
 		case R.id.button_activity_manager_top_layout_search_rules:
 			//搜索规则
-			android.support.v4.app.FragmentTransaction fragmentTransaction = activity.e().a();
+			android.support.v4.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			ActivitySearchRuleFragment activitySearchRuleFragment = ActivitySearchRuleFragment.newInstance(this,keywords,overdueFilter,promoteFilter,promoteStyle);
-			fragmentTransaction.b(R.id.activity_activity_manager_content, activitySearchRuleFragment);
-			fragmentTransaction.a((String)null);
-			fragmentTransaction.a(4099);
-			fragmentTransaction.b();
+			fragmentTransaction.replace(R.id.activity_activity_manager_content, activitySearchRuleFragment);
+			fragmentTransaction.addToBackStack((String)null);
+			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.commit();
 			break;
 		case R.id.button_activity_manager_delete:
 			// An empty activityIds means nothing is checked, so no request is sent.
@@ -260,12 +260,12 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			if(!"".equals(activityIds)){
 				requestData(30);
 			}else{
-				userSession.showMessage("请选择要移除的活动!");
+				app.showMessage("请选择要移除的活动!");
 			}
 			break;
 		case R.id.button_activity_manager_new_activity:
 			//新建活动
-			((ActivityManagerActivity)c()).showManagerFragment(null);
+			((ActivityManagerActivity)getActivity()).showManagerFragment(null);
 			break;
 		case R.id.layout_check_all_activity_manager:
 			//全选
@@ -292,24 +292,24 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			popupWindow.dismiss();
 			// "0" in edit_child_activity blocks both editing and deleting this row.
 			if("0".equals(activities.get(position).edit_child_activity)){
-				userSession.showMessage("您没有编辑该活动的权限");
+				app.showMessage("您没有编辑该活动的权限");
 				break;
 			}
-			((ActivityManagerActivity)c()).showManagerFragment(activities.get(position).activity_id);
+			((ActivityManagerActivity)getActivity()).showManagerFragment(activities.get(position).activity_id);
 			break;
 		case R.id.layout_image_view_icon_copy_activity_item:
 			//复制活动链接
 			popupWindow.dismiss();
 			ClipboardManager clipboardManager = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboardManager.setText(activities.get(position).activity_url);
-			userSession.showMessage(activities.get(position).activity_name.concat("的地址已经复制到剪切板."));
+			app.showMessage(activities.get(position).activity_name.concat("的地址已经复制到剪切板."));
 			break;
 		case R.id.layout_image_view_icon_related_goods_activity_item:
 			//关联商品
 			popupWindow.dismiss();
 			intent = new Intent(activity,ActivityRelatedGoodsActivity.class);
 			intent.putExtra("activity_id", activities.get(position).activity_id);
-			c().startActivity(intent);
+			getActivity().startActivity(intent);
 			break;
 		case R.id.layout_image_view_icon_share_activity_item:
 			//分享活动
@@ -321,7 +321,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			//删除活动
 			popupWindow.dismiss();
 			if("0".equals(activities.get(position).edit_child_activity)){
-				userSession.showMessage("您没有删除该活动的权限");
+				app.showMessage("您没有删除该活动的权限");
 				break;
 			}
 			// A single-row delete overwrites any ids collected from the checkboxes.
@@ -484,8 +484,8 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-	   super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+	   super.onCreate(savedInstanceState);
 	   this.loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 	

@@ -119,7 +119,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
             case 32:
                 try {
                     obj.put("act", "child_company_list");
-                    obj.put("user_sessionid", session.user.user_sessionid);
+                    obj.put("user_sessionid", app.userInfo.user_sessionid);
                     if (activityId != null && !"".equals(activityId)){
                         obj.put("activity_id", activityId);
                     }
@@ -151,7 +151,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
                 // paging.
                 if (l.size() < 20){
                     noMoreData = true;
-                    session.showToast("数据已加载完");
+                    app.showMessage("数据已加载完");
                 } else {
                     ++page;
                 }
@@ -169,7 +169,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
 
 
             case 100:
-                session.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
 
         }
@@ -225,8 +225,8 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 
@@ -237,8 +237,8 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         Config.count = 17;
     }
 

@@ -121,7 +121,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				GiftList gift = (GiftList) giftList.get(which);
-				selectedPromoteId = gift.ML_gift_id;
+				selectedPromoteId = gift.gift_id;
 				selectedPromoteName = gift.gift_name;
 				// The popup is switched to accept the keyboard because the edit box it now shows
 				// was hidden until a gift was picked.
@@ -155,7 +155,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				PreminumList premium = (PreminumList) premiumList.get(which);
-				selectedPromoteId = premium.ML_premiums_id;
+				selectedPromoteId = premium.premiums_id;
 				selectedPromoteName = premium.premiums_name;
 				popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				dialog.dismiss();
@@ -324,7 +324,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			switch (reqCode) {
 			case 31:
 				jsonObj.put("act", "add_activity");
-				jsonObj.put("user_sessionid", app.user.user_sessionid);
+				jsonObj.put("user_sessionid", app.userInfo.user_sessionid);
 				// The same add_activity act is used for both new and existing activities;
 				// activity_id is added only when it is non-null and non-empty.
 				if (!"".equals(activityId) && activityId != null) {
@@ -368,7 +368,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case 29:
 				jsonObj.put("act", "activity_info");
-				jsonObj.put("user_sessionid", app.user.user_sessionid);
+				jsonObj.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObj.put("activity_id", activityId);
 				break;
 			case 9:
@@ -385,12 +385,12 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 
 			case 38: // 红包
 				jsonObj.put("act", "gift_list");
-				jsonObj.put("user_sessionid", app.user.user_sessionid);
+				jsonObj.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObj.put("page_size", "100");
 				break;
 			case 42: // 赠品列表
 				jsonObj.put("act", "premiums_list");
-				jsonObj.put("user_sessionid", app.user.user_sessionid);
+				jsonObj.put("user_sessionid", app.userInfo.user_sessionid);
 				jsonObj.put("page_size", "100");
 				break;
 			}
@@ -420,7 +420,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		styleSpinner.setOnItemSelectedListener(spinnerListener);
 	}
 
-	private AdapterView.OnItemSelectedListener spinnerListener = new PromoteStyleSelectListener(
+	private AdapterView.OnItemSelectedListener spinnerListener = new com.renvino.supplier.fragment.PromoteStyleSelectListener(
 			EditActivityFragment.this);
 
 	/**
@@ -554,7 +554,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	 * Appends one promotion row for entry position of activityData.promoteList, with labels chosen
 	 * by the current promote_style.
 	 */
-	private void addPromoteView(int position) {
+	void addPromoteView(int position) {
 		final ActivityPromote promote = (ActivityPromote) activityData.promoteList.get(position);
 		final View promoteView = activity.getLayoutInflater().inflate(
 				R.layout.widget_layout_activity_promote_type_item, null);
@@ -601,14 +601,14 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		LinearLayout.LayoutParams itemParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// A 10dp top margin, converted to pixels for the current screen density.
-		itemParam.setMargins(0, DensityUtil.dipToPx(activity, 10.0F), 0, 0);
+		itemParam.setMargins(0, DensityUtil.dip2px(activity, 10.0F), 0, 0);
 		promoteView.setLayoutParams(itemParam);
 		promoteContainer.addView(promoteView);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Created once per fragment, so every sendRequest and dispatchMessage shares the same
 		// dialog. It is cancelable, so the user can close it while a request is pending.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
@@ -636,7 +636,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			}
 			imageUri = Uri.fromFile(imageFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			((ActivityManagerActivity) c()).startActivityForResult(intent,
+			((ActivityManagerActivity) getActivity()).startActivityForResult(intent,
 					requestCodeCamera);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
@@ -649,7 +649,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		Intent intent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setType("image/*");
-		((ActivityManagerActivity) c()).startActivityForResult(intent,
+		((ActivityManagerActivity) getActivity()).startActivityForResult(intent,
 				requestCodeGallery);
 	}
 
@@ -695,12 +695,12 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			break;
 		// A successful save shows the server's message and leaves the editor.
 		case 31:
-			app.showToast("" + msg.obj.toString());
+			app.showMessage("" + msg.obj.toString());
 			activity.onBackPressed();
 			break;
 		// Code 100 only shows its payload as a toast.
 		case 100:
-			app.showToast(msg.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 		}// end switch
 		return super.dispatchMessage(reqCode, msg);
@@ -789,7 +789,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		}// end switch
 	}// end onActivityResult
 
-	private RadioGroup.OnCheckedChangeListener checkedChangeListener = new ActivityOptionCheckListener(EditActivityFragment.this) ;
+	private RadioGroup.OnCheckedChangeListener checkedChangeListener = new com.renvino.supplier.fragment.ActivityOptionCheckListener(EditActivityFragment.this) ;
 
 	static class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener {
 		private WeakReference<EditActivityFragment> mContext;
@@ -851,12 +851,12 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 16;
 	}
 
-	private View.OnClickListener deletePromoteListener = new PromoteItemRemoveListener(this) ;
+	private View.OnClickListener deletePromoteListener = new com.renvino.supplier.fragment.PromoteItemRemoveListener(this) ;
 
 	static class PromoteItemRemoveListener implements View.OnClickListener {
 		private WeakReference<EditActivityFragment> mContext;
@@ -895,13 +895,13 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			break;
 		}
 		case R.id.button_choice_sub_company: {
-			FragmentTransaction transaction = activity.e()
-					.a();
-			transaction.b(R.id.activity_activity_manager_content, ChoiceSubCompanyFragment
+			FragmentTransaction transaction = activity.getSupportFragmentManager()
+					.beginTransaction();
+			transaction.replace(R.id.activity_activity_manager_content, ChoiceSubCompanyFragment
 					.newInstance(EditActivityFragment.this, activityId));
-			transaction.a((String) null);
-			transaction.a(4099);
-			transaction.b();
+			transaction.addToBackStack((String) null);
+			transaction.setTransition(4099);
+			transaction.commit();
 			break;
 		}
 		// 上传图片
@@ -966,7 +966,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 
 			if ("1".equals(activityData.other.promote_style)) { // 红包
 				if ("".equals(this.selectedPromoteId)) {
-					app.showToast("请选择红包");
+					app.showMessage("请选择红包");
 					return;
 				}
 				promoteItem = new ActivityPromote();
@@ -1001,7 +1001,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				promoteItem.get_promote = getEdit.getText() + "";
 			} else if ("4".equals(activityData.other.promote_style)) { // 赠品
 				if ("".equals(this.selectedPromoteId)) {
-					app.showToast("请选择赠品");
+					app.showMessage("请选择赠品");
 					return;
 				}
 				promoteItem = new ActivityPromote();
@@ -1036,7 +1036,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			if (DeviceUtils.isSdCardWritable()) {
 				openGallery();
 			} else {
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			}
 			break;
 		}
@@ -1045,7 +1045,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			if (DeviceUtils.isSdCardWritable()) {
 				openCamera();
 			} else {
-				app.showToast("未找到SDCard");
+				app.showMessage("未找到SDCard");
 			}
 			break;
 		}
@@ -1054,7 +1054,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			break;
 		}
 		case R.id.button_edit_activity_top_layout_fragment: {
-			c().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 		}
 		case R.id.button_edit_activity_top_layout_submmit: {
@@ -1069,13 +1069,13 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 
 			if ((activityData.other.acitvity_img_list == null)
 					|| "".equals(activityData.other.acitvity_img_list)) {
-				app.showToast("请上传活动列表图！");
+				app.showMessage("请上传活动列表图！");
 				return;
 			}
 
 			if ((activityData.other.activity_main_picture == null)
 					|| "".equals(activityData.other.activity_main_picture)) {
-				app.showToast("请上传活动主图！");
+				app.showMessage("请上传活动主图！");
 				return;
 			}
 

@@ -74,7 +74,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
             case 33: // 获得关联商品列表
                 try {
                     req.put("act", "activity_goods_list");
-                    req.put("user_sessionid", userSession.user.user_sessionid);
+                    req.put("user_sessionid", app.userInfo.user_sessionid);
                     req.put("activity_id", activityId);
                     // Empty brand and keyword filters are left out of the request rather than sent
                     // as "".
@@ -96,7 +96,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
             case 34: // 关联商品/解除关联
                 try {
                     req.put("act", "activity_related_goods");
-                    req.put("user_sessionid", userSession.user.user_sessionid);
+                    req.put("user_sessionid", app.userInfo.user_sessionid);
                     req.put("action", relateAction);
                     req.put("goods_ids", selectedGoodsIds);
                     req.put("activity_id", activityId);
@@ -174,7 +174,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
                 // empty list, which then sets allLoaded.
                 if (list2.size() < 20) {
                     allLoaded = true;
-                    userSession.showMessage("数据已加载完");
+                    app.showMessage("数据已加载完");
                 } else {
                     pageNo++;
                 }
@@ -190,7 +190,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
                 goodsAdapter.notifyDataSetChanged();
                 break;
             case 34: // 关联商品/解除关联
-                userSession.showMessage(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 // After relating or unrelating, reload from page 1 so the is_related flags are
                 // fresh. The paging state must be reset before requestData(33).
                 pageNo = 1;
@@ -201,7 +201,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
                 break;
 
             case 100:
-                userSession.showMessage(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
 
             default:
@@ -267,8 +267,8 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 
@@ -294,7 +294,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
             case R.id.button_related_goods_manager_related: // 关联商品
                 collectCheckedIds(1);
                 if ("".equals(selectedGoodsIds)) {
-                    userSession.showMessage("请选择要关联的商品!");
+                    app.showMessage("请选择要关联的商品!");
                 } else {
                     relateAction = "0"; // 关联
                     requestData(34);
@@ -303,7 +303,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
             case R.id.button_related_goods_manager_unrelated: // 解除关联
                 collectCheckedIds(2);
                 if ("".equals(selectedGoodsIds)) {
-                    userSession.showMessage("请选择要解除关联的商品!");
+                    app.showMessage("请选择要解除关联的商品!");
                 } else {
                     relateAction = "1"; // 解除关联
                     requestData(34);
