@@ -46,6 +46,7 @@ public class BackendServer {
 		CardActs.register(acts);
 		BrandActs.register(acts);
 		UploadActs.register(acts);
+		HomeActs.register(acts, store);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}
