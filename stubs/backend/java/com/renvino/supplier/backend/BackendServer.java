@@ -47,6 +47,7 @@ public class BackendServer {
 		BrandActs.register(acts);
 		UploadActs.register(acts);
 		HomeActs.register(acts, store);
+		GiftActs.register(acts);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}
