@@ -153,8 +153,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	/**
-	 * Only stores the filters. The next request built by loadData sends them along with the
-	 * current page.
+	 * Stores the filters and empties the list, so that onResume loads page 1 with them.
 	 */
 	@Override
 	public void onOrderSearch(String orderId, String buyerName, String orderStatus, String startTime, String endTime,
@@ -165,6 +164,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		OrderListFragment.startTime = startTime;
 		OrderListFragment.endTime = endTime;
 		OrderListFragment.payStatus = payStatus;
+		orderList.clear();
+		page = 1;
+		allLoaded = false;
 	}
 	
 	@Override
