@@ -48,6 +48,8 @@ public class BackendServer {
 		UploadActs.register(acts);
 		HomeActs.register(acts, store);
 		GiftActs.register(acts);
+		OrderActs.register(acts);
+		TemplateActs.register(acts, store, seedDir);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}
