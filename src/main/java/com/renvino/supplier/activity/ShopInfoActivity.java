@@ -2,7 +2,7 @@ package com.renvino.supplier.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentTransaction;
 
 import com.renvino.supplier.R;
 import com.renvino.supplier.fragment.BaseInfoOneFragment;
@@ -15,12 +15,12 @@ public class ShopInfoActivity extends BaseFragmentActivity
     
     private void showInfoFragment()
     {
-        x transaction = e().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         infoFragment = BaseInfoOneFragment.newInstance();
-        transaction.b(R.id.activity_base_info_content, infoFragment);
-        transaction.a((String) null);
-        transaction.a(4099);
-        transaction.b();
+        transaction.replace(R.id.activity_base_info_content, infoFragment);
+        transaction.addToBackStack((String) null);
+        transaction.setTransition(4099);
+        transaction.commit();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -31,7 +31,7 @@ public class ShopInfoActivity extends BaseFragmentActivity
         {
         case 1006: 
         case 1007:
-            infoFragment.onActivityResult(requestCode, resultCode, data);
+            infoFragment.handleActivityResult(requestCode, resultCode, data);
             break;
         }
         super.onActivityResult(requestCode, resultCode, data);

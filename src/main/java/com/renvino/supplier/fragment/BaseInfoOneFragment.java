@@ -131,7 +131,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 		intent.putExtra("noFaceDetection", true);
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // 防止多个实例启动
-		((ShopInfoActivity) c()).startActivityForResult(intent,
+		((ShopInfoActivity) getActivity()).startActivityForResult(intent,
 				requestCodeGallery);
 	}
 
@@ -235,7 +235,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 			imageUri = Uri.fromFile(imageFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); // 防止多个实例启动
-			((ShopInfoActivity) c()).startActivityForResult(intent,
+			((ShopInfoActivity) getActivity()).startActivityForResult(intent,
 					requestCodeCamera);
 
 		} catch (ActivityNotFoundException e) {
@@ -261,7 +261,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 			}
 			imageUri = Uri.fromFile(imageFile);
 			Intent pickIntent = createPickIntent();
-			((ShopInfoActivity) c()).startActivityForResult(
+			((ShopInfoActivity) getActivity()).startActivityForResult(
 					pickIntent, requestCodeGallery);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -333,16 +333,16 @@ public class BaseInfoOneFragment extends BaseFragment implements
 			if ("0".equals(message.obj.toString())) {
 				app.showMessage("微店名已经存在");
 			} else {
-				FragmentTransaction fragmentTransaction = activity.e().a();
+				FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 				// shopInfo may still be null here. BaseInfoTwoFragment then starts from the device
 				// location instead of stored data.
-				fragmentTransaction.b(R.id.activity_base_info_content,
+				fragmentTransaction.replace(R.id.activity_base_info_content,
 						BaseInfoTwoFragment
 								.newInstance(shopInfo, editInfo));
 				// Added to the back stack so going back returns to this page.
 				fragmentTransaction.addToBackStack((String) null);
-				fragmentTransaction.a(4099);
-				fragmentTransaction.b();
+				fragmentTransaction.setTransition(4099);
+				fragmentTransaction.commit();
 			}
 			break;
 
@@ -412,16 +412,16 @@ public class BaseInfoOneFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance()
 				.createLoadingDialog(activity);
 		loadingDialog.setCancelable(true);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// 设置计数器值
 		Config.count = 4;
 	}
@@ -464,9 +464,9 @@ public class BaseInfoOneFragment extends BaseFragment implements
 			// With auto update on, this page sits in a back stack and back pops it; otherwise the
 			// activity closes.
 			if (Config.enableAutoUpdate) {
-				c().onBackPressed();
+				getActivity().onBackPressed();
 			} else {
-				c().finish();
+				getActivity().finish();
 			}
 			break;
 
@@ -480,7 +480,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 				ViewErrorHelper.showError(
 						((EditText) rootView
 								.findViewById(R.id.edit_box_base_info_wei_shop_name)),
-								d().getString(
+								getResources().getString(
 								R.string.tips_input_shop_name),
 						activity);
 				break;
@@ -497,7 +497,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 					"^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$")) {
 				ViewErrorHelper.showError(
 						phoneNumberEditText,
-						d().getString(
+						getResources().getString(
 								R.string.right_phone_number_tips),
 						activity);
 				break;

@@ -53,18 +53,23 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	/** 地图视图对象 */
 	MapView mapView;
 	/** 地址检索对象 */
-	com.tencent.mapapi.map.u locationOverlay;
+	com.tencent.mapapi.map.SearchHost locationOverlay;
 	View tipView;
 	SingleItemOverlay addressSearcher;
-	com.tencent.mapapi.map.s mapCallback;
+	com.tencent.mapapi.map.MarkerItemOverlay poiOverlay;
 
 	private SQLiteDatabase db;
 	int retryCount = 0;
 	int retryLimit = 0;
 	boolean mapReady = false;
 	LocationOverlay locationHolder = null;
+	/** Set by a click on the map: the next touch on it picks the shop's position. */
+	boolean selectMode = false;
+	/** The marker's size, by which the info window is lifted above it. */
+	int markerHeight = 0;
+	int markerOffsetX = 0;
 
-	private com.tencent.mapapi.map.x mapLoadListener = new SearchResultListener(
+	private com.tencent.mapapi.map.SearchListener mapLoadListener = new SearchResultListener(
 			this);
 
 	OverlayTapListener addressListener = new InfoWindowUpdater(this);
@@ -222,8 +227,8 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 				params.put("address", editInfo.address);
 				// This divides by 1e6, undoing the 1E6 scaling in case 101: 30650000 becomes
 				// 30.65.
-				params.put("latitude", location.b() / (double) 1e6);
-				params.put("longitude", location.a() / (double) 1e6);
+				params.put("latitude", location.getLatitude() / (double) 1e6);
+				params.put("longitude", location.getLongitude() / (double) 1e6);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -268,15 +273,15 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 				if (Config.enableAutoUpdate) {
 					Intent intent = new Intent(activity,
 							BrandManagerActivity.class);
-					c().startActivity(intent);
+					getActivity().startActivity(intent);
 				}
-				c().finish();
+				getActivity().finish();
 			} else {
 				app.showMessage("基础信息维护成功，请维护银行卡账户信息");
 				Intent intent = new Intent(activity,
 						CreditCardActivity.class);
-				c().startActivity(intent);
-				c().finish();
+				getActivity().startActivity(intent);
+				getActivity().finish();
 			}
 			break;
 
@@ -302,7 +307,7 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 				location = new GeoPoint((int) latitude,
 						(int) longitude);
 				locationOverlay.a(location);
-				mapView.getController().b(location);
+				mapView.getController().setCenter(location);
 			}
 			break;
 
@@ -335,7 +340,7 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 		mapView = (MapView) rootView.findViewById(R.id.map_view_soso_);
 
 		// 初始化地图检索对象
-		locationOverlay = new com.tencent.mapapi.map.u(mapView,
+		locationOverlay = new com.tencent.mapapi.map.SearchHost(mapView,
 				mapLoadListener);
 		mapView.setOnClickListener(new SelectModeClickListener(this));
 		mapView.setOnTouchListener(new MapTouchListener(this));
@@ -348,25 +353,25 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 			// 初始化地理位置对象
 			LocationUpdater locationUpdater = new LocationUpdater(
 					this);
-			com.tencent.mapapi.map.g locationManager = com.tencent.mapapi.map.g
-					.a();
-			locationManager.a(locationUpdater);
-			locationManager.a(activity);
+			com.tencent.mapapi.map.SosoLocationManager locationManager = com.tencent.mapapi.map.SosoLocationManager
+					.getInstance();
+			locationManager.addListener(locationUpdater);
+			locationManager.startLocation(activity);
 		}
 
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance()
 				.createLoadingDialog(activity);
 	}
 
 	@Override
-	public void j() {
-		super.j();
-		// mapView is null before onViewCreated and after n() clears it.
+	public void onResume() {
+		super.onResume();
+		// mapView is null before onViewCreated and after onDestroy clears it.
 		if (mapView != null) {
 			mapView.i();
 		}
@@ -375,23 +380,23 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		if (mapView != null) {
 			mapView.j();
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 		if (locationOverlay != null) {
 			locationOverlay.a();
 			// Cleared so later lifecycle calls skip it through the null checks.
 			locationOverlay = null;
 		}
 
-		mapCallback = null;
+		poiOverlay = null;
 
 		if (mapView != null) {
 			mapView.h();
@@ -412,7 +417,7 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 		}
 
 		case R.id.button_base_info_top_layout_fragment_two:
-			c().onBackPressed();
+			getActivity().onBackPressed();
 			break;
 
 		// 提交按钮

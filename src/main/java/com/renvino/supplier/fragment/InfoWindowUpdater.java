@@ -34,11 +34,11 @@ class InfoWindowUpdater implements OverlayTapListener {
         if (this.outer.tipView != null && item != null) {
             // -2 is WRAP_CONTENT. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1). The
             // -markerHeight offset lifts the tip's bottom edge to the marker's top.
-            LayoutParams params = new LayoutParams(-2, -2, item.d(), this.outer.markerOffsetX, -this.outer.markerHeight, 81);
+            LayoutParams params = new LayoutParams(-2, -2, item.getPoint(), this.outer.markerOffsetX, -this.outer.markerHeight, 81);
             TextView nameView = (TextView) this.outer.tipView.findViewById(R.id.txtViewSelect_name);
             TextView addrView = (TextView) this.outer.tipView.findViewById(R.id.txtViewSelect_address);
-            nameView.setText(item.b());
-            addrView.setText(item.c());
+            nameView.setText(item.getTitle());
+            addrView.setText(item.getSnippet());
             // The view is added on the first tap and only relaid out after that, so it is never
             // added twice.
             if (this.outer.mapView.indexOfChild(this.outer.tipView) == -1) {

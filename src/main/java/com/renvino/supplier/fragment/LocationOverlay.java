@@ -11,7 +11,7 @@ import com.tencent.mapapi.map.MapView;
 /**
  * Draws the location icon with a circle whose radius comes from the fix accuracy.
  */
-class LocationOverlay extends com.tencent.mapapi.map.p {
+class LocationOverlay extends com.tencent.mapapi.map.Overlay {
     Bitmap icon;
     GeoPoint point;
     /**
@@ -33,8 +33,8 @@ class LocationOverlay extends com.tencent.mapapi.map.p {
             this.point = new GeoPoint((int) (1000000.0d * latitude), (int) (1000000.0d * longitude));
             return;
         }
-        this.point.b((int) (1000000.0d * latitude));
-        this.point.a((int) (1000000.0d * longitude));
+        this.point.setLatitudeE6((int) (1000000.0d * latitude));
+        this.point.setLongitudeE6((int) (1000000.0d * longitude));
     }
 
     public void setAccuracy(float accuracy) {
@@ -42,18 +42,18 @@ class LocationOverlay extends com.tencent.mapapi.map.p {
     }
 
     @Override
-    public void a(Canvas canvas, MapView mapView, boolean shadow) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         // Nothing is drawn until setPosition has been called.
         if (this.point != null) {
-            com.tencent.mapapi.map.r pj = mapView.getProjection();
+            com.tencent.mapapi.map.Projection pj = mapView.getProjection();
             Paint paint = new Paint();
-            Point center = pj.a(this.point, null);
+            Point center = pj.toPixels(this.point, null);
             // -16776961 is 0xFF0000FF, opaque blue. Alpha 8 then makes the fill almost
             // transparent.
             paint.setColor(-16776961);
             paint.setAlpha(8);
             paint.setAntiAlias(true);
-            float outerRadius = pj.a(this.radius);
+            float outerRadius = pj.metersToPixels(this.radius);
             canvas.drawCircle((float) center.x, (float) center.y, outerRadius, paint);
             // The same circle is drawn again as a stroke at alpha 100, which gives a visible edge.
             paint.setStyle(Paint.Style.STROKE);
@@ -65,7 +65,7 @@ class LocationOverlay extends com.tencent.mapapi.map.p {
                 // Centres the icon on the point. A 40-pixel icon is shifted left and up by 20.
                 canvas.drawBitmap(this.icon, (float) (center.x - (this.icon.getWidth() / 2)), (float) (center.y - (this.icon.getHeight() / 2)), paint);
             }
-            super.a(canvas, mapView, shadow);
+            super.draw(canvas, mapView, shadow);
         }
     }
 }

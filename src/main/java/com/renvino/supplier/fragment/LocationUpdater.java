@@ -10,7 +10,7 @@ import com.tencent.mapapi.map.GeoPoint;
 /**
  * Places the current-location overlay the first time a location fix arrives.
  */
-class LocationUpdater implements com.tencent.mapapi.map.f {
+class LocationUpdater implements com.tencent.mapapi.map.LocationUpdateListener {
     final BaseInfoTwoFragment outer;
 
     LocationUpdater(BaseInfoTwoFragment outer0) {
@@ -19,7 +19,7 @@ class LocationUpdater implements com.tencent.mapapi.map.f {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Because locationHolder is set here, only the first fix builds the overlay. Later fixes
         // are ignored.
         if (location != null && this.outer.mapView != null && this.outer.locationHolder == null) {
@@ -34,7 +34,7 @@ class LocationUpdater implements com.tencent.mapapi.map.f {
             // GeoPoint takes latitude first, in microdegrees. For example, 31.23 becomes 31230000.
             // The int cast truncates toward zero.
             GeoPoint myGeoPoint = new GeoPoint((int) (1000000.0d * lat), (int) (1000000.0d * lng));
-            this.outer.mapView.getController().b(myGeoPoint);
+            this.outer.mapView.getController().setCenter(myGeoPoint);
         }
     }
 }

@@ -19,13 +19,13 @@ class MapTouchListener implements View.OnTouchListener {
         // the first touch-up after select mode was switched on picks the new location
         if (motionEvent.getAction() == 1 && this.outer.selectMode) {
             this.outer.selectMode = false;
-            this.outer.location = this.outer.mapView.getProjection().a((int) motionEvent.getX(), (int) motionEvent.getY());
+            this.outer.location = this.outer.mapView.getProjection().fromPixels((int) motionEvent.getX(), (int) motionEvent.getY());
             // The old address overlay is dropped and set to null so a marker can be built again
             // for the new location.
             this.outer.mapView.getOverlays().remove(this.outer.addressSearcher);
             this.outer.addressSearcher = null;
             this.outer.mapView.invalidate();
-            this.outer.locationOverlay.onMapTapped(this.outer.location);
+            this.outer.locationOverlay.a(this.outer.location);
         }
         // Returning false leaves the event unconsumed, so the map still pans and handles taps.
         return false;

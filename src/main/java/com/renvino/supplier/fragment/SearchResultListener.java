@@ -10,10 +10,10 @@ import com.tencent.mapapi.map.OverlayItem;
 import java.util.List;
 
 /**
- * Handles map search callbacks for BaseInfoTwoFragment. Only the com.tencent.mapapi.b.c and
- * com.tencent.mapapi.b.e callbacks act; the rest are left empty.
+ * Handles map search callbacks for BaseInfoTwoFragment. Only the geocode and search callbacks
+ * act; the rest are left empty.
  */
-class SearchResultListener implements com.tencent.mapapi.map.x {
+class SearchResultListener implements com.tencent.mapapi.map.SearchListener {
     final BaseInfoTwoFragment outer;
 
     SearchResultListener(BaseInfoTwoFragment outer0) {
@@ -22,11 +22,11 @@ class SearchResultListener implements com.tencent.mapapi.map.x {
     }
 
     @Override
-    public void a(int error, com.tencent.mapapi.b.b result) {
+    public void onRegionResult(int error, com.tencent.mapapi.search.RegionInfo result) {
     }
 
     @Override
-    public void a(int error, com.tencent.mapapi.b.c map) {
+    public void onGeocodeResult(int error, com.tencent.mapapi.search.GeoLocation map) {
         // Only error 0 places the marker. Any other value shows a message instead.
         if (error == 0) {
             // With no chosen location nothing is drawn, and no message is shown either.
@@ -38,29 +38,29 @@ class SearchResultListener implements com.tencent.mapapi.map.x {
                 // A drawable draws nothing until its bounds are set. These bounds anchor its full
                 // intrinsic size at 0,0.
                 marker.setBounds(0, 0, marker.getIntrinsicWidth(), marker.getIntrinsicHeight());
-                outer.addressSearcher = new SingleItemOverlay(marker, new OverlayItem(outer.location, map.a, map.b));
+                outer.addressSearcher = new SingleItemOverlay(marker, new OverlayItem(outer.location, map.name, map.address));
                 outer.addressSearcher.setOnTapListener(outer.addressListener);
                 outer.mapView.getOverlays().add(outer.addressSearcher);
             }
         } else {
-            outer.notifier.showMessage("onGetReverseGeocoder无结果");
+            outer.app.showMessage("onGetReverseGeocoder无结果");
         }
     }
 
     @Override
-    public void a(int error, com.tencent.mapapi.b.e poilist) {
+    public void onSearchResult(int error, com.tencent.mapapi.search.SearchResult poilist) {
         if (error == 0) {
             // The POI overlay is created once and reused by later searches.
             if (outer.poiOverlay == null) {
-                outer.poiOverlay = new com.tencent.mapapi.map.s(outer.activity.getResources().getDrawable(R.drawable.markpoint2), outer.activity, outer.mapView);
+                outer.poiOverlay = new com.tencent.mapapi.map.MarkerItemOverlay(outer.activity.getResources().getDrawable(R.drawable.markpoint2), outer.activity, outer.mapView);
                 outer.mapView.getOverlays().add(outer.poiOverlay);
             }
             // Only status values 0 to 3 are drawn. Any other value leaves the overlay as it was,
             // with no message.
-            if (poilist.a == 0 || poilist.a == 3 || poilist.a == 1 || poilist.a == 2) {
-                com.tencent.mapapi.b.f result = (com.tencent.mapapi.b.f) poilist.b;
-                outer.poiOverlay.a(result.b);
-                outer.poiOverlay.d();
+            if (poilist.type == 0 || poilist.type == 3 || poilist.type == 1 || poilist.type == 2) {
+                com.tencent.mapapi.search.PoiList result = (com.tencent.mapapi.search.PoiList) poilist.result;
+                outer.poiOverlay.setItems(result.items);
+                outer.poiOverlay.centerOnFirst();
             }
         } else {
             // Duration 1 is Toast.LENGTH_LONG.
@@ -69,14 +69,14 @@ class SearchResultListener implements com.tencent.mapapi.map.x {
     }
 
     @Override
-    public void a(int error, com.tencent.mapapi.c.j result) {
+    public void onRouteResult(int error, com.tencent.mapapi.route.RouteResult result) {
     }
 
     @Override
-    public void a(int error, com.tencent.mapapi.c.a detail) {
+    public void onPoiDetailResult(int error, com.tencent.mapapi.route.PoiDetail detail) {
     }
 
     @Override
-    public void a(int error, List ambiguity) {
+    public void onSuggestionResult(int error, List ambiguity) {
     }
 }

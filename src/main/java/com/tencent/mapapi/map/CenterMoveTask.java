@@ -5,7 +5,7 @@ import android.os.Message;
 final class CenterMoveTask extends BaseTask {
 
     private GeoPoint target;
-    protected MapContext owner = null;
+    protected ZoomAnimator owner = null;
     private Message message;
     private Runnable callback;
 
@@ -38,12 +38,12 @@ final class CenterMoveTask extends BaseTask {
 
     final void applyMove() {
         // With no map, nothing happens and target, callback and message stay pending.
-        if (this.owner.map != null) {
+        if (this.owner.mapContext != null) {
 
-            this.owner.map.core.getMapView().getController().animateTo(target);
+            this.owner.mapContext.controller.getMapView().getController().setCenter(target);
 
             // 重绘地图
-            owner.redraw(false);
+            owner.runNext(false);
 
             // The callback runs before the message is sent. Each is cleared after firing, so it
             // fires at most once.
@@ -64,7 +64,7 @@ final class CenterMoveTask extends BaseTask {
         applyMove();
     }
 
-    public CenterMoveTask(MapContext mapContext) {
+    public CenterMoveTask(ZoomAnimator mapContext) {
         target = null;
         owner = null;
         message = null;

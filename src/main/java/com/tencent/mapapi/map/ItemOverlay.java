@@ -159,7 +159,7 @@ public abstract class ItemOverlay extends Overlay {
     }
 
     private void drawItem(Canvas canvas, MapView mapview, boolean flag, OverlayItem overlayitem, int i) {
-        Drawable drawable = overlayitem.getMarker(i);
+        Drawable drawable = overlayitem.getDrawable(i);
 
         // Markers equal to the default reuse its bounds, which were already aligned in the
         // constructor.
@@ -169,7 +169,7 @@ public abstract class ItemOverlay extends Overlay {
         if (defaultDrawableNeeded) {
             if (flag) {
                 focusDrawable.setBounds(defaultDrawable.copyBounds());
-                ReflectionDrawer.apply(focusDrawable, defaultDrawable);
+                DrawableHelper.setShadowBounds(focusDrawable, defaultDrawable);
                 idrawable = focusDrawable;
             } else {
                 // normal display
@@ -186,7 +186,7 @@ public abstract class ItemOverlay extends Overlay {
                 // focusDrawable takes the chosen marker's bounds so both occupy the same
                 // rectangle.
                 focusDrawable.setBounds(drawable.copyBounds());
-                ReflectionDrawer.apply(focusDrawable, drawable);
+                DrawableHelper.setShadowBounds(focusDrawable, drawable);
                 idrawable = focusDrawable;
             } else {
                 idrawable = drawable;
@@ -260,11 +260,11 @@ public abstract class ItemOverlay extends Overlay {
         int j = defaultDrawable.getIntrinsicHeight();
         defaultDrawable.setBounds(0, 0, i, j);
 
-        ReflectionDrawer reflectiondrawer = new ReflectionDrawer();
+        DrawableHelper reflectiondrawer = new DrawableHelper();
         Drawable drawable1 = defaultDrawable;
         // The focus drawable is created while the default still has bounds (0,0,w,h), before
         // alignment.
-        focusDrawable = reflectiondrawer.create(drawable1);
+        focusDrawable = reflectiondrawer.createShadow(drawable1);
 
         // Follows the most recent static alignment call, defaulting to bottom alignment.
         if (1 == alignMode) {

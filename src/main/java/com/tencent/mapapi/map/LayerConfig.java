@@ -13,7 +13,7 @@ class LayerConfig {
 	public String label = "";
 	public int defaultLevel = 3;
 	protected boolean dirty = false;
-	public LayerOptions options = null;
+	public TileUrlProvider options = null;
 
 	public LayerConfig() {
 	}
@@ -37,7 +37,7 @@ class LayerConfig {
 
 		dirty = layerconfig.dirty;
 		if (layerconfig.options != null)
-			options = new LayerOptionsCopy(layerconfig.options,
+			options = new CompositeUrlProvider(layerconfig.options,
 					layerconfig.options);
 	}
 }

@@ -45,6 +45,6 @@ public final class MapCenterController {
      */
 	public final void animateTo(GeoPoint nowEndPoint) {
 		// The two extra animator arguments are always null here.
-		host.engine.getAnimationHost().animator.animateTo(nowEndPoint, null, null);
+		host.engine.mapView.zoomHandler.moveTo(nowEndPoint, null, null);
 	}
 }

@@ -69,7 +69,7 @@ final class MapGestureView extends View implements GestureDetector.OnGestureList
     @Override 
     public final boolean onDoubleTap(MotionEvent event) {
     	// Zooms in around the tapped pixel and consumes the double tap.
-    	mapView.zoomHandler.zoomInAt((int)event.getX(), (int)event.getY());
+    	mapView.zoomHandler.moveToPixel((int)event.getX(), (int)event.getY());
         return true;
     }
 

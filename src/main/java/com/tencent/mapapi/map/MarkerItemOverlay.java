@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
 import com.tencent.mapapi.location.AssetLoader;
-import com.tencent.mapapi.poi.PoiItem;
+import com.tencent.mapapi.search.PoiItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class MarkerItemOverlay extends ItemOverlay {
 					((PoiItem) markerItems.get(i)).address));
 		}
 		for (int i = 0; i < items.size(); i++) {
-			((OverlayItem) items.get(i)).setMarker(marker);
+			((OverlayItem) items.get(i)).setDrawable(marker);
 		}
 		super.init();
 		// postInvalidate queues the redraw on the UI thread.

@@ -17,15 +17,15 @@ final class PixelMoveTask extends ZoomTask {
         Point p = new Point(pixelX, pixelY);
         // The pixel is converted with the projection before setCenter moves the map, so it maps to
         // the location under that pixel now.
-        GeoPoint g = owner.map.core.getMapView().getProjection().fromPixels(pixelX, pixelY);
+        GeoPoint g = owner.mapContext.controller.getMapView().getProjection().fromPixels(pixelX, pixelY);
 
-        owner.map.pivot.setPoint(p);
-        owner.map.core.setCenter(g);
-        owner.redraw(false); // 重绘地图
+        owner.mapContext.pivot.setPoint(p);
+        owner.mapContext.controller.setCenter(g);
+        owner.runNext(false); // 重绘地图
         reset();
     }
 
-    public PixelMoveTask(MapContext mapContext) {
+    public PixelMoveTask(ZoomAnimator mapContext) {
         super(mapContext);
         pixelX = 0;
         pixelY = 0;

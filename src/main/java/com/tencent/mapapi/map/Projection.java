@@ -10,5 +10,5 @@ public interface Projection {
     
     public abstract GeoPoint fromPixels(int x, int y);
     
-    public abstract float getPixelsPerMeter(float latitude);
+    public abstract float metersToPixels(float meters);
 }

@@ -134,7 +134,7 @@ class TileOverlay extends TileLayer
   protected void reset()
   {
     this.suspended = true;
-    this.cache.memoryCache.reset();
+    this.cache.memoryCache.clear();
     synchronized (this.lock)
     {
       this.loadQueue.clear();
@@ -466,7 +466,7 @@ class TileOverlay extends TileLayer
   @Override
   protected void clearRequests()
   {
-    this.cache.memoryCache.reset();
+    this.cache.memoryCache.clear();
     synchronized (this.lock) {
       this.loadQueue.clear();
       this.queue.clear();

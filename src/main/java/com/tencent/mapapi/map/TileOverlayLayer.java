@@ -49,10 +49,10 @@ final class TileOverlayLayer extends MapLayer {
 		if (k <= 0)
 			return;
 		CacheEntry cacheentry;
-		TileImage tileimage;
+		TileBitmapKey tileimage;
 		for (int l = 0; l < k; l++) {
 
-			TileInfo tileinfo = (TileInfo) list.get(l);
+			FadeTileKey tileinfo = (FadeTileKey) list.get(l);
 			if (tileinfo == null)
 				continue;
 			int x = tileinfo.x;
@@ -61,21 +61,21 @@ final class TileOverlayLayer extends MapLayer {
 			// Cache key is "x-y-zoom", e.g. tile 3,5 at zoom 7 is "3-5-7".
 			cacheentry = cache.getBitmap((new StringBuilder()).append(x)
 					.append("-").append(y).append("-").append(z).toString());
-			tileimage = new TileImage(tileinfo.x, tileinfo.y, tileinfo.zoom);
+			tileimage = new TileBitmapKey(tileinfo.x, tileinfo.y, tileinfo.zoom);
 			if (cacheentry != null) {
 				tileimage.bitmap = cacheentry.bitmap;
 			}
-			tileimage.pixelX = tileinfo.pixelX;
-			tileimage.pixelY = tileinfo.pixelY;
+			tileimage.offsetX = tileinfo.offsetX;
+			tileimage.offsetY = tileinfo.offsetY;
 			loadingTiles.add(tileimage);
 			if (!flag && tileimage.bitmap == null) {
-				list2.add(0, new TileCoord(tileinfo.x, tileinfo.y,
+				list2.add(0, new TileKey(tileinfo.x, tileinfo.y,
 						tileinfo.zoom));
 			}
 		}
 	}
 	
-	private boolean removeRequested(TileCoord tilecoord) {
+	private boolean removeRequested(TileKey tilecoord) {
 		boolean flag;
 		synchronized (lock) {
 			if (requestedTiles == null)
@@ -99,7 +99,7 @@ final class TileOverlayLayer extends MapLayer {
 			queuedRequests.clear();
 			int i = list.size();
 			for (int j = 0; j < i; j++) {
-				TileCoord tilecoord = (TileCoord) list.get(j);
+				TileKey tilecoord = (TileKey) list.get(j);
 				if (tilecoord != null && !containsTile(requestedTiles, tilecoord))
 					queuedRequests.add(tilecoord);
 			}
@@ -111,15 +111,15 @@ final class TileOverlayLayer extends MapLayer {
 	 * Moves the head of the queue into requestedTiles. A redraw is asked for only while more
 	 * entries remain, which keeps loadNextTile being driven until the queue is empty.
 	 */
-	private TileCoord pollNextRequest() {
-		TileCoord tilecoord;
+	private TileKey pollNextRequest() {
+		TileKey tilecoord;
 		int i;
 		synchronized (lock) {
 			if (queuedRequests == null)
 				return null;
 			if (queuedRequests.size() <= 0)
 				return null;
-			tilecoord = (TileCoord) queuedRequests.remove(0);
+			tilecoord = (TileKey) queuedRequests.remove(0);
 			if (requestedTiles != null && !requestedTiles.contains(tilecoord))
 				requestedTiles.add(tilecoord);
 			i = queuedRequests.size();
@@ -162,8 +162,8 @@ final class TileOverlayLayer extends MapLayer {
 			float scale = mapContext.state.getScale();
 			arraylist = mapprojection.getVisibleTiles(i, j, k, scale);
 		}
-		removeTiles(pendingTiles);
-		removeTiles(loadingTiles);
+		clearBitmaps(pendingTiles);
+		clearBitmaps(loadingTiles);
 		tileList.clear();
 		visibleCount = 0;
 		if (visibleTiles != null) {
@@ -179,10 +179,10 @@ final class TileOverlayLayer extends MapLayer {
 				float gridCornerAtScreenX = 0.0f;
 				float gridCornerAtScreenY = 0.0f;
 				int tilesNumInXAndY = 0;
-				TileImage tileimage;
+				TileBitmapKey tileimage;
 				CacheEntry cachephoto;
 				for (int i1 = 0; i1 < tiles; i1++) {
-					tileimage = (TileImage) visibleTiles.get(i1);
+					tileimage = (TileBitmapKey) visibleTiles.get(i1);
 					if (tileimage == null)
 						continue;
 
@@ -246,9 +246,9 @@ final class TileOverlayLayer extends MapLayer {
 
 							// Tile rows run opposite to screen y.
 							offsetInTilesY = 0 - offsetInTilesY;
-							tileimage.pixelX = offsetInTilesX * 256
+							tileimage.offsetX = offsetInTilesX * 256
 									+ gridCornerAtScreenX;
-							tileimage.pixelY = offsetInTilesY * 256
+							tileimage.offsetY = offsetInTilesY * 256
 									+ gridCornerAtScreenY;
 						}
 						
@@ -257,8 +257,8 @@ final class TileOverlayLayer extends MapLayer {
 						float scale = (float) Math.pow(2D,
 								mapContext.projection.zoomLevel - zoom);
 						tileimage.scale = scale;
-						float pgco_x = tileimage.pixelX;
-						float pgco_y = tileimage.pixelY;
+						float pgco_x = tileimage.offsetX;
+						float pgco_y = tileimage.offsetY;
 						float posx = (pgco_x - pointcenter.x) * (f * scale)
 								+ pointcenter.x;
 						float posy = (pgco_y - pointcenter.y) * (f * scale)
@@ -298,7 +298,7 @@ final class TileOverlayLayer extends MapLayer {
 				List reqs = new ArrayList();
 				int i3 = 0;
 				while (i3 < size2) {
-					TileInfo tileinfo = (TileInfo) arraylist.get(i3);
+					FadeTileKey tileinfo = (FadeTileKey) arraylist.get(i3);
 					if (tileinfo != null) {
 						int i4 = tileinfo.x;
 						int j4 = tileinfo.y;
@@ -307,10 +307,10 @@ final class TileOverlayLayer extends MapLayer {
 								.getBitmap((new StringBuilder()).append(i4)
 										.append("-").append(j4).append("-")
 										.append(k4).toString());
-						TileImage tileimage = new TileImage(
+						TileBitmapKey tileimage = new TileBitmapKey(
 								tileinfo.x, tileinfo.y, tileinfo.zoom);
-						tileimage.pixelX = tileinfo.pixelX;
-						tileimage.pixelY = tileinfo.pixelY;
+						tileimage.offsetX = tileinfo.offsetX;
+						tileimage.offsetY = tileinfo.offsetY;
 						if (cacheentry != null) {
 							tileimage.bitmap = cacheentry.bitmap;
 						} else if (allLoaded) {
@@ -324,7 +324,7 @@ final class TileOverlayLayer extends MapLayer {
 							hasLoadingTiles = true;
 						// When flag is set, cache misses are still placed but never requested.
 						if (!flag && needsLoad)
-							reqs.add(new TileCoord(
+							reqs.add(new TileKey(
 									tileinfo.x, tileinfo.y,
 									tileinfo.zoom));
 					}
@@ -354,10 +354,10 @@ final class TileOverlayLayer extends MapLayer {
 			// In batch mode the requests wait in queuedRequests and loadNextTile takes them one at
 			// a time.
 			if (batchMode) {
-				requestTiles(null);
+				replaceQueue(null);
 				queueRequests(requests);
 			} else {
-				requestTiles(requests);
+				replaceQueue(requests);
 			}
 		}
 		if (requests != null)
@@ -370,7 +370,7 @@ final class TileOverlayLayer extends MapLayer {
 			return;
 		// removeRequested runs before loading, so a later queueRequests can queue the same tile
 		// again.
-		TileCoord tilecoord = pollNextRequest();
+		TileKey tilecoord = pollNextRequest();
 
 		if (tilecoord != null) {
 			boolean flag;
@@ -381,9 +381,9 @@ final class TileOverlayLayer extends MapLayer {
 				removeRequested(tilecoord);
 			}
 			if (flag) {
-				loadTile(tilecoord);
+				requestLoad(tilecoord);
 			} else {
-				fetchTile(tilecoord,null);
+				queueTiles(tilecoord,null);
 			}
 		}
 	}
@@ -409,7 +409,7 @@ final class TileOverlayLayer extends MapLayer {
 			if (tiles > 0) {
 				Point pointforigin = mapContext.projection.getCenterPixel();
 				for (int i = 0; i < tiles; i++) {
-					TileImage ti = (TileImage) visibleTiles.get(i);
+					TileBitmapKey ti = (TileBitmapKey) visibleTiles.get(i);
 					if (ti == null||!ti.visible)
 						continue;
 					Bitmap bitmap = ti.bitmap;
@@ -421,7 +421,7 @@ final class TileOverlayLayer extends MapLayer {
 					matrix.setScale(f1, f1, pointforigin.x, pointforigin.y);
 					canvas.save();
 					canvas.concat(matrix);
-					canvas.drawBitmap(bitmap, ti.pixelX, ti.pixelY, null);
+					canvas.drawBitmap(bitmap, ti.offsetX, ti.offsetY, null);
 					canvas.restore();
 				}
 
@@ -435,7 +435,7 @@ final class TileOverlayLayer extends MapLayer {
 		Matrix matrix = new Matrix();
 		// Uses the first tile's zoom for all of them; every call to collectTiles adds tiles of a
 		// single level.
-		TileImage image = (TileImage) loadingTiles.get(0);
+		TileBitmapKey image = (TileBitmapKey) loadingTiles.get(0);
 		int zoom = image.zoom;
 		float scale = (float) Math.pow(2D, mapContext.projection.zoomLevel
 				- zoom);
@@ -444,7 +444,7 @@ final class TileOverlayLayer extends MapLayer {
 		canvas.save();
 		canvas.concat(matrix);
 		for (int i = 0; i < loadingSize; i++) {
-			image = (TileImage) loadingTiles.get(i);
+			image = (TileBitmapKey) loadingTiles.get(i);
 			if (image == null)
 				continue;
 			Bitmap bitmap = image.bitmap;
@@ -455,7 +455,7 @@ final class TileOverlayLayer extends MapLayer {
 			}
 			if (bitmap == null)
 				continue;
-			canvas.drawBitmap(bitmap, image.pixelX, image.pixelY, null);
+			canvas.drawBitmap(bitmap, image.offsetX, image.offsetY, null);
 		}
 
 		canvas.restore();
@@ -496,10 +496,10 @@ final class TileOverlayLayer extends MapLayer {
 	protected final void prepareTiles() {
 		if(visibleTiles==null)return;
 		int size = loadingTiles.size();
-		TileImage image;
+		TileBitmapKey image;
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				image = (TileImage) loadingTiles.get(i);
+				image = (TileBitmapKey) loadingTiles.get(i);
 				if (image == null || image.bitmap == null
 						|| visibleTiles.contains(image))
 					continue;
@@ -509,15 +509,15 @@ final class TileOverlayLayer extends MapLayer {
 		size = pendingTiles.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				image = (TileImage) pendingTiles.get(i);
+				image = (TileBitmapKey) pendingTiles.get(i);
 				if (image == null || image.bitmap == null
 						|| visibleTiles.contains(image))
 					continue;
 				visibleTiles.add(image);
 			}
 		}
-		removeTiles(pendingTiles);
-		removeTiles(loadingTiles);
+		clearBitmaps(pendingTiles);
+		clearBitmaps(loadingTiles);
 	}
 
 	@Override

@@ -133,11 +133,11 @@ final class ZoomAnimator
       int x = nowPoint.getLongitude() + incrX * i;
       int y = nowPoint.getLatitude() + incrY * i;
       CenterMoveTask task = new CenterMoveTask(this);
-      task.setTarget(x, y);
+      task.setTarget(y, x);
       this.tasks.add(task);
     }
     CenterMoveTask task = new CenterMoveTask(this);
-    task.setTarget(p_point.getLongitude(), p_point.getLatitude());
+    task.setTarget(p_point.getLatitude(), p_point.getLongitude());
     // Message and callback are attached only to the final task, so they fire once, at the end.
     if (p_msg != null) {
       task.setMessage(p_msg);

@@ -6,7 +6,7 @@ class ZoomTask extends BaseTask {
      * Must be set before run; it is passed unchanged to setZoomLevel.
      */
     double  zoomLevel;
-    protected MapContext owner;
+    protected ZoomAnimator owner;
 
     @Override
     final void reset() {
@@ -16,9 +16,9 @@ class ZoomTask extends BaseTask {
     void execute() {
         // Skipped when there is no map. After one apply, owner is cleared, so the task is
         // single-use.
-        if (this.owner.map != null) {
-            owner.map.core.setZoomLevel(zoomLevel);
-            owner.redraw(false);
+        if (this.owner.mapContext != null) {
+            owner.mapContext.controller.setZoomLevel(zoomLevel);
+            owner.runNext(false);
             owner = null;
         }
     }
@@ -28,7 +28,7 @@ class ZoomTask extends BaseTask {
         execute();
     }
 
-    public ZoomTask(MapContext mapContext) {
+    public ZoomTask(ZoomAnimator mapContext) {
         zoomLevel = 0.0;
         owner = null;
         owner = mapContext;
