@@ -37,7 +37,7 @@ public class AuthenticatFragment extends BaseFragment implements
 		// Only code 100 is handled, showing the reply as a toast.
 		switch (what) {
 		case 100:
-			app.showToast(""+obj.obj);
+			app.showMessage(""+obj.obj);
 			break;
 		default:
 			break;

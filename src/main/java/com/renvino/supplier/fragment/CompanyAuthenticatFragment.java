@@ -110,7 +110,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
             case 50:
                 try {
                     obj.put("act", "company_authenticate");
-                    obj.put("user_sessionid", session.user.user_sessionid);
+                    obj.put("user_sessionid", app.userInfo.user_sessionid);
                     obj.put("company_name", authInfo.company_name);
                     // company_number holds the contact number and phone_number the shipping phone,
                     // as filled in onClick.
@@ -131,7 +131,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
             case 49:
                 try {
                     obj.put("act", "get_shop_info");
-                    obj.put("user_sessionid", session.user.user_sessionid);
+                    obj.put("user_sessionid", app.userInfo.user_sessionid);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -152,13 +152,13 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
         switch (what) {
             // A reply to request 50 shows its text and then closes the screen.
             case 50:
-                session.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 getActivity().finish();
                 break;
 
 
             case 100:
-                session.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
 
         }
@@ -175,8 +175,8 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
         }
         // An already authenticated user is sent away at once. Otherwise authInfo is created on the
         // first view and kept when the view is rebuilt.
-        if ("1".equals(session.user.is_company_authenticate)){
-            session.showToast("您已认证，若需重新认证，请到网站www.vendor-portal.example上进行");
+        if ("1".equals(app.userInfo.is_company_authenticate)){
+            app.showMessage("您已认证，若需重新认证，请到网站www.vendor-portal.example上进行");
             getActivity().finish();
         } else if (authInfo == null){
             authInfo = new CompanyAuthenticatInfo();
@@ -186,8 +186,8 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 
@@ -207,8 +207,8 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         Config.count = 29;
     }
 

@@ -111,7 +111,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			// must already hold all of them.
 			case 50: // company_authenticate
 				data.put("act", "company_authenticate");
-				data.put("user_sessionid", app.UserSession.user_sessionid);
+				data.put("user_sessionid", app.userInfo.user_sessionid);
 				data.put("company_name", companyInfo.company_name);
 				data.put("company_number", companyInfo.company_number);
 				data.put("company_province", companyInfo.company_province);
@@ -259,8 +259,8 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// submitRequest and dispatchMessage both use this dialog, so neither may run before it
 		// exists.
@@ -278,8 +278,8 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		Config.count = 36;
 	}
 
@@ -307,8 +307,8 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 		case 50:
 			// Company authentication replaces personal authentication in the session flags, then
 			// the activity closes.
-			app.UserSession.is_person_authenticate = "0";
-			app.UserSession.is_company_authenticate = "1";
+			app.userInfo.is_person_authenticate = "0";
+			app.userInfo.is_company_authenticate = "1";
 			app.showMessage(obj.obj + "");
 			getActivity().finish();
 			break;

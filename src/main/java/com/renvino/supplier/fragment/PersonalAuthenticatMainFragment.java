@@ -74,11 +74,11 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
         switch (what)
         {
             case 51:
-                app.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 getActivity().finish();
                 break;
             case 100:
-                app.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
         }
         return super.dispatchMessage(what, msg);

@@ -222,11 +222,11 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 // and not company authenticated, then the activity closes.
                 app.userInfo.is_person_authenticate = "1";
                 app.userInfo.is_company_authenticate = "0";
-                app.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 getActivity().finish();
                 break;
             case 100:
-                app.showToast(msg.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
         }
         return super.dispatchMessage(what, msg);
@@ -309,7 +309,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 // Both the gallery and camera paths require writable external storage. Returning
                 // here leaves the popup closed and nothing started.
                 if (!DeviceUtils.isSdCardWritable()) {
-                    app.showToast("未找到SDCard");
+                    app.showMessage("未找到SDCard");
                     return;
                 }
                 this.openGallery();
@@ -317,7 +317,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
             case R.id.renvino_from_camera://拍照
                 popupWindow.dismiss();
                 if (!DeviceUtils.isSdCardWritable()) {
-                    app.showToast("未找到SDCard");
+                    app.showMessage("未找到SDCard");
                     return;
                 }
                 this.openCamera();
@@ -355,17 +355,17 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 // Each photo URL is filled only by an upload reply, so every one must be non-null
                 // and non-empty before submitting.
                 if ("".equals(authInfo.id_positive_pic_url) || (authInfo.id_positive_pic_url == null)) {
-                    app.showToast("请上传身份证正面！");
+                    app.showMessage("请上传身份证正面！");
                     break;
                 }
 
                 if ("".equals(authInfo.id_negative_pic_url) || (authInfo.id_negative_pic_url == null)) {
-                    app.showToast("请上传身份证反面！");
+                    app.showMessage("请上传身份证反面！");
                     break;
                 }
 
                 if ("".equals(authInfo.handle_id_pic_url) || (authInfo.handle_id_pic_url == null)) {
-                    app.showToast("请上传手持身份证！");
+                    app.showMessage("请上传手持身份证！");
                     break;
                 }
 
