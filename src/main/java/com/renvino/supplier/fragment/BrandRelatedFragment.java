@@ -339,8 +339,8 @@ public class BrandRelatedFragment extends BaseFragment implements
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
