@@ -287,8 +287,8 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 	}
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-    	super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	this.loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
     

@@ -548,9 +548,9 @@ public class EditGoodsFragment
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		// Cancelable, so back can close the dialog while a request runs. The reply is still
 		// handled when it arrives.

@@ -401,8 +401,8 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // requestData uses this dialog, so no request may be sent before this point. onResume
         // comes later and is the first caller.
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);

@@ -222,8 +222,8 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 

@@ -45,6 +45,7 @@ public class BackendServer {
 		RegisterActs.register(acts);
 		CardActs.register(acts);
 		BrandActs.register(acts);
+		GoodsActs.register(acts);
 		UploadActs.register(acts);
 		HomeActs.register(acts, store);
 		GiftActs.register(acts);
