@@ -1,8 +1,8 @@
 package com.renvino.supplier.activity;
 
-import net.simonvt.menudrawer.k;
+import net.simonvt.menudrawer.MenuDrawer;
 
-class DrawerStateListener implements k
+class DrawerStateListener implements MenuDrawer.OnDrawerStateChangeListener
 {
 	final SupplierActivity activity;
 
@@ -11,12 +11,12 @@ class DrawerStateListener implements k
 		this.activity = activity;
 	}
 
-	public void a(float f, int i)
+	public void onDrawerSlide(float f, int i)
 	{
 	}
 
 	// commits the pending fragment transaction once the drawer reaches state 0
-	public void a(int i, int j)
+	public void onDrawerStateChange(int i, int j)
 	{
 		if (j == 0)
 			activity.commitTransaction();

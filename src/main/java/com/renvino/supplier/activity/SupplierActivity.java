@@ -2,20 +2,20 @@ package com.renvino.supplier.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.renvino.supplier.fragment.HomeFragment;
 
 public class SupplierActivity extends BaseSlider
 {
-  private m fragmentManager;
+  private FragmentManager fragmentManager;
   private String currentFragmentTag;
-  private x currentTransaction;
+  private FragmentTransaction currentTransaction;
 
   private Fragment findOrCreateFragment(String tag)
   {
-    Fragment fragment = this.fragmentManager.a(tag);
+    Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
     if (fragment == null)
     {
       fragment = HomeFragment.newInstance(this.rightDrawer, this.leftDrawer, this.rightMenuView, this.leftMenuView);
@@ -27,15 +27,15 @@ public class SupplierActivity extends BaseSlider
   {
     if (fragment != null)
     {
-      if (fragment.f())
+      if (fragment.isDetached())
       {
         beginTransaction();
-        this.currentTransaction.c(fragment);
+        this.currentTransaction.attach(fragment);
       }
-      else if (!fragment.e())
+      else if (!fragment.isAdded())
       {
         beginTransaction();
-        this.currentTransaction.a(containerViewId, fragment, tag);
+        this.currentTransaction.add(containerViewId, fragment, tag);
       }
     }
   }
@@ -46,21 +46,21 @@ public class SupplierActivity extends BaseSlider
     return 1;
   }
 
-  protected x beginTransaction()
+  protected FragmentTransaction beginTransaction()
   {
     if (this.currentTransaction == null)
     {
-      this.currentTransaction = this.fragmentManager.a();
-      this.currentTransaction.a(4099);
+      this.currentTransaction = this.fragmentManager.beginTransaction();
+      this.currentTransaction.setTransition(4099);
     }
     return this.currentTransaction;
   }
 
   protected void commitTransaction()
   {
-    if ((this.currentTransaction == null) || (this.currentTransaction.d()))
+    if ((this.currentTransaction == null) || (this.currentTransaction.isEmpty()))
       return;
-    this.currentTransaction.a();
+    this.currentTransaction.commit();
     this.currentTransaction = null;
   }
 
@@ -68,7 +68,7 @@ public class SupplierActivity extends BaseSlider
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.fragmentManager = e();
+    this.fragmentManager = getSupportFragmentManager();
     if (savedInstanceState != null)
     {
       this.currentFragmentTag = savedInstanceState.getString("com.renvino.supplier.fragment.HomePageFragment");

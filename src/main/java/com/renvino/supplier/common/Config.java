@@ -12,7 +12,8 @@ public class Config {
 
 	public static boolean enableCache = false;
 
-	public static boolean enableLogging = false;
+	/** HomeFragment looks once a run for a newer release that AppStart stored, then clears it. */
+	public static boolean enableLogging = true;
 
 	public static int screenWidth = 0;
 

@@ -60,7 +60,7 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
         if (!isInsideFolder(downloadDir, tempFile)) {
             return;
         }
-        fragment.activity.prefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
+        fragment.activity.appPrefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
         fragment.activity.downloadManager = (DownloadManager) fragment.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // The download id is stored below under this key.
         BaseFragmentActivity.downloadIdKey = apkName;
@@ -96,11 +96,11 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
             strings.put("url", apkUrl);
             updater.startDownload(strings);
         }
-        SharedPreferences.Editor editor = fragment.activity.prefs.edit();
+        SharedPreferences.Editor editor = fragment.activity.appPrefs.edit();
         editor.putString("name", apkName.concat(".apk"));
         editor.putLong(BaseFragmentActivity.downloadIdKey, downloadId);
         editor.commit();
-        fragment.appHelper.showMessage(apkName + "开始下载。");
+        fragment.app.showMessage(apkName + "开始下载。");
         fragment.activity.registerReceiver(fragment.activity.downloadReceiver, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // Set only after the receiver has been registered.

@@ -39,7 +39,7 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 	public void onClick(final DialogInterface dialog, final int which) {
 		dialog.dismiss();
 
-		owner.activity.prefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
+		owner.activity.appPrefs = PreferenceManager.getDefaultSharedPreferences(owner.activity);
 
 		owner.activity.downloadManager = (DownloadManager) owner.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -88,12 +88,12 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 		}
 
 		// 保存apk名字和下载ID的关系
-		final SharedPreferences.Editor editor = owner.activity.prefs.edit();
+		final SharedPreferences.Editor editor = owner.activity.appPrefs.edit();
 		editor.putString("name", appName.concat(".apk"));
 		editor.putLong(BaseFragmentActivity.downloadIdKey, downloadId);
 		editor.commit();
 
-		owner.appHelper.showMessage(appName + "开始下载。");
+		owner.app.showMessage(appName + "开始下载。");
 		owner.activity.registerReceiver(owner.activity.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		// Set after registration so other code can tell the receiver is registered.
 		BaseFragmentActivity.receiverRegistered = 1;

@@ -19,7 +19,7 @@ final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * valid index into indicatorDots.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		owner.bannerIndex.getAndSet(position);
 		for (int i = 0; i < owner.indicatorDots.length; i++) {
@@ -46,6 +46,6 @@ final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

@@ -98,7 +98,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	};
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// This method inflates the home layout and sizes its blocks from the screen width. It
 		// depends on DeviceUtils.initScreenSize having filled Config.screenWidth first.
@@ -330,9 +330,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// Step the index back once it runs past the last indicator dot
 		if (bannerIndex.get() > indicatorDots.length - 1)
 		{
-			// The step-back amount is fixed, not derived from the number of dots, so keep it in
-			// step with the banner count if that changes.
-			bannerIndex.getAndAdd(-4);
+			// Stepping back by the number of dots wraps to the first banner.
+			bannerIndex.getAndAdd(-indicatorDots.length);
 		}
 	}
 	
@@ -360,9 +359,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	private void requestShopData(int which)
 	{
-		if (supplierApp.userInfo == null)
+		if (app.userInfo == null)
         {
-        	supplierApp.showMessage("请先登录");
+        	app.showMessage("请先登录");
             Intent intent = new Intent();
             intent.setClass(activity, LoginActivity.class);
             activity.startActivity(intent);
@@ -381,11 +380,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			{
 				case 8:
 					parameter.put("act", "get_shop_index");
-					parameter.put("user_sessionid", supplierApp.userInfo.user_sessionid);
+					parameter.put("user_sessionid", app.userInfo.user_sessionid);
 					break;
 				case 67:
 					parameter.put("act", "businessqrcode");
-					parameter.put("user_id", supplierApp.userInfo.user_id);
+					parameter.put("user_id", app.userInfo.user_id);
 					break;
 				default:
 					break;
@@ -402,9 +401,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.a(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 		// Every slider row, popup-free header icon and the shop info block route to onClick here.
 		homeView.findViewById(R.id.top_layout_setting_icon_imageview_right).setOnClickListener(this);
 		homeView.findViewById(R.id.top_layout_setting_icon_imageview_left).setOnClickListener(this);
@@ -469,9 +468,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.d(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// The dialog is created here, before any request can call show on it.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		// Setting this flag makes j() load the shop data.
@@ -480,9 +479,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void j()
+	public void onResume()
 	{
-		super.j();
+		super.onResume();
 		Config.enableAutoUpdate = false;
 		Config.count = 0;
 
@@ -507,7 +506,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			// there is nothing to compare.
 			if(versionCode != 0)
 			{
-				if (supplierApp.getAppPackageInfo().versionCode < versionCode)
+				if (app.getAppPackageInfo().versionCode < versionCode)
 				{
 					// Remind again at most once every two days
 					if (System.currentTimeMillis() - 172800000L > prefs.getLong("version_time", 0))
@@ -576,7 +575,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			builder.setTitle(title);
 			builder.setMessage(content);
 			builder.setPositiveButton("更新", new ApkDownloadListener(this, title, url));
-			builder.setNegativeButton("稍后更新", new DismissUpdateListener(this));
+			builder.setNegativeButton("稍后更新", new DismissDialogListener(this));
 			
 			builder.create().show();
         }
@@ -593,9 +592,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void m()
+	public void onDestroyView()
 	{
-		super.m();
+		super.onDestroyView();
 		if (autoScrollHandler != null)
 		{
 			// This removes the pending post of this runnable, stopping the banner loop while the
@@ -609,7 +608,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		loadingDialog.show();
 		// The request is sent only when package info is available. Its id field is the installed
 		// versionCode and its platform is "1".
-		PackageInfo appPackage = supplierApp.getAppPackageInfo();
+		PackageInfo appPackage = app.getAppPackageInfo();
         if (appPackage != null)
         {
             Message msg = handler.obtainMessage();
@@ -640,10 +639,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		switch (v.getId())
 		{
 		case R.id.top_layout_setting_icon_imageview_right:
-			rightMenuDrawer.n();
+			rightMenuDrawer.toggleMenu();
 			break;
 		case R.id.top_layout_setting_icon_imageview_left:
-			leftMenuDrawer.n();
+			leftMenuDrawer.toggleMenu();
 			break;
 		case R.id.layout_fragment_layout_homepage_shop_info:
 			showPopup(R.layout.popwindow_homepage_editor);
@@ -806,15 +805,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		case R.id.layout_right_slider_login_off_item:
 			// Logging out clears the in-memory user, the remember flag and the stored password
 			// before opening the login screen and finishing through c().
-			supplierApp.userInfo = null;
+			app.userInfo = null;
 			SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("remember", false);
 			editor.remove("user_psd");
 			editor.commit();
 			Intent loginIntent = new Intent(activity, LoginActivity.class);
-			c().startActivity(loginIntent);
-			c().finish();
+			getActivity().startActivity(loginIntent);
+			getActivity().finish();
 			break;
 		case R.id.layout_right_slider_business_card_item:
 			requestShopData(67);
@@ -844,7 +843,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         	popupWindow.dismiss();
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
             cmb.setText(shopInfo.shopInfoOther.shop_url);
-            supplierApp.showMessage(shopInfo.shopInfoOther.shop_name.concat("的主页地址已经复制到剪切板."));
+            app.showMessage(shopInfo.shopInfoOther.shop_name.concat("的主页地址已经复制到剪切板."));
             break;
         case R.id.layout_image_view_icon_share_wx_homepage:
         	popupWindow.dismiss();
@@ -883,12 +882,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     return null;
                 if ("0".equals(response))
                 {
-                    supplierApp.showMessage("您的客户端已经是最新版本。");
+                    app.showMessage("您的客户端已经是最新版本。");
                     return null;
                 }
                 if ("2".equals(response))
                 {
-                    supplierApp.showMessage("请检查网络，从新尝试！");
+                    app.showMessage("请检查网络，从新尝试！");
                     return null;
                 }
 
@@ -896,9 +895,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 int versionCode = Integer.parseInt(object.getString("id"));
                 // Only a strictly newer server code opens the dialog. An equal or lower code
                 // counts as up to date.
-                if (versionCode <= supplierApp.getAppPackageInfo().versionCode)
+                if (versionCode <= app.getAppPackageInfo().versionCode)
                 {
-                    supplierApp.showMessage("您的客户端已经是最新版本。");
+                    app.showMessage("您的客户端已经是最新版本。");
                     return null;
                 }
                 
@@ -928,7 +927,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}	
 			else
 			{
-				supplierApp.showMessage("店铺信息获取失败");
+				app.showMessage("店铺信息获取失败");
 				// Returning here skips super.dispatchMessage for a failed shop load.
 				return null;
 			}
@@ -944,12 +943,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case 100:
 			// Concatenating with "" turns any object into text, null included.
-			supplierApp.showMessage("" + msg.obj);
+			app.showMessage("" + msg.obj);
 			break;
 		case 101:
 			showPopup(R.layout.popwindow_homepage_index_guide);
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-			popupWindow.showAtLocation(homeView.findViewById(R.id.fragment_layout_homepage_shop_logo_img), Gravity.TOP, 0, 0);
+			popupWindow.showAtLocation((View) homeView.findViewById(R.id.fragment_layout_homepage_shop_logo_img), Gravity.TOP, 0, 0);
 			break;
 		default:
 			break;
