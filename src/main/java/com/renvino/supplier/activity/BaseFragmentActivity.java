@@ -98,7 +98,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 					return;
 				}
 				File file = new File(Environment.getExternalStorageDirectory()
-						+ File.separator + "download" + File.separator,
+						+ File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator,
 						filename);
 				if (!file.exists() || !hasSameSigner(file)) {
 					downloadManager.remove(appPrefs.getLong(downloadIdKey, 0));

@@ -63,7 +63,7 @@ public class AppUpdater {
 	public void startDownload(HashMap updater) {
 		final String url = (String) updater.get("url");
 		final File file = new File(Environment.getExternalStorageDirectory() + File.separator
-				+ "download" + File.separator, ((String) updater.get("name")).concat(".apk"));
+				+ Environment.DIRECTORY_DOWNLOADS + File.separator, ((String) updater.get("name")).concat(".apk"));
 		new Thread() {
 			@Override
 			public void run() {

@@ -54,7 +54,7 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         File downloadDir = new File(
                 Environment.getExternalStorageDirectory() + File.separator
-                        + "download" + File.separator);
+                        + Environment.DIRECTORY_DOWNLOADS + File.separator);
         File tempFile = new File(downloadDir, apkName.concat(".apk"));
         // If apkName resolves outside the download directory, the click does nothing more.
         if (!isInsideFolder(downloadDir, tempFile)) {
@@ -82,7 +82,7 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
             tempFile.delete();
         }
         request.setDestinationInExternalPublicDir(
-                "/download/", apkName.concat(".apk"));
+                Environment.DIRECTORY_DOWNLOADS, apkName.concat(".apk"));
         request.setTitle(apkName);
         // Stays 0 when enqueue throws IllegalArgumentException. AppUpdater then downloads instead,
         // and 0 is still stored under downloadIdKey.

@@ -61,15 +61,15 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 		request.setVisibleInDownloadsUi(true);
 
 		// Any earlier file with this name is removed first, so the new download can use the same
-		// path, e.g. appName "shop" gives download/shop.apk.
+		// path, e.g. appName "shop" gives Download/shop.apk.
 		File file = new File(Environment.getExternalStorageDirectory() + File.separator
-				+ "download" + File.separator, appName.concat(".apk"));
+				+ Environment.DIRECTORY_DOWNLOADS + File.separator, appName.concat(".apk"));
 
 		if (file.exists()) {
 			file.delete();
 		}
 
-		request.setDestinationInExternalPublicDir("/download/", appName.concat(".apk"));
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, appName.concat(".apk"));
 
 		request.setTitle(appName);
 
