@@ -42,7 +42,14 @@ public class BackendServer {
 		store = new Store(seedDir, Files.createTempDirectory("backend-uploads").toFile(),
 				"http://127.0.0.1:" + server.getAddress().getPort());
 		AccountActs.register(acts);
+		RegisterActs.register(acts);
+		CardActs.register(acts);
+		BrandActs.register(acts);
+		UploadActs.register(acts);
 		HomeActs.register(acts, store);
+		GiftActs.register(acts);
+		OrderActs.register(acts);
+		TemplateActs.register(acts, store, seedDir);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}
