@@ -54,13 +54,13 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         File downloadDir = new File(
                 Environment.getExternalStorageDirectory() + File.separator
-                        + "download" + File.separator);
+                        + Environment.DIRECTORY_DOWNLOADS + File.separator);
         File tempFile = new File(downloadDir, apkName.concat(".apk"));
         // If apkName resolves outside the download directory, the click does nothing more.
         if (!isInsideFolder(downloadDir, tempFile)) {
             return;
         }
-        fragment.activity.prefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
+        fragment.activity.appPrefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
         fragment.activity.downloadManager = (DownloadManager) fragment.activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // The download id is stored below under this key.
         BaseFragmentActivity.downloadIdKey = apkName;
@@ -82,7 +82,7 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
             tempFile.delete();
         }
         request.setDestinationInExternalPublicDir(
-                "/download/", apkName.concat(".apk"));
+                Environment.DIRECTORY_DOWNLOADS, apkName.concat(".apk"));
         request.setTitle(apkName);
         // Stays 0 when enqueue throws IllegalArgumentException. AppUpdater then downloads instead,
         // and 0 is still stored under downloadIdKey.
@@ -96,11 +96,11 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
             strings.put("url", apkUrl);
             updater.startDownload(strings);
         }
-        SharedPreferences.Editor editor = fragment.activity.prefs.edit();
+        SharedPreferences.Editor editor = fragment.activity.appPrefs.edit();
         editor.putString("name", apkName.concat(".apk"));
         editor.putLong(BaseFragmentActivity.downloadIdKey, downloadId);
         editor.commit();
-        fragment.appHelper.showMessage(apkName + "开始下载。");
+        fragment.app.showMessage(apkName + "开始下载。");
         fragment.activity.registerReceiver(fragment.activity.downloadReceiver, new IntentFilter(
                 DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         // Set only after the receiver has been registered.
