@@ -67,7 +67,7 @@ public class DistributionManagerTest extends DistributionScreens {
 		clickInPopup(R.id.layout_image_view_icon_preview_my_distribution_goods_item);
 		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(backend.baseUrl() + "/distribution/goods/2101", web.getStringExtra("url"));
+		assertEquals(backend.baseUrl() + "/goods/2101", web.getStringExtra("url"));
 		assertEquals("拉菲传奇波尔多红葡萄酒", web.getStringExtra("name"));
 
 		clickRow(R.id.list_view_distribution_manager_goods_list, "拉菲传奇");

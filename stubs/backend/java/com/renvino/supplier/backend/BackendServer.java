@@ -51,7 +51,7 @@ public class BackendServer {
 		GiftActs.register(acts);
 		OrderActs.register(acts);
 		TemplateActs.register(acts, store, seedDir);
-		DistributionActs.register(acts);
+		DistributionActs.register(acts, store);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}

@@ -3,7 +3,8 @@
  * table goods to distributors with a commission (table business_goods) and may ask them to
  * agree to its protocol first (business_protocols); a distributor takes offered goods of other
  * suppliers into its list (distributions) and agrees to their protocols by doing so
- * (protocol_agreements). Goods and supplier pages are served under /distribution/.
+ * (protocol_agreements). Goods link to their pages (GoodsActs), suppliers and distributors to
+ * their shops' pages (HomeActs).
  */
 package com.renvino.supplier.backend;
 
@@ -19,7 +20,8 @@ import org.json.JSONObject;
 
 class DistributionActs {
 
-	static void register(Map<String, BackendServer.Act> acts) {
+	static void register(Map<String, BackendServer.Act> acts, final Store store) {
+		store.pages.put("/goods/", path -> GoodsActs.goodsPage(store, path));
 		acts.put("distribution_list", DistributionActs::distributionList);
 		acts.put("set_distribution", DistributionActs::setDistribution);
 		acts.put("supplier_commission_protocol", DistributionActs::commissionProtocol);
@@ -31,7 +33,6 @@ class DistributionActs {
 		acts.put("m_goods_list", DistributionActs::myGoodsList);
 		acts.put("cancel_supplier_goods", DistributionActs::cancelSupplierGoods);
 		acts.put("m_distributors", DistributionActs::myDistributors);
-		acts.put("category_list", DistributionActs::categoryList);
 	}
 
 	// ---- the distributor's side (J19) ----
@@ -124,7 +125,7 @@ class DistributionActs {
 			rows.add(new JSONObject().put("business_id", entry.getKey())
 					.put("business_name", businessName(request.store, entry.getKey()))
 					.put("business_distribution_count", String.valueOf(entry.getValue()))
-					.put("business_url", pageUrl(request.store, "shop/" + entry.getKey())));
+					.put("business_url", shopUrl(request.store, entry.getKey())));
 		}
 		return Request.ok().put("business_list", page(request, rows));
 	}
@@ -255,25 +256,9 @@ class DistributionActs {
 			rows.add(new JSONObject().put("distributors_id", entry.getKey())
 					.put("distributors_name", businessName(request.store, entry.getKey()))
 					.put("distributors_goods_count", String.valueOf(entry.getValue()))
-					.put("distributors_url", pageUrl(request.store, "shop/" + entry.getKey())));
+					.put("distributors_url", shopUrl(request.store, entry.getKey())));
 		}
 		return Request.ok().put("distributors_list", page(request, rows));
-	}
-
-	/** The categories under cat_id ("0": the top ones), as the search screen lists them. */
-	static JSONObject categoryList(Request request) throws Exception {
-		String parent = request.opt("cat_id").length() == 0 ? "0" : request.opt("cat_id");
-		JSONArray all = request.store.table("categories");
-		JSONArray list = new JSONArray();
-		for (int i = 0; i < all.length(); i++) {
-			JSONObject cat = all.getJSONObject(i);
-			if (parent.equals(cat.optString("parent_id"))) {
-				list.put(new JSONObject().put("cat_id", cat.optString("cat_id")).put("cat_name", cat.optString("cat_name"))
-						.put("is_subcate", request.store.find("categories", "parent_id", cat.optString("cat_id")) != null ? "1" : "0")
-						.put("level", cat.optString("level")));
-			}
-		}
-		return Request.ok().put("category_list", list);
 	}
 
 	// ---- shared pieces ----
@@ -377,7 +362,7 @@ class DistributionActs {
 				.put("goods_brand_name", brand == null ? "" : brand.optString("brand_name"))
 				.put("goods_bid", goods.optString("shop_price")).put("goods_stock", goods.optString("goods_number"))
 				.put("goods_commission", offer == null ? "0" : offer.optString("commission"))
-				.put("goods_wap_url", pageUrl(store, "goods/" + goods.optString("goods_id")));
+				.put("goods_wap_url", store.baseUrl + "/goods/" + goods.optString("goods_id"));
 	}
 
 	private static JSONObject distributionRow(Request request, String userId, JSONObject goods, JSONObject offer)
@@ -474,31 +459,9 @@ class DistributionActs {
 		return user == null ? "" : user.optString("user_name");
 	}
 
-	/** The address of a goods or shop page, served from the stored state. */
-	private static String pageUrl(Store store, String path) {
-		if (!store.pages.containsKey("/distribution/")) {
-			store.pages.put("/distribution/", p -> page(store, p));
-		}
-		return store.baseUrl + "/distribution/" + path;
-	}
-
-	private static Store.Page page(Store store, String path) throws Exception {
-		String[] parts = path.split("/");
-		String id = parts[parts.length - 1];
-		String title;
-		String body;
-		if (path.startsWith("/distribution/goods/") && store.find("goods", "goods_id", id) != null) {
-			JSONObject goods = store.find("goods", "goods_id", id);
-			title = goods.optString("goods_name");
-			body = "<p>￥" + goods.optString("shop_price") + "</p><p>" + goods.optString("goods_desc") + "</p>";
-		} else if (path.startsWith("/distribution/shop/") && store.find("users", "user_id", id) != null) {
-			title = businessName(store, id);
-			body = "";
-		} else {
-			return null;
-		}
-		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3>" + body + "</body></html>";
-		return new Store.Page("text/html; charset=utf-8", html.getBytes("UTF-8"));
+	/** The page of a supplier's shop, "" when it has none. */
+	private static String shopUrl(Store store, String userId) {
+		JSONObject shop = store.find("shops", "user_id", userId);
+		return shop == null ? "" : HomeActs.shopUrl(store, shop);
 	}
 }
