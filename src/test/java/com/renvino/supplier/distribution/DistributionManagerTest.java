@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -70,8 +71,10 @@ public class DistributionManagerTest extends DistributionScreens {
 		assertEquals(backend.baseUrl() + "/goods/2101", web.getStringExtra("url"));
 		assertEquals("拉菲传奇波尔多红葡萄酒", web.getStringExtra("name"));
 
-		clickRow(R.id.list_view_distribution_manager_goods_list, "拉菲传奇");
-		clickInPopup(R.id.layout_image_view_icon_cancel_my_distribution_goods_item);
+		// Tick the row and remove it.
+		((ListView) view(R.id.list_view_distribution_manager_goods_list)).getChildAt(0)
+				.findViewById(R.id.layout_check_box_item_layout_my_distribution_goods_list).performClick();
+		click(R.id.button_my_distribution_goods_delete);
 		awaitRows(R.id.list_view_distribution_manager_goods_list, 0);
 		assertEquals(1, stored("distributions", "distributor_id", "1001"));
 	}
