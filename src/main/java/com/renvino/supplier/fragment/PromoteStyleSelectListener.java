@@ -15,10 +15,6 @@ class PromoteStyleSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
-        // The spinner also reports the style setupStyleSpinner has just set: that is no change.
-        if (String.valueOf(pos + 1).equals(this.outer.activityData.other.promote_style)) {
-            return;
-        }
         // Changing the style throws away every promote entry. Views and data are cleared together
         // so they stay in step.
         this.outer.promoteContainer.removeAllViews();

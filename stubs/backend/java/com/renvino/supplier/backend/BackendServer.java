@@ -42,6 +42,8 @@ public class BackendServer {
 		store = new Store(seedDir, Files.createTempDirectory("backend-uploads").toFile(),
 				"http://127.0.0.1:" + server.getAddress().getPort());
 		AccountActs.register(acts);
+		PromotionActs.register(acts, store);
+		UploadActs.register(acts);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}

@@ -1,0 +1,25 @@
+/*
+ * Part of the backend stand-in (see BackendServer): picture uploads, kept and served back by
+ * GET at the url answered.
+ */
+package com.renvino.supplier.backend;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class UploadActs {
+
+	static void register(Map<String, BackendServer.Act> acts) {
+		acts.put("upload_image", UploadActs::uploadImage);
+	}
+
+	/** Stores the "file" part and answers its image_url. */
+	static JSONObject uploadImage(Request request) throws Exception {
+		byte[] data = request.files.get("file");
+		if (data == null || data.length == 0) {
+			return Request.fail("请选择图片");
+		}
+		return Request.ok().put("image_url", request.store.saveUpload(data, request.field("file")));
+	}
+}
