@@ -92,7 +92,7 @@ public class PromotionsTest extends BackendTestBase {
 		assertEquals("[\"3002\"]", saved.getJSONArray("company_ids").toString());
 		assertEquals("1", saved.getString("promote_style"));
 		JSONObject gift = saved.getJSONArray("promote_arrow").getJSONObject(0);
-		assertEquals("4002", gift.getString("get_promote"));
+		assertEquals("1", gift.getString("get_promote"));
 		assertEquals("100", gift.getString("pay_amount"));
 		assertTrue(saved.getLong("activity_end_time") > saved.getLong("activity_start_time"));
 

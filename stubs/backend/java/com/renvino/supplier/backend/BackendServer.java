@@ -42,8 +42,17 @@ public class BackendServer {
 		store = new Store(seedDir, Files.createTempDirectory("backend-uploads").toFile(),
 				"http://127.0.0.1:" + server.getAddress().getPort());
 		AccountActs.register(acts);
-		PromotionActs.register(acts, store);
+		RegisterActs.register(acts);
+		CardActs.register(acts);
+		BrandActs.register(acts);
+		GoodsActs.register(acts);
 		UploadActs.register(acts);
+		HomeActs.register(acts, store);
+		GiftActs.register(acts);
+		OrderActs.register(acts);
+		TemplateActs.register(acts, store, seedDir);
+		DistributionActs.register(acts);
+		PromotionActs.register(acts, store);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}

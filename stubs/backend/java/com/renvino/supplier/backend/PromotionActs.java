@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the supplier's promotion activities, the
  * sub-companies they run in and the goods related to them. Tables: activities (seed), the
  * supplier's child_companies (seed), activity_goods (activity_id, goods_id), and the goods
- * table of the goods acts. gift_list and premiums_list here are the small forms the activity
- * editor needs (tables gifts and premiums).
+ * table of the goods acts; a promote item names one of the supplier's gifts or premiums (tables
+ * gifts and premiums of the gift acts).
  */
 package com.renvino.supplier.backend;
 
@@ -25,12 +25,6 @@ class PromotionActs {
 			"activity_main_picture", "activity_start_time", "activity_end_time", "is_show", "is_promote",
 			"promote_style", "is_summation" };
 
-	static final String[] GIFT = { "gift_id", "gift_name", "gift_total_amount", "gift_end_time",
-			"gift_money_amount", "gift_has_amount", "gift_start_time" };
-
-	static final String[] PREMIUM = { "premiums_id", "premiums_name", "premiums_total_amount",
-			"premiums_stock", "premiums_money_amount", "premiums_amount" };
-
 	static void register(Map<String, BackendServer.Act> acts, final Store store) {
 		acts.put("activity_list", PromotionActs::activityList);
 		acts.put("activity_info", PromotionActs::activityInfo);
@@ -39,9 +33,6 @@ class PromotionActs {
 		acts.put("child_company_list", PromotionActs::childCompanyList);
 		acts.put("activity_goods_list", PromotionActs::activityGoodsList);
 		acts.put("activity_related_goods", PromotionActs::relateGoods);
-		acts.put("gift_list", request -> ownList(request, "gifts", "gift_name", GIFT, "gift_list"));
-		acts.put("premiums_list", request -> ownList(request, "premiums", "premiums_name", PREMIUM,
-				"premiums_list"));
 		store.pages.put("/activity/", path -> activityPage(store, path));
 	}
 
@@ -260,27 +251,7 @@ class PromotionActs {
 		return Request.ok("0".equals(action) ? "关联成功" : "解除关联成功");
 	}
 
-	/** The supplier's rows of a gifts or premiums table, by keywords on their name, a page of them. */
-	static JSONObject ownList(Request request, String table, String nameKey, String[] keys, String listKey)
-			throws Exception {
-		String userId = request.user().optString("user_id");
-		String keywords = request.opt("keywords").trim();
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		JSONArray rows = request.store.table(table);
-		for (int i = 0; i < rows.length(); i++) {
-			JSONObject row = rows.getJSONObject(i);
-			if (userId.equals(row.optString("user_id")) && row.optString(nameKey).contains(keywords)) {
-				JSONObject one = new JSONObject();
-				for (String key : keys) {
-					one.put(key, row.optString(key));
-				}
-				found.add(one);
-			}
-		}
-		return Request.ok().put(listKey, page(request, found));
-	}
-
-	/** One promote item as the style wants it: gifts and premiums by the supplier's id, a discount in (0, 1). */
+	/** One promote item as the style wants it: the supplier's gift or premium (named by its goods), a discount in (0, 1). */
 	private static JSONObject promoteItem(Store store, String userId, String style, JSONObject sent)
 			throws Exception {
 		String pay = sent.optString("pay_amount").trim();
@@ -289,14 +260,19 @@ class PromotionActs {
 			throw new Request.Refused("请输入订单金额");
 		}
 		String name = "";
-		if ("1".equals(style) || "4".equals(style)) {
-			String table = "1".equals(style) ? "gifts" : "premiums";
-			String key = "1".equals(style) ? "gift" : "premiums";
-			JSONObject found = store.find(table, key + "_id", get);
-			if (found == null || !userId.equals(found.optString("user_id"))) {
-				throw new Request.Refused("1".equals(style) ? "请选择红包" : "请选择赠品");
+		if ("1".equals(style)) {
+			JSONObject gift = store.find("gifts", "gift_id", get);
+			if (gift == null || !userId.equals(gift.optString("user_id"))) {
+				throw new Request.Refused("请选择红包");
 			}
-			name = found.optString(key + "_name");
+			name = gift.optString("gift_name");
+		} else if ("4".equals(style)) {
+			JSONObject premium = store.find("premiums", "premiums_id", get);
+			if (premium == null || !userId.equals(premium.optString("user_id"))) {
+				throw new Request.Refused("请选择赠品");
+			}
+			JSONObject goods = store.find("goods", "goods_id", premium.optString("goods_id"));
+			name = goods == null ? "" : goods.optString("goods_name");
 		} else if (!number(get)) {
 			throw new Request.Refused("2".equals(style) ? "优惠金额不能为空" : "折扣不能为空");
 		} else if ("3".equals(style) && (Double.parseDouble(get) <= 0 || Double.parseDouble(get) >= 1)) {
