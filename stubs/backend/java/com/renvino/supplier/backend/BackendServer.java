@@ -52,7 +52,6 @@ public class BackendServer {
 		OrderActs.register(acts);
 		TemplateActs.register(acts, store, seedDir);
 		DistributionActs.register(acts, store);
-		DistributionActs.register(acts);
 		PromotionActs.register(acts, store);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
