@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 					String passwordStr = editText.getText().toString() + "";
 					String passwordStrAgain = editText1.getText().toString() + "";
 					passwordStr = passwordStr.trim();
-					if (!passwordStr.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{5,22}$"))
+					if (!passwordStr.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{6,22}$"))
 					{
 						ViewErrorHelper.showError(editText, getResources().getString(R.string.passwords_rules_tips), ForgetPasswordActivity.this);
 						return;

@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				return;
 			}
 			if (!new StringBuilder(String.valueOf(password.getText().toString())).toString().trim()
-					.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{5,22}$")) {
+					.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{6,22}$")) {
 				ViewErrorHelper.showError(password, getResources().getString(R.string.passwords_rules_tips), this);
 				return;
 			}

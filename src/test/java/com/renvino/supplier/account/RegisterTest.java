@@ -15,9 +15,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.renvino.supplier.BackendTestBase;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.ForgetPasswordActivity;
+import com.renvino.supplier.activity.LoginActivity;
 import com.renvino.supplier.activity.RegisterActivity;
 import com.renvino.supplier.bean.UserInfo;
 
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3 register and J4 forgotten password through their screens and the backend stand-in. */
-public class RegisterTest extends BackendTestBase {
+public class RegisterTest extends AccountScreens {
 
 	private static void type(android.app.Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
@@ -37,7 +37,9 @@ public class RegisterTest extends BackendTestBase {
 
 	@Test
 	public void registerAgreeingToTheProtocolThenLogIn() throws Exception {
-		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.button_register).performClick();
+		RegisterActivity activity = follow(login, RegisterActivity.class);
 		activity.findViewById(R.id.register_rules_text).performClick();
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -62,6 +64,7 @@ public class RegisterTest extends BackendTestBase {
 
 	@Test
 	public void fieldRulesAndATakenNameAreRefused() throws Exception {
+		int users = backend.store.table("users").length();
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		EditText name = activity.findViewById(R.id.register_username_edit_text);
 		type(activity, R.id.register_username_edit_text, "abc");
@@ -69,6 +72,10 @@ public class RegisterTest extends BackendTestBase {
 		assertNotNull(name.getError());
 
 		type(activity, R.id.register_username_edit_text, "renvino01");
+		type(activity, R.id.register_password_edit_text, "abcde");
+		activity.findViewById(R.id.button_register).performClick();
+		assertNotNull(((EditText) activity.findViewById(R.id.register_password_edit_text)).getError());
+
 		type(activity, R.id.register_password_edit_text, "secret#1");
 		type(activity, R.id.register_password_again_edit_text, "secret#2");
 		activity.findViewById(R.id.button_register).performClick();
@@ -83,12 +90,14 @@ public class RegisterTest extends BackendTestBase {
 		activity.findViewById(R.id.button_register).performClick();
 		idleUntil(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
-		assertEquals(1, backend.store.table("users").length());
+		assertEquals(users, backend.store.table("users").length());
 	}
 
 	@Test
 	public void findPasswordWithTheSmsCodeThenLogInWithTheNewOne() throws Exception {
-		ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		LoginActivity login = loginScreen();
+		login.findViewById(R.id.forget_register_text).performClick();
+		ForgetPasswordActivity activity = follow(login, ForgetPasswordActivity.class);
 		type(activity, R.id.get_forget_username_edit_text, "13800000001");
 		Button getVote = activity.findViewById(R.id.get_forget_get_vote_button);
 		getVote.performClick();
