@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +109,7 @@ public class BrandTest extends AccountScreens {
 		assertEquals("解除关联", ((Button) row(3).findViewById(R.id.button_related_item_layout_brand_list)).getText());
 
 		row(0).findViewById(R.id.button_related_item_layout_brand_list).performClick();
-		idleUntil(() -> related().size() == 3);
+		idleUntil(() -> related().size() == 3 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(java.util.Arrays.asList("12", "13", "14"), related());
 
 		activity.findViewById(R.id.button_related_brand_top_layout_complete).performClick();
