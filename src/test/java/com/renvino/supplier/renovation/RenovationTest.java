@@ -72,6 +72,10 @@ public class RenovationTest extends BackendTestBase {
 		assertEquals("店铺模板设置成功", ShadowToast.getTextOfLatestToast());
 
 		assertEquals("2", backend.store.find("shops", "user_id", "1001").getString("template_id"));
+		// The shop page that home's preview shows follows the choice.
+		String shopPage = new java.util.Scanner(new java.net.URL(backend.baseUrl() + "/shop/501").openStream(),
+				"UTF-8").useDelimiter("\\A").next();
+		assertTrue(shopPage.contains("template-2") && shopPage.contains("/pictures/module_2_banner_2.png"));
 		activity = Robolectric.buildActivity(RenovationActivity.class).setup().get();
 		idleUntil(() -> grid(R.id.renovation_grid).getAdapter().getCount() == 3);
 		assertEquals("1", template(1).is_select);

@@ -130,7 +130,32 @@ class HomeActs {
 				.append(escape(shop.optString("shop_name"))).append("</title></head><body><h1>")
 				.append(escape(shop.optString("shop_name"))).append("</h1><p>")
 				.append(escape(shop.optString("address"))).append(" ")
-				.append(escape(shop.optString("customers_phone"))).append("</p><ul>");
+				.append(escape(shop.optString("customers_phone"))).append("</p>");
+		// The decoration the supplier chose: the template's picture and its modules' pictures.
+		JSONObject template = store.find("templates", "id", shop.optString("template_id"));
+		if (template != null) {
+			html.append("<div class=\"template-").append(escape(template.optString("id"))).append("\"><img src=\"")
+					.append(TemplateActs.pictureUrl(store, template.optString("image"))).append("\" alt=\"")
+					.append(escape(template.optString("name"))).append("\">");
+			JSONArray modules = store.table("template_modules");
+			for (int i = 0; i < modules.length(); i++) {
+				JSONObject module = modules.getJSONObject(i);
+				if (!template.optString("id").equals(module.optString("template_id"))) {
+					continue;
+				}
+				String ids = "," + TemplateActs.chosenIds(store, shop.optString("user_id"), template.optString("id"),
+						module.optString("name")).replace(" ", "") + ",";
+				JSONArray images = module.getJSONArray("images");
+				for (int j = 0; j < images.length(); j++) {
+					if (ids.contains("," + images.getJSONObject(j).optString("image_id") + ",")) {
+						html.append("<img src=\"").append(TemplateActs.pictureUrl(store, images.getJSONObject(j)
+								.optString("image"))).append("\">");
+					}
+				}
+			}
+			html.append("</div>");
+		}
+		html.append("<ul>");
 		JSONArray goods = store.table("goods");
 		for (int i = 0; i < goods.length(); i++) {
 			JSONObject row = goods.getJSONObject(i);
