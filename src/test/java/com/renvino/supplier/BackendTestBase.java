@@ -47,11 +47,20 @@ public abstract class BackendTestBase {
 	 * password) and keeps the reply as the app's user.
 	 */
 	protected static UserInfo login(String name, String password) throws Exception {
+		Message reply = send(1, new JSONObject().put("act", "login").put("username", name)
+				.put("password", CryptoUtils.md5(password)));
+		SupplierApp.getInstance().userInfo = (UserInfo) reply.obj;
+		return SupplierApp.getInstance().userInfo;
+	}
+
+	/** Sends a request the way the screens do and waits for its reply (what 100: refused). */
+	protected static Message send(int command, JSONObject params) throws Exception {
 		final Message[] reply = new Message[1];
 		MessageHandler handler = new MessageHandler(new MessageCallback() {
 			@Override
 			public Object dispatchMessage(int what, Message msg) {
 				reply[0] = Message.obtain(msg);
+				reply[0].what = what;
 				return null;
 			}
 
@@ -59,11 +68,9 @@ public abstract class BackendTestBase {
 			public void onStateChanged(int state, int reason) {
 			}
 		}, SupplierApp.getInstance());
-		handler.obtainMessage(1, new JSONObject().put("act", "login").put("username", name)
-				.put("password", CryptoUtils.md5(password))).sendToTarget();
+		handler.obtainMessage(command, params).sendToTarget();
 		idleUntil(() -> reply[0] != null);
-		SupplierApp.getInstance().userInfo = (UserInfo) reply[0].obj;
-		return SupplierApp.getInstance().userInfo;
+		return reply[0];
 	}
 
 	protected static UserInfo loginAsSeedSupplier() throws Exception {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.BusinessManagerActivity;
 import com.renvino.supplier.application.SupplierApp;
-import com.renvino.supplier.callback.MessageCallback;
-import com.renvino.supplier.handler.MessageHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -131,25 +129,12 @@ public class BusinessManagerTest extends DistributionScreens {
 
 	/** Sends a request through the app's own path; answers the error shown, or "". */
 	private String send(int command, String act, String... fields) throws Exception {
-		final String[] reply = new String[1];
-		MessageHandler handler = new MessageHandler(new MessageCallback() {
-			@Override
-			public Object dispatchMessage(int what, Message msg) {
-				reply[0] = what == 100 ? String.valueOf(msg.obj) : "";
-				return null;
-			}
-
-			@Override
-			public void onStateChanged(int state, int reason) {
-			}
-		}, SupplierApp.getInstance());
 		JSONObject params = new JSONObject().put("act", act)
 				.put("user_sessionid", SupplierApp.getInstance().userInfo.user_sessionid);
 		for (int i = 0; i < fields.length; i += 2) {
 			params.put(fields[i], fields[i + 1]);
 		}
-		handler.obtainMessage(command, params).sendToTarget();
-		idleUntil(() -> reply[0] != null);
-		return reply[0];
+		Message reply = send(command, params);
+		return reply.what == 100 ? String.valueOf(reply.obj) : "";
 	}
 }

@@ -20,9 +20,7 @@ import com.renvino.supplier.R;
 import com.renvino.supplier.activity.OrderListManagerActivity;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.OrderList;
-import com.renvino.supplier.callback.MessageCallback;
 import com.renvino.supplier.fragment.OrderListFragment;
-import com.renvino.supplier.handler.MessageHandler;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -152,26 +150,6 @@ public class OrderTest extends BackendTestBase {
 		picker.updateDate(year, month, day);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	/** Sends a request the way the screens do and waits for its reply. */
-	private static Message send(int command, JSONObject params) throws Exception {
-		final Message[] reply = new Message[1];
-		MessageHandler handler = new MessageHandler(new MessageCallback() {
-			@Override
-			public Object dispatchMessage(int what, Message msg) {
-				reply[0] = Message.obtain(msg);
-				reply[0].what = what;
-				return null;
-			}
-
-			@Override
-			public void onStateChanged(int state, int reason) {
-			}
-		}, SupplierApp.getInstance());
-		handler.obtainMessage(command, params).sendToTarget();
-		idleUntil(() -> reply[0] != null);
-		return reply[0];
 	}
 
 	private View view(int id) {

@@ -19,8 +19,6 @@ import com.renvino.supplier.activity.RenovationActivity;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.SubTemplatePicture;
 import com.renvino.supplier.bean.TemplateBean;
-import com.renvino.supplier.callback.MessageCallback;
-import com.renvino.supplier.handler.MessageHandler;
 
 import java.util.Arrays;
 
@@ -136,23 +134,4 @@ public class RenovationTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Sends a request the way the screens do and waits for its reply. */
-	private static Message send(int command, JSONObject params) throws Exception {
-		final Message[] reply = new Message[1];
-		MessageHandler handler = new MessageHandler(new MessageCallback() {
-			@Override
-			public Object dispatchMessage(int what, Message msg) {
-				reply[0] = Message.obtain(msg);
-				reply[0].what = what;
-				return null;
-			}
-
-			@Override
-			public void onStateChanged(int state, int reason) {
-			}
-		}, SupplierApp.getInstance());
-		handler.obtainMessage(command, params).sendToTarget();
-		idleUntil(() -> reply[0] != null);
-		return reply[0];
-	}
 }
