@@ -88,7 +88,9 @@ class PromotionActs {
 		JSONObject row = ownActivity(request, request.require("activity_id", "活动不存在"));
 		JSONObject reply = Request.ok();
 		for (String key : INFO) {
-			reply.put(key, row.optString(key));
+			String value = row.optString(key);
+			// The seed's pictures are named by their path on this server.
+			reply.put(key, value.startsWith("/") ? request.store.baseUrl + value : value);
 		}
 		JSONArray companies = new JSONArray();
 		JSONArray ids = row.getJSONArray("company_ids");
