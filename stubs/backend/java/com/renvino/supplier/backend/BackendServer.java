@@ -53,6 +53,7 @@ public class BackendServer {
 		TemplateActs.register(acts, store, seedDir);
 		DistributionActs.register(acts, store);
 		PromotionActs.register(acts, store);
+		AuthActs.register(acts);
 		server.createContext("/", this::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 	}
