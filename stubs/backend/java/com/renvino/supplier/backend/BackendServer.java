@@ -47,6 +47,7 @@ public class BackendServer {
 		BrandActs.register(acts);
 		GoodsActs.register(acts);
 		UploadActs.register(acts);
+		ShopActs.register(acts);
 		HomeActs.register(acts, store);
 		GiftActs.register(acts);
 		OrderActs.register(acts);
