@@ -466,6 +466,11 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 			String province = provinceSpinner.getSelectedItem()
 					.toString();
 			fillSpinner(citySpinner, province);
+			// The selection events come after fillFormFromInfo, so the stored city is chosen
+			// again in the list just filled.
+			if (presetInfo != null) {
+				selectArea(presetInfo.city, citySpinner, province);
+			}
 			break;
 
 		// 选择县
@@ -473,6 +478,9 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 			// Changing the city refills the districts. Selecting a district triggers nothing.
 			String city = citySpinner.getSelectedItem().toString();
 			fillSpinner(districtSpinner, city);
+			if (presetInfo != null) {
+				selectArea(presetInfo.district, districtSpinner, city);
+			}
 			break;
 
 		default:

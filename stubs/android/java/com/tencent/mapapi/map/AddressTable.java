@@ -2,7 +2,7 @@
  * The map search stand-in's data (stands in for the search server): a small table of places,
  * and the answers the search server would give from it, as JSON: a search (type 6) lists the
  * places of the city whose name or address the text names, with x and y in Mercator metres
- * (shifted as the SDK reads them); a geocode (type 32) gives the nearest place within 2 km of a
+ * (RouteResponseHandler adds the SDK's shifts); a geocode (type 32) gives the nearest place within 2 km of a
  * position. Nothing found is answered as an error.
  */
 package com.tencent.mapapi.map;
@@ -47,10 +47,8 @@ final class AddressTable {
 					pois.put(new JSONObject().put("poitype", 0).put("uid", "place" + i)
 							.put("name", place[1]).put("addr", place[2]).put("phone", "")
 							.put("pinfo", "")
-							.put("pointx", String.valueOf(MercatorUtils.fromLongitude(longitude)
-									- MercatorUtils.HALF_WORLD))
-							.put("pointy", String.valueOf(MercatorUtils.fromLatitude(latitude)
-									- MercatorUtils.Y_SHIFT)));
+							.put("pointx", String.valueOf(MercatorUtils.fromLongitude(longitude)))
+							.put("pointy", String.valueOf(MercatorUtils.fromLatitude(latitude))));
 				}
 			}
 			JSONObject info = new JSONObject().put("type", 6).put("total", pois.length())
