@@ -121,7 +121,16 @@ public class ShopInfoTest extends AccountScreens {
 		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", logo);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		nextPage(activity);
+		System.setProperty("mapapi.location", "30.657420,104.065930,50"); // the device's position
+		try {
+			nextPage(activity);
+		} finally {
+			System.clearProperty("mapapi.location");
+		}
+		MapView map = (MapView) activity.findViewById(R.id.map_view_soso_);
+		GeoPoint here = map.getProjection().fromPixels(map.getWidth() / 2, map.getHeight() / 2);
+		assertEquals(30.657420, here.getLatitude() / 1E6, 0.0001);
+		assertEquals(104.065930, here.getLongitude() / 1E6, 0.0001);
 
 		// the region: the default province and city, the third district
 		Spinner province = (Spinner) activity.findViewById(R.id.sp_1);
@@ -135,7 +144,6 @@ public class ShopInfoTest extends AccountScreens {
 		type(activity, R.id.edit_text_detail_address_base_info_fragment, "武侯祠大街231号");
 		activity.findViewById(R.id.button_map_location_address_base_info_fragment).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		MapView map = (MapView) activity.findViewById(R.id.map_view_soso_);
 		touch(map, centre(map), centre(map));
 		touch(map, centre(map), centre(map));
 		GeoPoint placed = marker(map);
