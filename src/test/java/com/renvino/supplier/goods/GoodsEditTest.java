@@ -48,7 +48,7 @@ public class GoodsEditTest extends BackendTestBase {
 
 	/** The media store as the gallery pick reads it: the file path of the picked picture. */
 	public static class PickedPictures extends ContentProvider {
-		static String path;
+		public static String path;
 
 		@Override
 		public boolean onCreate() {
