@@ -35,6 +35,7 @@ public abstract class BackendTestBase {
 	public void startBackend() throws Exception {
 		backend = BackendServer.start(0, new File("stubs/backend/seed"));
 		Config.SERVER = backend.baseUrl();
+		Config.enableAutoUpdate = false; // LoginActivity sets it; each test starts as the app does
 	}
 
 	@After
