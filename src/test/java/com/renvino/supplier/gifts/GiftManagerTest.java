@@ -3,29 +3,22 @@ package com.renvino.supplier.gifts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renvino.supplier.BackendTestBase;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.GiftManagerActivity;
 import com.renvino.supplier.common.ApiUtils;
 import com.renvino.supplier.fragment.EditGiftFragment;
 import com.renvino.supplier.fragment.GiftManagerFragment;
 import com.renvino.supplier.fragment.GiftSearchFragment;
-import com.renvino.supplier.widget.LoadingDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -38,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * J15: the gift list, its search, a new gift and an edited one, and removal; then the rules
  * a gift is saved by.
  */
-public class GiftManagerTest extends BackendTestBase {
-
-	private FragmentActivity activity;
+public class GiftManagerTest extends ListScreens {
 
 	@Test
 	public void listAddEditSearchAndRemoveGifts() throws Exception {
@@ -148,7 +139,8 @@ public class GiftManagerTest extends BackendTestBase {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.activity_gift_manager_content);
 	}
 
-	private ListView listView() {
+	@Override
+	ListView listView() {
 		return (ListView) activity.findViewById(R.id.list_view_gift_manager_goods_list);
 	}
 
@@ -159,47 +151,11 @@ public class GiftManagerTest extends BackendTestBase {
 		settle();
 	}
 
-	/** Whether a request is still out (its loading dialog shows). */
-	static boolean loading() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof LoadingDialog && dialog.isShowing()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** The shown view of that row, scrolled to. */
-	private View row(int row) {
-		listView().setSelection(row);
-		settle();
-		return listView().getChildAt(row - listView().getFirstVisiblePosition());
-	}
-
-	private String rowText(int row, int id) {
-		return ((TextView) row(row).findViewById(id)).getText().toString();
-	}
-
-	private void openRowMenu(int row) {
-		listView().performItemClick(row(row), row, 0);
-		settle();
-	}
-
-	private void popupClick(int id) {
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		settle();
-	}
-
 	private void pickDate(int button, Calendar date) {
 		click(button);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
 		settle();
 	}
 
@@ -214,10 +170,5 @@ public class GiftManagerTest extends BackendTestBase {
 	private String text(int id, String missing) {
 		View view = activity.findViewById(id);
 		return view == null ? missing : ((TextView) view).getText().toString();
-	}
-
-	/** Runs what the main looper has due, with time for a layout pass. */
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }

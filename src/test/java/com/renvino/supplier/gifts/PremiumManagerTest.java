@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.renvino.supplier.BackendTestBase;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.GoodsManagerActivity;
 import com.renvino.supplier.activity.PremiumManagerActivity;
@@ -23,7 +18,6 @@ import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.GoodsList;
 import com.renvino.supplier.fragment.PremiumManagerFragment;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
  * J16: the premium list, its search, a new number, removal, and the goods screen's way to the
  * products a number is set on; then the numbers refused.
  */
-public class PremiumManagerTest extends BackendTestBase {
-
-	private FragmentActivity activity;
+public class PremiumManagerTest extends ListScreens {
 
 	/** The id of the list the screen shows. */
 	private int list;
@@ -52,7 +44,7 @@ public class PremiumManagerTest extends BackendTestBase {
 		openRowMenu(0);
 		popupClick(R.id.layout_image_view_icon_edit_preminum_item);
 		enterNumber("30");
-		idleUntil(() -> "发放总量：30".equals(rowText(0, R.id.text_view_preminum_total_amount)) && !GiftManagerTest.loading());
+		idleUntil(() -> "发放总量：30".equals(rowText(0, R.id.text_view_preminum_total_amount)) && !loading());
 		assertEquals("30", backend.store.find("premiums", "premiums_id", "1").getString("premiums_total_amount"));
 
 		// search by keyword: nothing, then the goods again
@@ -97,7 +89,7 @@ public class PremiumManagerTest extends BackendTestBase {
 		popupClick(R.id.layout_image_view_icon_edit_preminum_item);
 		enterNumber("121");
 		assertEquals("赠品总量需大于0，且小于或等于库存", "" + ShadowToast.getTextOfLatestToast());
-		assertTrue(!GiftManagerTest.loading());
+		assertTrue(!loading());
 		assertEquals("20", backend.store.find("premiums", "premiums_id", "1").getString("premiums_total_amount"));
 		assertEquals("发放总量：20", rowText(0, R.id.text_view_preminum_total_amount));
 
@@ -125,7 +117,7 @@ public class PremiumManagerTest extends BackendTestBase {
 	private void openProducts(Intent intent) throws Exception {
 		activity = Robolectric.buildActivity(GoodsManagerActivity.class, intent).setup().get();
 		list = R.id.list_view_goods_manager_goods_list;
-		idleUntil(() -> listView() != null && listView().getAdapter().getCount() > 0 && !GiftManagerTest.loading());
+		idleUntil(() -> listView() != null && listView().getAdapter().getCount() > 0 && !loading());
 		int row = 0;
 		while (!"2002".equals(((GoodsList) listView().getAdapter().getItem(row)).goods_id)) {
 			row++;
@@ -133,7 +125,7 @@ public class PremiumManagerTest extends BackendTestBase {
 		openRowMenu(row);
 		popupClick(R.id.layout_image_view_icon_set_as_preminum_item);
 		list = R.id.list_view_product_manager_goods_list;
-		idleUntil(() -> listView() != null && listView().getAdapter().getCount() == 2 && !GiftManagerTest.loading());
+		idleUntil(() -> listView() != null && listView().getAdapter().getCount() == 2 && !loading());
 		settle();
 	}
 
@@ -154,42 +146,14 @@ public class PremiumManagerTest extends BackendTestBase {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.activity_preminum_manager_content);
 	}
 
-	private ListView listView() {
+	@Override
+	ListView listView() {
 		return (ListView) activity.findViewById(list);
 	}
 
 	private void waitForList(int rows) throws Exception {
 		idleUntil(() -> current() instanceof PremiumManagerFragment && listView() != null
-				&& listView().getAdapter().getCount() == rows && !GiftManagerTest.loading());
+				&& listView().getAdapter().getCount() == rows && !loading());
 		settle();
-	}
-
-	private View row(int row) {
-		listView().setSelection(row);
-		settle();
-		return listView().getChildAt(row - listView().getFirstVisiblePosition());
-	}
-
-	private String rowText(int row, int id) {
-		return ((TextView) row(row).findViewById(id)).getText().toString();
-	}
-
-	private void openRowMenu(int row) {
-		listView().performItemClick(row(row), row, 0);
-		settle();
-	}
-
-	private void popupClick(int id) {
-		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		settle();
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		settle();
-	}
-
-	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 }
