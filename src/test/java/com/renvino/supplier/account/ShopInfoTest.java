@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +25,7 @@ import com.renvino.supplier.R;
 import com.renvino.supplier.activity.CreditCardActivity;
 import com.renvino.supplier.activity.ShopInfoActivity;
 import com.renvino.supplier.adapter.SingleItemOverlay;
+import com.renvino.supplier.common.ApiUtils;
 import com.renvino.supplier.common.LocationDatabase;
 import com.tencent.mapapi.map.GeoPoint;
 import com.tencent.mapapi.map.MapView;
@@ -101,8 +103,12 @@ public class ShopInfoTest extends AccountScreens {
 	}
 
 	private static String regionId(String name) {
-		return com.renvino.supplier.common.ApiUtils.queryRegionId(android.database.sqlite.SQLiteDatabase
-				.openOrCreateDatabase(LocationDatabase.dbDir + "/location", null), name);
+		SQLiteDatabase db = new LocationDatabase(RuntimeEnvironment.getApplication()).open();
+		try {
+			return ApiUtils.queryRegionId(db, name);
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test

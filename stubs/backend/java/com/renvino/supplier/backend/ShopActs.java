@@ -35,12 +35,13 @@ class ShopActs {
 
 	/** Refuses a name that another supplier's shop has. */
 	static JSONObject checkShopName(Request request) throws Exception {
-		String userId = request.user().optString("user_id");
-		JSONObject shop = request.store.find("shops", "shop_name", request.require("shop_name", "请输入微店名称"));
-		if (shop != null && !userId.equals(shop.optString("user_id"))) {
-			return Request.fail("微店名已经存在");
-		}
-		return Request.ok();
+		return takenByAnother(request, request.user(), request.require("shop_name", "请输入微店名称"))
+				? Request.fail("微店名已经存在") : Request.ok();
+	}
+
+	private static boolean takenByAnother(Request request, JSONObject user, String name) {
+		JSONObject shop = request.store.find("shops", "shop_name", name);
+		return shop != null && !user.optString("user_id").equals(shop.optString("user_id"));
 	}
 
 	/** Stores the shop's fields (making the shop on the first save) and moves a new supplier
@@ -49,8 +50,7 @@ class ShopActs {
 		JSONObject user = request.user();
 		String userId = user.optString("user_id");
 		String name = request.require("shop_name", "请输入微店名称");
-		JSONObject other = request.store.find("shops", "shop_name", name);
-		if (other != null && !userId.equals(other.optString("user_id"))) {
+		if (takenByAnother(request, user, name)) {
 			return Request.fail("微店名已经存在");
 		}
 		String[] fields = { request.require("province", "请选择省份"), request.require("city", "请选择城市"),
