@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renvino.supplier.api.ApiThread;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.UserInfo;
 import com.renvino.supplier.callback.MessageCallback;
@@ -38,8 +39,15 @@ public abstract class BackendTestBase {
 		Config.enableAutoUpdate = false; // LoginActivity sets it; each test starts as the app does
 	}
 
+	/** Lets requests still out finish and their replies reach the screens, so none lands in the next test. */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ApiThread) {
+				thread.join(10000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 
