@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.tencent.mapapi.location.AssetLoader;
+import com.tencent.mapapi.location.LocationService;
 
 final class ApiUtil {
 
@@ -26,6 +27,7 @@ final class ApiUtil {
 
 	static void init(Context context) {
 		AssetLoader.densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+		LocationService.getInstance().readSignature(context);
 	}
 
 	/**
