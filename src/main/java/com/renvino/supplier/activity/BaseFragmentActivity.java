@@ -111,11 +111,10 @@ public class BaseFragmentActivity extends FragmentActivity implements
 					editor.remove("user_psd");
 					editor.commit();
 					installApk(file);
-
-					if (receiverRegistered == 1) {
-						receiverRegistered = 0;
-						unregisterReceiver(downloadReceiver);
-					}
+				}
+				if (receiverRegistered == 1) {
+					receiverRegistered = 0;
+					unregisterReceiver(downloadReceiver);
 				}
 				break;
 			case DownloadManager.STATUS_FAILED:

@@ -174,6 +174,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				editor.remove("remember");
 				editor.remove("user_psd");
 				editor.commit();
+				rememberPassword = false;
 				((EditText) findViewById(R.id.renvino_login_password)).setText("");
 				app.showMessage(msg.obj + "");
 				break;

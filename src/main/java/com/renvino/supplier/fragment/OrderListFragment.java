@@ -180,7 +180,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		super.onResume();
 		Config.count = 43;
 		// Only the first resume loads. Later resumes keep the rows and page, and apply
-		// needsRefresh to the row at selectedPosition.
+		// needsRefresh to the row at selectedPosition once, then clear it.
 		if (!(orderList.size() > 0)) {
 			loadData(63);
 		} else {
@@ -189,6 +189,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 				// reloaded between clicking and returning.
 				orderList.get(selectedPosition).order_status = "2";
 				adapter.notifyDataSetChanged();
+				needsRefresh = false;
 			}
 		}
 	}

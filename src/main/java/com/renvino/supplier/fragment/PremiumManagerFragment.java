@@ -77,7 +77,7 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 
 	private void showSetNumberDialog() {
 		final EditText input = new EditText(activity);
-		input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		input.setFocusable(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(getString(R.string.set_preminum_number))

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -92,6 +93,18 @@ public class PremiumManagerTest extends ListScreens {
 		assertTrue(!loading());
 		assertEquals("20", backend.store.find("premiums", "premiums_id", "1").getString("premiums_total_amount"));
 		assertEquals("发放总量：20", rowText(0, R.id.text_view_preminum_total_amount));
+
+		// the number box takes digits only: letters typed there are not entered
+		openRowMenu(0);
+		popupClick(R.id.layout_image_view_icon_edit_preminum_item);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		EditText box = (EditText) shadowOf(dialog).getView();
+		for (int key : new int[] { KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_5 }) {
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		assertEquals("15", box.getText().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// a product: 0 is refused on the spot, and a set with no number is refused by the server
 		openProducts(new Intent(activity, GoodsManagerActivity.class));

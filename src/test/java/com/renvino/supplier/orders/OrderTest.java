@@ -88,6 +88,19 @@ public class OrderTest extends BackendTestBase {
 		JSONObject order = backend.store.find("orders", "order_id", "9002");
 		assertEquals("2", order.getString("order_status"));
 		assertEquals("1", order.getString("courier_company_id"));
+
+		// with a wider date rule, an order opened and closed undelivered keeps its status
+		click(R.id.button_order_list_manager_top_layout_search_rules);
+		pickDate(R.id.edit_box_order_time_start, 2026, 11, 1);
+		pickDate(R.id.edit_box_order_time_end, 2026, 11, 5);
+		click(R.id.button_search_rules_top_layout_submmit);
+		idleUntil(() -> list() != null && list().getAdapter().getCount() == 3);
+		int undelivered = position("20261205001");
+		openDetail(undelivered);
+		activity.onBackPressed();
+		idle();
+		row = list().getAdapter().getView(undelivered, null, list());
+		assertEquals("订单状态：未发货", ((TextView) row.findViewById(R.id.text_view_m_order_status)).getText().toString());
 	}
 
 	/** An empty waybill is refused on the screen and by the stand-in; an order delivered meanwhile is not delivered twice. */

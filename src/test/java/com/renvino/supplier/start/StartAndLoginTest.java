@@ -124,6 +124,11 @@ public class StartAndLoginTest extends BackendTestBase {
 		assertFalse(prefs().contains("user_psd"));
 		assertEquals("", ((EditText) login.findViewById(R.id.renvino_login_password)).getText().toString());
 		assertNull(app.userInfo);
+
+		// the next login sends the password typed there, not the forgotten one
+		((EditText) login.findViewById(R.id.renvino_login_password)).setText("supplier123");
+		login.findViewById(R.id.button_login).performClick();
+		assertOpens(SupplierActivity.class, nextStarted());
 	}
 
 	@Test
