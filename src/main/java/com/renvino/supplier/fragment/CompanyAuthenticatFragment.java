@@ -57,8 +57,36 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
         provinceSpinner.setSelection(24, true);
     }
 
+    /**
+     * Puts what authInfo keeps back into the rebuilt form. The province is chosen here; its
+     * selection event refills the cities, where onItemSelected chooses the kept city, and so on.
+     */
     private void restoreInfo(){
+        setText(R.id.edit_box_company_authenticat_wei_shop_name, authInfo.company_name);
+        setText(R.id.edit_box_company_authenticat_catact_phone_number, authInfo.company_number);
+        setText(R.id.edit_box_company_authenticat_address_detail, authInfo.company_address);
+        setText(R.id.edit_box_company_authenticat_goods_phone, authInfo.phone_number);
+        setText(R.id.edit_box_company_authenticat_goods_address, authInfo.goods_address);
+        setText(R.id.edit_box_company_authenticat_title_desc_info, authInfo.company_description);
+        selectRegion(provinceSpinner, authInfo.company_province, "");
+    }
 
+    private void setText(int id, String text){
+        ((EditText)rootView5.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Chooses the region with that id in the spinner's list under preRegion. Without a kept id, or
+     * with one missing from the list, the selection stays.
+     */
+    private void selectRegion(Spinner sp, String regionId, String preRegion){
+        if (regionId == null){
+            return;
+        }
+        int position = queryRegions(sp, preRegion).indexOf(ApiUtils.queryRegionName(database, regionId));
+        if (position >= 0){
+            sp.setSelection(position, true);
+        }
     }
 
     /**
@@ -303,10 +331,12 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
             case R.id.sp_1:
                 String province = provinceSpinner.getSelectedItem().toString();
                 fillSpinner(citySpinner, province);
+                selectRegion(citySpinner, authInfo == null ? null : authInfo.company_city, province);
                 break;
             case R.id.sp_2:
                 String city = citySpinner.getSelectedItem().toString();
                 fillSpinner(districtSpinner, city);
+                selectRegion(districtSpinner, authInfo == null ? null : authInfo.company_district, city);
                 break;
         }
     }

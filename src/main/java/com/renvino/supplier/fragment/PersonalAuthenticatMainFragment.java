@@ -161,7 +161,14 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
         }
     }
 
+    /** Puts what authInfo keeps back into the rebuilt form; "1" as the address is the shop's. */
     private void restoreForm() {
+        ((EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_phone)).setText(authInfo.phone_number);
+        if ("1".equals(authInfo.goods_address)) {
+            ((CheckBox) rootView21.findViewById(R.id.check_box_use_shop_address_personal_authenticat)).setChecked(true);
+        } else {
+            ((EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_address)).setText(authInfo.goods_address);
+        }
     }
 
 }

@@ -141,6 +141,15 @@ public class AuthenticationTest extends AccountScreens {
 		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
 		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
 
+		// back to step one: what was entered is there again, the district too, and goes on
+		company.onBackPressed();
+		idleUntil(() -> company.findViewById(R.id.sp_3) != null);
+		idle();
+		assertEquals("西湖区", ((Spinner) company.findViewById(R.id.sp_3)).getSelectedItem());
+		assertEquals("文三路1号", text(company, R.id.edit_box_company_authenticat_address_detail));
+		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
+		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
+
 		type(company, R.id.edit_box_company_authenticat_business_license_registration, "330100000012345");
 		pickPicture(company, R.id.button_add_business_license_pic_img, R.id.image_add_business_license_pic_img);
 		type(company, R.id.edit_box_company_authenticat_organization_code, "12345678-9");
