@@ -59,6 +59,12 @@ public class GoodsManagerTest extends BackendTestBase {
 		idleUntil(() -> list.getAdapter().getCount() == 3);
 		assertEquals("长城霞多丽干白", name(0));
 
+		// a goods item the supplier may not edit: the edit is refused
+		assertEquals("张裕解百纳", name(1));
+		openPopup(1).getContentView().findViewById(R.id.layout_image_view_icon_edit_goods_item).performClick();
+		assertEquals("您没有编辑该商品的权限", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
 		// search rules: keyword and on-sale goods only
 		activity.findViewById(R.id.button_goods_manager_top_layout_search_rules).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -53,7 +53,7 @@ public class PromotionsTest extends BackendTestBase {
 		loginAsSeedSupplier();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		screen = Robolectric.buildActivity(ActivityManagerActivity.class).setup().get();
-		idleUntil(() -> list(R.id.list_view_activity_manager_goods_list).getAdapter().getCount() == 1);
+		idleUntil(() -> list(R.id.list_view_activity_manager_goods_list).getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class PromotionsTest extends BackendTestBase {
 		click(R.id.button_edit_activity_top_layout_submmit);
 
 		idleUntil(() -> screen.findViewById(R.id.list_view_activity_manager_goods_list) != null
-				&& list(R.id.list_view_activity_manager_goods_list).getAdapter().getCount() == 2);
+				&& list(R.id.list_view_activity_manager_goods_list).getAdapter().getCount() == 3);
 		ListView activities = list(R.id.list_view_activity_manager_goods_list);
 		assertEquals("夏日红包节", ((ShopActivity) activities.getAdapter().getItem(0)).activity_name);
 		JSONObject saved = backend.store.find("activities", "activity_name", "夏日红包节");

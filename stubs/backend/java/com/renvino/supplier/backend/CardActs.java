@@ -28,7 +28,8 @@ class CardActs {
 		for (int i = 0; i < size; i++) {
 			JSONObject bank = banks.getJSONObject(i);
 			list.put(new JSONObject().put("card_id", bank.optString("card_id"))
-					.put("card_name", bank.optString("card_name")).put("card_img", bank.optString("card_img")));
+					.put("card_name", bank.optString("card_name"))
+					.put("card_img", TemplateActs.pictureUrl(request.store, bank.optString("card_img"))));
 		}
 		return Request.ok().put("card_list", list);
 	}

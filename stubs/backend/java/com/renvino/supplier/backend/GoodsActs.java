@@ -72,7 +72,7 @@ class GoodsActs {
 				item.put(key, goods.optString(key));
 			}
 			item.put("wap_url", request.store.baseUrl + "/goods/" + goods.optString("goods_id"));
-			item.put("edit_child_goods", "1");
+			item.put("edit_child_goods", goods.optString("edit_child_goods", "1"));
 			list.put(item);
 		}
 		request.store.pages.put("/goods/", path -> goodsPage(request.store, path));

@@ -77,7 +77,7 @@ class PromotionActs {
 			one.put("activity_url", request.store.baseUrl + "/activity/" + row.optString("activity_id"));
 			one.put("activity_promote_type", "1".equals(row.optString("is_promote"))
 					? row.optString("promote_style") : "0");
-			one.put("edit_child_activity", "1");
+			one.put("edit_child_activity", row.optString("edit_child_activity", "1"));
 			found.add(one);
 		}
 		return Request.ok().put("activity_list", page(request, found));
@@ -215,7 +215,7 @@ class PromotionActs {
 				one.put(key, row.optString(key));
 			}
 			one.put("is_related", related(request.store, id, row.optString("goods_id")) ? "1" : "0");
-			one.put("edit_child_goods", "1");
+			one.put("edit_child_goods", row.optString("edit_child_goods", "1"));
 			found.add(one);
 		}
 		return Request.ok().put("goods_list", page(request, found));
