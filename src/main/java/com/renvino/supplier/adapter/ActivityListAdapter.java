@@ -85,7 +85,7 @@ public class ActivityListAdapter extends BaseListAdapter {
         String endTime=ApiUtils.formatTimestamp(item.activity_end_time,"yyyy.MM.dd");
         holder.description.setText("活动时间："+startTime.concat("—").concat(endTime)+"");//时间
         holder.status.setTextColor(context.getResources().getColor(R.color.red_color));//设置字体颜色
-        // Only types "1" to "4" set text. Any other value leaves the view's previous text.
+        // Types "1" to "4" name the promotion; any other value shows none.
         if ("1".equals(item.activity_promote_type)){
             holder.status.setText("促销方式：红包");
 
@@ -98,6 +98,8 @@ public class ActivityListAdapter extends BaseListAdapter {
         }else if ("4".equals(item.activity_promote_type)) {
             holder.status.setText("促销方式：赠品");
 
+        }else {
+            holder.status.setText("");
         }
         // checkedStates needs a Boolean for every position, keyed by the boxed int. A missing
         // entry unboxes null and throws NullPointerException.

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renvino.supplier.BackendTestBase;
 import com.renvino.supplier.R;
@@ -150,6 +151,24 @@ public class PromotionsTest extends BackendTestBase {
 		idleUntil(() -> backend.store.find("activities", "activity_id", "6001")
 				.getJSONArray("promote_arrow").length() == 0);
 		assertEquals("1", backend.store.find("activities", "activity_id", "6001").getString("is_promote"));
+	}
+
+	@Test
+	public void rowLeftAfterDeleteShowsNoPromoteTypeOfItsOwn() throws Exception {
+		assertEquals("促销方式：满减", promoteType(0));
+		row(R.id.list_view_activity_manager_goods_list, 0)
+				.findViewById(R.id.layout_check_box_item_layout_activity_list).performClick();
+		click(R.id.button_activity_manager_delete);
+		idleUntil(() -> list(R.id.list_view_activity_manager_goods_list).getAdapter().getCount() == 1);
+
+		assertEquals("分公司中秋品鉴会", ((ShopActivity) list(R.id.list_view_activity_manager_goods_list)
+				.getAdapter().getItem(0)).activity_name);
+		assertEquals("", promoteType(0));
+	}
+
+	private String promoteType(int position) {
+		return ((TextView) row(R.id.list_view_activity_manager_goods_list, position)
+				.findViewById(R.id.text_view_promote_type_item_layout_activity_list)).getText().toString();
 	}
 
 	/** Opens the seed activity in the editor from its row's popup, with its one promote row. */
