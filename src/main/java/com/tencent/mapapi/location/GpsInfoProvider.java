@@ -120,4 +120,23 @@ public final class GpsInfoProvider {
 		}
 		return started;
 	}
+
+	/**
+	 * Removes the GPS updates and status listener that start registered and lets go of the
+	 * context and listener, so start can register again.
+	 */
+	public final void stop() {
+		synchronized (lock) {
+			do {
+				if (!started) break;
+
+				locationManager.removeUpdates(gpsListener);
+				locationManager.removeGpsStatusListener(gpsListener);
+				gpsListener = null;
+				listener = null;
+				context = null;
+				started = false;
+			} while (false);
+		}
+	}
 }

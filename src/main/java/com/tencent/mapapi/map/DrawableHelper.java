@@ -32,6 +32,8 @@ final class DrawableHelper
   public final Drawable createShadow(Drawable p_src)
   {
 	this.drawable = p_src;
+    // The shadow returned last keeps its bitmap, so resize must not recycle it.
+    this.buffer.bitmap = null;
     this.buffer.resize(this.drawable.getIntrinsicWidth(), p_src.getIntrinsicHeight());
     this.buffer.draw(this);
     this.drawable = null;

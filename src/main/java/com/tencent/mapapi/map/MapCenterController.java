@@ -20,7 +20,7 @@ public final class MapCenterController {
 			// example offset (10,5) scrolled by (3,-2) becomes (13,3).
 			state.offset.x -= -offsetX;
 			PointF offset = state.offset;
-			offset.y = -offsetY + offset.y;
+			offset.y = offsetY + offset.y;
 			state.apply();
 			host.engine.redraw(false);
 		}

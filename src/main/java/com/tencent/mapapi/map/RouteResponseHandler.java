@@ -802,7 +802,7 @@ final class RouteResponseHandler implements ResponseListener
         poiItem.type=4;
         searchResult.result=poiItem;
         JSONObject detail = response.getJSONObject("detail");
-        JSONObject area = detail.getJSONObject("area");
+        JSONObject area = detail.optJSONObject("area");
         if (area != null)
         {
           poiItem.name=area.getString("cname");

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Keeps four lists. tiles are on screen, inFlight are being fetched, queue are waiting to be
- * fetched, and loadQueue are fetched and ready to read from the cache. queue and inFlight are
- * changed under lock.
+ * fetched, and loadQueue are fetched and ready to read from the cache. queue, inFlight and
+ * loadQueue are changed under lock.
  */
 class TileOverlay extends TileLayer     
 {   
@@ -176,7 +176,9 @@ class TileOverlay extends TileLayer
     if ((pair == null) || (this.loadQueue == null)) {
       return;
     }
-    this.loadQueue.add(pair);
+    synchronized (this.lock) {
+      this.loadQueue.add(pair);
+    }
     if ((this.mapContext != null) && (this.mapContext.decodePool != null)) {
       this.mapContext.decodePool.processOne();
     }
@@ -220,23 +222,29 @@ class TileOverlay extends TileLayer
     if ((tileKey == null) || (this.loadQueue == null)) {
       return;
     }
-    int ntiles = this.loadQueue.size();
-    if (ntiles <= 0) {
-      return;
-    }
-    for (int i = 0; i < ntiles; i++)
-    {
-      TileKey loadedKey = (TileKey)this.loadQueue.get(i);
-      if (loadedKey == null) {
-    	return;
+    synchronized (this.lock) {
+      int ntiles = this.loadQueue.size();
+      if (ntiles <= 0) {
+        return;
       }
-      if (loadedKey.equals(tileKey))
+      for (int i = 0; i < ntiles; i++)
       {
-        tileKey.bitmap = this.cache.getBitmap(tileKey.toString()).bitmap;
-        if (this.loadQueue.remove(loadedKey))
+        TileKey loadedKey = (TileKey)this.loadQueue.get(i);
+        if (loadedKey == null) {
+          return;
+        }
+        if (loadedKey.equals(tileKey))
         {
-          i--;
-          ntiles--;
+          // The entry may have been evicted or expired since it was loaded.
+          CacheEntry ce = this.cache.getBitmap(tileKey.toString());
+          if (ce != null) {
+            tileKey.bitmap = ce.bitmap;
+          }
+          if (this.loadQueue.remove(loadedKey))
+          {
+            i--;
+            ntiles--;
+          }
         }
       }
     }
@@ -254,7 +262,9 @@ class TileOverlay extends TileLayer
     }
 	// Old tiles are dropped first, so a zoom outside minLevel..maxLevel leaves the layer empty.
 	clearBitmaps(this.tiles);
-	this.loadQueue.clear();
+	synchronized (this.lock) {
+	  this.loadQueue.clear();
+	}
 	int currentZoom = this.mapContext.controller.getZoom();
     if ((currentZoom > this.maxLevel) || (currentZoom < this.minLevel)) {
         return;
@@ -408,7 +418,8 @@ class TileOverlay extends TileLayer
     }
 	else
 	{
-	  info_from_remote_server = null;	
+	  // Without a URL provider nothing is fetched, so the batch is not queued again.
+	  info_from_remote_server = Boolean.valueOf(true);
 	}
 	for (int i = 0; i < ntiles; i++)
 	{

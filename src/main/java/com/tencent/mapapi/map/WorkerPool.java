@@ -57,8 +57,10 @@ final class WorkerPool
   protected final void release(int p_permits)
   {
     // Caps the backlog: nothing is added once more than 50 permits are pending, or after stop.
-    if ((this.accepting) && (this.permits != null) && (this.permits.availablePermits() <= 50)) {
-      this.permits.release(p_permits);
+    // The semaphore is read once, as shutdown may clear the field meanwhile.
+    Semaphore semaphore = this.permits;
+    if ((this.accepting) && (semaphore != null) && (semaphore.availablePermits() <= 50)) {
+      semaphore.release(p_permits);
     }
   }
   
@@ -112,13 +114,15 @@ final class WorkerPool
   final void processOne()
   {
     Thread.yield();
-    if (this.permits == null) {
+    // The semaphore is read once, as shutdown may clear the field meanwhile.
+    Semaphore semaphore = this.permits;
+    if (semaphore == null) {
       return;
     }
     try
     {
       // Interruption is ignored, so onWork still runs once.
-      this.permits.acquire();
+      semaphore.acquire();
     }
     catch (InterruptedException e) {}
     
