@@ -139,10 +139,14 @@ public class BusinessGoodsSettingFragment extends BaseFragment implements
 					.findViewById(R.id.edit_box_business_goods_commission_proportion);
 			commissionCover = commissionProportion.getText() + "";
 
-			// The empty check comes first, so parseDouble never sees "". Values must be above 0
+			// Text that is no number, such as "" or a lone ".", counts as 0. Values must be above 0
 			// and at most 100, so 0 is refused and 100 is accepted.
-			if ("".equals(commissionCover) || Double.parseDouble(commissionCover) <= 0
-					|| Double.parseDouble(commissionCover) > 100) {
+			double cover = 0;
+			try {
+				cover = Double.parseDouble(commissionCover);
+			} catch (NumberFormatException e) {
+			}
+			if (cover <= 0 || cover > 100) {
 				ViewErrorHelper.showError(commissionProportion, "请输入0--100的佣金比例！",
 						activity);
 			} else {

@@ -92,7 +92,7 @@ public class BusinessManagerTest extends DistributionScreens {
 		awaitRows(R.id.list_view_business_manager_goods_list, 2);
 		clickRow(R.id.list_view_business_manager_goods_list, "张裕解百纳");
 		clickInPopup(R.id.layout_image_view_icon_availability_business_goods_item);
-		for (String cover : new String[] { "", "0", "100.1" }) {
+		for (String cover : new String[] { "", ".", "0", "100.1" }) {
 			edit(R.id.edit_box_business_goods_commission_proportion).setText(cover);
 			edit(R.id.edit_box_business_goods_commission_proportion).setError(null);
 			click(R.id.button_business_goods_top_layout_submmit);
