@@ -39,7 +39,7 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
      * and links. The trailing separator stops "/x/download2/a" from matching the folder
      * "/x/download". An IOException gives false.
      */
-    private static boolean isInsideFolder(File folder, File file) {
+    static boolean isInsideFolder(File folder, File file) {
         try {
             String base = folder.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);

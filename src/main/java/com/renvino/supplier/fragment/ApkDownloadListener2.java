@@ -16,7 +16,6 @@ import com.renvino.supplier.activity.BaseFragmentActivity;
 import com.renvino.supplier.common.AppUpdater;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -35,18 +34,6 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 		this.downloadUrl = downloadUrl;
 	}
 
-	/**
-	 * Returns true only if file's canonical path lies under folder, ".." and links resolved. An
-	 * IOException gives false.
-	 */
-	private static boolean isInsideFolder(final File folder, final File file) {
-		try {
-			return file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator);
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
@@ -54,7 +41,7 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 
 		// If appName resolves outside the download folder, the click does nothing more.
 		final File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
-		if (!isInsideFolder(folder, new File(folder, appName.concat(".apk")))) {
+		if (!ApkDownloadListener.isInsideFolder(folder, new File(folder, appName.concat(".apk")))) {
 			return;
 		}
 

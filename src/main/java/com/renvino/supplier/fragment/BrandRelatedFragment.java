@@ -65,7 +65,7 @@ public class BrandRelatedFragment extends BaseFragment implements
 	/**
 	 * Sends request id 13 (brand page), 14 (relate or unrelate brandIds) or 37 (add brandName)
 	 * through handler. dispatchMessage switches on the same ids. This uses loadingDialog and
-	 * handler, which are both set in onActivityCreated.
+	 * handler, set in onCreate and onAttach.
 	 */
 	void requestData(int id) {
 		loadingDialog.show();
