@@ -24,17 +24,20 @@ import org.json.JSONObject;
 
 public class EditGiftFragment extends BaseFragment implements View.OnClickListener{
 	/**
-	 * Because the field is static, every newInstance call overwrites it for all instances. null
-	 * means a new gift is being created.
+	 * Read in onCreate from the arguments that newInstance sets, so a restored screen keeps its
+	 * gift. null means a new gift is being created.
 	 */
-	private static String giftId = null;
+	private String giftId = null;
 	private GiftInfo gift = null;
 	View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	
 	public static EditGiftFragment newInstance(String gift_id){
-		giftId = gift_id;
-		return new EditGiftFragment();
+		EditGiftFragment fragment = new EditGiftFragment();
+		Bundle args = new Bundle();
+		args.putString("gift_id", gift_id);
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	/**
@@ -48,6 +51,15 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 		((EditText) rootView.findViewById(R.id.edit_box_edit_gift_money)).setText(gift.gift_money_amount);
 		((EditText) rootView.findViewById(R.id.edit_box_edit_order_money)).setText(gift.order_amount);
 		((EditText) rootView.findViewById(R.id.edit_box_edit_gift_total_amount)).setText(gift.gift_amount);
+	}
+	
+	/** The typed amount, or 0 when the text is no number, such as a lone decimal point. */
+	private static double amountOf(String text){
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	
 	private void sendRequest(int ACTION){
@@ -146,6 +158,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		giftId = getArguments().getString("gift_id");
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 	
@@ -212,8 +225,8 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 				ViewErrorHelper.showError(giftMomeyView, "请设置红包金额！", activity);
 				break;
 			}
-			// The text must parse as a number, and zero or less is rejected.
-			if(Double.valueOf(giftMoney)<=0){
+			// Zero or less is rejected, and so is text that is no number, such as a lone ".".
+			if(amountOf(giftMoney)<=0){
 				ViewErrorHelper.showError(giftMomeyView, "红包金额必须大于0！", activity);
 				break;
 			}
@@ -225,7 +238,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 				ViewErrorHelper.showError(orderMoneyView, "请设置订单金额！", activity);
 				break;
 			}
-			if(Double.valueOf(orderMoney)<=0){
+			if(amountOf(orderMoney)<=0){
 				ViewErrorHelper.showError(orderMoneyView, "订单金额必须大于0！", activity);
 				break;
 			}

@@ -1,6 +1,7 @@
 package com.renvino.supplier.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,16 +16,16 @@ import com.renvino.supplier.common.Config;
 public class GiftSearchFragment extends BaseFragment implements View.OnClickListener {
     private View rootView35 = null;
     /**
-     * Static, so the keyword and the listener are shared by every instance and replaced by each
-     * create().
+     * Static, so the keyword is shared by every instance and replaced by each create(). The
+     * listener, a fragment, is kept as the target fragment, which a restored screen gets back.
      */
     private static String keyword;
-    private static GiftKeywordListener listener;
 
     public static GiftSearchFragment create(GiftKeywordListener giftListener, String keywords) {
-        listener = giftListener;
         keyword = keywords;
-        return new GiftSearchFragment();
+        GiftSearchFragment fragment = new GiftSearchFragment();
+        fragment.setTargetFragment((Fragment) giftListener, 0);
+        return fragment;
     }
 
     @Override
@@ -67,7 +68,7 @@ public class GiftSearchFragment extends BaseFragment implements View.OnClickList
                 // "" + getText() gives a String, "" when blank; it is stored back into the static
                 // keyword before the listener is called.
                 keyword = "" + ((EditText) rootView35.findViewById(R.id.edit_box_search_rules_keywords_gift)).getText();
-                listener.onKeywordSubmitted(keyword);
+                ((GiftKeywordListener) getTargetFragment()).onKeywordSubmitted(keyword);
                 getActivity().onBackPressed();
                 break;
         }

@@ -116,6 +116,16 @@ public class GiftManagerTest extends ListScreens {
 		click(R.id.button_edit_gift_top_layout_submmit);
 		assertEquals("红包金额必须大于0！", "" + editText(R.id.edit_box_edit_gift_money).getError());
 
+		// so are amounts that are no number, such as a lone decimal point
+		type(R.id.edit_box_edit_gift_money, ".");
+		editText(R.id.edit_box_edit_gift_money).setError(null);
+		click(R.id.button_edit_gift_top_layout_submmit);
+		assertEquals("红包金额必须大于0！", "" + editText(R.id.edit_box_edit_gift_money).getError());
+		type(R.id.edit_box_edit_gift_money, "5");
+		type(R.id.edit_box_edit_order_money, ".");
+		click(R.id.button_edit_gift_top_layout_submmit);
+		assertEquals("订单金额必须大于0！", "" + editText(R.id.edit_box_edit_order_money).getError());
+
 		// an edited gift keeps at least what was given out (30 of the seed gift)
 		activity.onBackPressed();
 		waitForList(2);
