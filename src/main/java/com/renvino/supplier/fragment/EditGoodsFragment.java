@@ -478,9 +478,14 @@ public class EditGoodsFragment
 			break;
 		case 23:
 			// attrList and attrContainer's children are kept in the same order, so one index
-			// removes both the attribute and its row.
+			// removes both the attribute and its row. The rows after it move up one place, and
+			// their buttons' tags follow.
 			editingGoods.attrList.remove(editingAttrIndex);
 			attrContainer.removeViewAt(editingAttrIndex);
+			for (int i = editingAttrIndex; i < attrContainer.getChildCount(); ++i) {
+				attrContainer.getChildAt(i).findViewById(R.id.button_delete_attr_).setTag(i);
+				attrContainer.getChildAt(i).findViewById(R.id.button_edit_attr_).setTag(i);
+			}
 			editingAttrIndex = -1;
 			break;
 		case 24:
@@ -588,6 +593,8 @@ public class EditGoodsFragment
 			new DatePickerDialog(activity, endDateListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 			break;
 		case R.id.button_add_attribute_goods_info:// 添加商品信息
+			// A row opened for editing and then cancelled leaves no edit behind.
+			isEditingAttr = false;
 			showPopup(R.layout.popwindow_goods_info_attribute_item);
 			popupWindow.showAtLocation(v, Gravity.TOP, 0, 0);
 			break;

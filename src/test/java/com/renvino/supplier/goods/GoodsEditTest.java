@@ -209,6 +209,26 @@ public class GoodsEditTest extends BackendTestBase {
 				.getText().toString());
 		assertNull(backend.store.find("goods_attr", "attr_id", "1"));
 		assertEquals(1, attributesOf(backend.store.table("goods_attr"), "2001").size());
+
+		// the row that moved up removes its own attribute
+		attrs.getChildAt(0).findViewById(R.id.button_delete_attr_).performClick();
+		idleUntil(() -> attrs.getChildCount() == 0);
+		assertEquals(0, attributesOf(backend.store.table("goods_attr"), "2001").size());
+	}
+
+	@Test
+	public void addingAfterACancelledEditAddsANewAttribute() throws Exception {
+		Activity activity = editSeedGoods(true);
+		ViewGroup attrs = (ViewGroup) activity.findViewById(R.id.linearlayout_for_attribute);
+		attrs.getChildAt(0).findViewById(R.id.button_edit_attr_).performClick();
+		popup(R.id.cancel_button_goods_attr_edit).performClick();
+		activity.findViewById(R.id.button_add_attribute_goods_info).performClick();
+		assertEquals("", ((EditText) popup(R.id.edit_box_edit_goods_model_attr)).getText().toString());
+
+		addAttribute(activity, "3L", "2", "300");
+		idleUntil(() -> attrs.getChildCount() == 3);
+		assertEquals(3, attributesOf(backend.store.table("goods_attr"), "2001").size());
+		assertEquals("750ml", backend.store.find("goods_attr", "attr_id", "1").getString("attr_model"));
 	}
 
 	@Test
