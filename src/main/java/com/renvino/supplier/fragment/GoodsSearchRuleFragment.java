@@ -3,6 +3,7 @@ package com.renvino.supplier.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +53,6 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
     private Spinner brandSpinner;
 
     /**
-     * Only one listener is held at a time; the one from the latest create() call receives the
-     * submit.
-     */
-    private static SearchRulesListener listener;
-
-    /**
      * Both spinners report to onItemSelected, which tells them apart by view id.
      */
     private void initSpinners() {
@@ -69,11 +64,11 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
 
     /**
      * Stores the criteria in the static fields before the instance is built, so they are in place
-     * when its view is created. A null catId or brandId matches no list entry.
+     * when its view is created. A null catId or brandId matches no list entry. The listener, a
+     * fragment, is kept as the target fragment, which a restored screen gets back.
      */
     public static GoodsSearchRuleFragment create(SearchRulesListener listener, String keywords, String catId, String brandId,
                                                  String lowPrice, String highPrice, String lowStock, String highStock) {
-        GoodsSearchRuleFragment.listener = listener;
         GoodsSearchRuleFragment.keywords = keywords;
         GoodsSearchRuleFragment.catId = catId;
         GoodsSearchRuleFragment.brandId = brandId;
@@ -81,7 +76,9 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
         GoodsSearchRuleFragment.highPrice = highPrice;
         GoodsSearchRuleFragment.lowStock = lowStock;
         GoodsSearchRuleFragment.highStock = highStock;
-        return new GoodsSearchRuleFragment();
+        GoodsSearchRuleFragment fragment = new GoodsSearchRuleFragment();
+        fragment.setTargetFragment((Fragment) listener, 0);
+        return fragment;
     }
 
     /**
@@ -215,6 +212,14 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
         rootView32.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
         rootView32.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
 
+        // The text boxes start from the stored criteria, so a submit that changes only a spinner
+        // keeps them.
+        ((EditText) rootView32.findViewById(R.id.edit_box_business_goods_search_rules_keywords)).setText(keywords);
+        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_price)).setText(lowPrice);
+        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_price)).setText(highPrice);
+        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_stock)).setText(lowStock);
+        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_stock)).setText(highStock);
+
         // The spinners must be bound before requestData(18), whose reply fills catSpinner.
         initSpinners();
 
@@ -254,7 +259,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
 
                 // catId and brandId hold whatever onItemSelected or create() stored last; "" means
                 // the prompt entry was chosen.
-                listener.onSearch(keywords, catId, brandId, lowPrice, highPrice, lowStock, highStock);
+                ((SearchRulesListener) getTargetFragment()).onSearch(keywords, catId, brandId, lowPrice, highPrice, lowStock, highStock);
                 getActivity().onBackPressed();
                 break;
         }

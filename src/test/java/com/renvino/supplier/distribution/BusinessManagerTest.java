@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvino.supplier.R;
@@ -125,6 +126,28 @@ public class BusinessManagerTest extends DistributionScreens {
 		click(R.id.button_business_protocol_layout_submmit);
 		awaitRows(R.id.list_view_business_manager_goods_list, 2);
 		assertEquals("0", backend.store.find("business_protocols", "user_id", "1001").optString("is_protocol"));
+	}
+
+	@Test
+	public void searchOpenedAgainKeepsTheKeyword() throws Exception {
+		backend.store.find("users", "user_id", "1001").put("is_set_business_protocol", "1");
+		openBusiness();
+		awaitRows(R.id.list_view_business_manager_goods_list, 2);
+		openSearch();
+		edit(R.id.edit_box_business_goods_search_rules_keywords).setText("张裕");
+		click(R.id.button_search_rules_top_layout_submmit);
+		awaitRows(R.id.list_view_business_manager_goods_list, 1);
+
+		openSearch();
+		assertEquals("张裕", edit(R.id.edit_box_business_goods_search_rules_keywords).getText().toString());
+		click(R.id.button_search_rules_top_layout_submmit);
+		awaitRows(R.id.list_view_business_manager_goods_list, 1);
+	}
+
+	/** Opens the goods search and waits for its category and brand lists. */
+	private void openSearch() throws Exception {
+		click(R.id.button_business_manager_top_layout_search_rules);
+		idleUntil(() -> ((Spinner) view(R.id.spinner_business_goods_search_brand_name)).getAdapter() != null);
 	}
 
 	/** Sends a request through the app's own path; answers the error shown, or "". */
