@@ -68,10 +68,10 @@ import org.json.JSONObject;
 public class EditActivityFragment extends BaseFragment implements View.OnClickListener,
 		OnSubCompanyChosenListener {
 	/**
-	 * Kept in a static field, so it is shared by every instance; the most recent newInstance call
-	 * decides which activity any instance loads and submits.
+	 * Read in onCreate from the arguments that newInstance sets, so a restored screen keeps the
+	 * activity it loads and submits. null means a new activity.
 	 */
-	private static String activityId = null;
+	private String activityId = null;
 	ActivityInfoAll activityData = null;
 	View rootView31 = null;
 	private LoadingDialog loadingDialog = null;
@@ -277,8 +277,10 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	}// end fillActivityForm
 
 	public static EditActivityFragment newInstance(String str) {
-		activityId = str;
 		EditActivityFragment fragment = new EditActivityFragment();
+		Bundle args = new Bundle();
+		args.putString("activity_id", str);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -458,7 +460,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			}
 			// The summation row stays visible only for position 1 (满减) or when no promotion is
 			// set; in every other case is_summation is forced to "0" as the row is hidden.
-			if (position == 1 || context.activityData.other.is_promote.equals("0")) {
+			if (position == 1 || "0".equals(context.activityData.other.is_promote)) {
 				context.rootView31.findViewById(R.id.layout_is_summation_edit_activity)
 						.setVisibility(View.VISIBLE);
 			} else {
@@ -609,6 +611,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		activityId = getArguments().getString("activity_id");
 		// Created once per fragment, so every sendRequest and dispatchMessage shares the same
 		// dialog. It is cancelable, so the user can close it while a request is pending.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
@@ -690,6 +693,12 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				activityData.other.activity_main_picture = finalImageUrl;
 			}
 			imageLoader.displayImage(finalImageUrl, imgView);
+			// The cached loadedActivity takes the new picture too, so a refill after the view is
+			// rebuilt still shows it and saves it.
+			if (loadedActivity != null) {
+				loadedActivity.other.acitvity_img_list = activityData.other.acitvity_img_list;
+				loadedActivity.other.activity_main_picture = activityData.other.activity_main_picture;
+			}
 			// Removes the file named by encodedImage now that its upload has returned a URL.
 			new File(encodedImage).delete();
 			break;
@@ -813,9 +822,11 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 					break;
 				}
 				case R.id.radio_button_activity_is_promote_no: {
-					// Turning promotion off also resets the style to "1".
+					// Turning promotion off also resets the style to "1", and the spinner with it.
 					context.activityData.other.is_promote = "0";
 					context.activityData.other.promote_style = "1";
+					((Spinner) context.rootView31.findViewById(R.id.spinner_activity_style))
+							.setSelection(0);
 					break;
 				}
 				case R.id.radio_button_activity_is_cumulation_yes: {
@@ -871,10 +882,20 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			// Removing an entry from both lists keeps the cached loadedActivity in step with
 			// activityData, so a later refill does not bring the row back.
 			context.activityData.promoteList.remove(index);
-			context.loadedActivity.promoteList.remove(index);
+			if (context.loadedActivity != null) {
+				context.loadedActivity.promoteList.remove(index);
+			}
 			((LinearLayout) v.getParent().getParent())
 					.setVisibility(View.GONE);
 			((LinearLayout) v.getParent().getParent()).removeAllViews();
+			// The entries after the removed one move up one place, and so do their rows' tags.
+			for (int i = 0; i < context.promoteContainer.getChildCount(); i++) {
+				View later = context.promoteContainer.getChildAt(i)
+						.findViewById(R.id.button_delete_activity_promote_);
+				if (later != null && (Integer) later.getTag() > index) {
+					later.setTag((Integer) later.getTag() - 1);
+				}
+			}
 		}
 	}
 
@@ -990,9 +1011,14 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 					return;
 				}
 				// A discount must be strictly between 0 and 1. For example, 0.88 (8.8折) is
-				// accepted, while 0 and 1 are rejected.
-				if ((Double.parseDouble(getEdit.getText() + "") <= 0)
-						|| (Double.parseDouble(getEdit.getText() + "") >= 1)) {
+				// accepted, while 0, 1 and text that is no number, such as a lone ".", are rejected.
+				double discount;
+				try {
+					discount = Double.parseDouble(getEdit.getText() + "");
+				} catch (NumberFormatException e) {
+					discount = 0;
+				}
+				if ((discount <= 0) || (discount >= 1)) {
 					ViewErrorHelper.showError(getEdit, "折扣度请设置大于0小于1", activity);
 					return;
 				}

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.renvino.supplier.BackendTestBase;
@@ -128,6 +129,40 @@ public class PromotionsTest extends BackendTestBase {
 		assertEquals("活动结束时间必须大于开始时间", String.valueOf(end.getError()));
 		assertEquals("1739030400", backend.store.find("activities", "activity_id", "6001")
 				.getString("activity_end_time"));
+	}
+
+	@Test
+	public void discountThatIsNoNumberIsRefusedOnTheField() throws Exception {
+		editSeedActivity();
+		((Spinner) screen.findViewById(R.id.spinner_activity_style)).setSelection(2);
+		idle();
+		click(R.id.button_add_attribute_activity_promote_info);
+		View popup = latestPopup().getContentView();
+		((EditText) popup.findViewById(R.id.edit_box_edit_activity_pay_acount)).setText("300");
+		EditText discount = (EditText) popup.findViewById(R.id.edit_box_edit_activity_get_promote);
+		discount.setText(".");
+		popup.findViewById(R.id.ok_button_activity_promote_pop).performClick();
+		assertEquals("折扣度请设置大于0小于1", String.valueOf(discount.getError()));
+		assertEquals(0, promoteRows());
+	}
+
+	@Test
+	public void pictureUploadedBeforeChoosingSubCompaniesIsSaved() throws Exception {
+		editSeedActivity();
+		upload(R.id.button_upload_picture_edit_activity_list_picture);
+		click(R.id.layout_edit_activity_sub_company);
+		click(R.id.button_choice_sub_company);
+		idleUntil(() -> list(R.id.list_view_choice_sub_company_list).getAdapter().getCount() == 3);
+		row(R.id.list_view_choice_sub_company_list, 1)
+				.findViewById(R.id.layout_check_box_item_layout_sub_company_list).performClick();
+		click(R.id.button_choice_subcompany_top_layout_complete);
+		idleUntil(() -> text(R.id.edit_box_edit_activity_name) != null);
+		click(R.id.button_edit_activity_top_layout_submmit);
+
+		idleUntil(() -> screen.findViewById(R.id.list_view_activity_manager_goods_list) != null);
+		JSONObject saved = backend.store.find("activities", "activity_id", "6001");
+		assertTrue(saved.getString("acitvity_img_list").contains("/uploads/"));
+		assertTrue(saved.getString("activity_main_picture").endsWith("/pictures/template_3.png"));
 	}
 
 	@Test
