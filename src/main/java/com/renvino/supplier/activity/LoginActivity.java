@@ -197,19 +197,20 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				{
 					progressDialog.show();
 					String usernameStr = ((EditText) findViewById(R.id.renvino_login_username)).getText().toString() + "";
+					String password = ((EditText) findViewById(R.id.renvino_login_password)).getText().toString() + "";
 
 					SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-					if (rememberPassword&&usernameStr.equals(sharedPreferences.getString("user_name", "")))
+					String userInfoStr = sharedPreferences.getString("user_psd", "");
+					String origPassword= StringScrambler.deleteChars(CryptoUtils.swapSegments(userInfoStr));
+					// 记住的密码只在与输入的密码相同时使用，否则发送并记住输入的密码
+					if (rememberPassword&&usernameStr.equals(sharedPreferences.getString("user_name", ""))&&origPassword.equals(CryptoUtils.md5(password)))
 					{
-						String userInfoStr = sharedPreferences.getString("user_psd", "");
 						reqData.put("username", sharedPreferences.getString("user_name", ""));
-						String origPassword= StringScrambler.deleteChars(CryptoUtils.swapSegments(userInfoStr));
 						reqData.put("password", origPassword);
 						reqData.put("act", "login");
 					}
 					else
 					{
-						String password = ((EditText) findViewById(R.id.renvino_login_password)).getText().toString() + "";
 						reqData.put("act", "login");
 						reqData.put("username", usernameStr);
 						reqData.put("password", CryptoUtils.md5(password));

@@ -25,6 +25,7 @@ import com.renvino.supplier.activity.SupplierActivity;
 import com.renvino.supplier.activity.WhatsNew;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.common.Config;
+import com.renvino.supplier.common.CryptoUtils;
 import com.renvino.supplier.common.LocationDatabase;
 
 import java.io.File;
@@ -129,6 +130,21 @@ public class StartAndLoginTest extends BackendTestBase {
 		((EditText) login.findViewById(R.id.renvino_login_password)).setText("supplier123");
 		login.findViewById(R.id.button_login).performClick();
 		assertOpens(SupplierActivity.class, nextStarted());
+	}
+
+	@Test
+	public void aRememberedUserLogsInWithThePasswordTypedOnly() throws Exception {
+		typeLogin("renvino01", "supplier123");
+		assertOpens(SupplierActivity.class, nextStarted());
+
+		// the password changed elsewhere: the new one logs in, then a wrong one is refused
+		backend.store.find("users", "user_name", "renvino01").put("password", CryptoUtils.md5("newpass123"));
+		typeLogin("renvino01", "newpass123");
+		assertOpens(SupplierActivity.class, nextStarted());
+		app.userInfo = null;
+		typeLogin("renvino01", "wrongpass1");
+		idleUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(app.userInfo);
 	}
 
 	@Test
