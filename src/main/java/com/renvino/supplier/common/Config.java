@@ -22,5 +22,5 @@ public class Config {
 	public static int screenMaxSize = 0;
 
 	/** The backend's address; a run on this machine points it at the backend stand-in. */
-	public static String SERVER = "http://203.0.113.10";
+	public static String SERVER = "https://203.0.113.10";
 }
