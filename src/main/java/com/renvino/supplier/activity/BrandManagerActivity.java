@@ -33,6 +33,10 @@ public class BrandManagerActivity extends BaseFragmentActivity {
 		switch (requestCode) {
 			case requestCodeFirst:
 			case requestCodeSecond:
+				// 重建后字段为空，取回恢复的添加品牌片段
+				if (brandFragment == null) {
+					brandFragment = (AddBrandFragment) getSupportFragmentManager().findFragmentById(R.id.activity_related_brand_content);
+				}
 				brandFragment.onActivityResult(requestCode, resultCode, intent);
 				break;
 
@@ -56,7 +60,10 @@ public class BrandManagerActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_related_brand_framwork);
 
-		replaceContent(BrandRelatedFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(BrandRelatedFragment.newInstance());
+		}
 
 	}
 

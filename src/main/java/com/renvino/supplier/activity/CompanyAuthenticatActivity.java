@@ -40,6 +40,10 @@ public class CompanyAuthenticatActivity extends BaseFragmentActivity {
 		switch (requestCode) {
 			case requestCodeFirst:
 			case requestCodeSecond:
+				// 重建后字段为空，取回恢复的认证片段
+				if (authenticatFragment == null) {
+					authenticatFragment = (CompanyAuthenticatStepTwoFragment) getSupportFragmentManager().findFragmentById(R.id.activity_company_authenticat_content);
+				}
 				authenticatFragment.handleActivityResult(requestCode, resultCode, intent);
 				break;
 
@@ -54,7 +58,10 @@ public class CompanyAuthenticatActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_company_authenticat_framwork);
 
-		replaceContent(CompanyAuthenticatFragment.newInstance(getIntent().getBooleanExtra("is_business",false)));
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(CompanyAuthenticatFragment.newInstance(getIntent().getBooleanExtra("is_business",false)));
+		}
 
 	}
 

@@ -43,6 +43,9 @@ public class PersonalAuthenticatActivity extends BaseFragmentActivity {
 				switch (requestCode) {
 				case requestCodeFirst:
 				case requestCodeSecond:
+					// 重建后字段为空，取回恢复的认证片段
+					if (authenticatFragment == null)
+						authenticatFragment = (PersonalAuthenticatStepTwoFragment) getSupportFragmentManager().findFragmentById(R.id.activity_personal_authenticat_content);
 					authenticatFragment.onActivityResult(requestCode,resultCode,data);
 					break;
 				}
@@ -54,6 +57,8 @@ public class PersonalAuthenticatActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_personal_authenticat_framwork);
-		showFragment(PersonalAuthenticatMainFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null)
+			showFragment(PersonalAuthenticatMainFragment.newInstance());
 	}
 }

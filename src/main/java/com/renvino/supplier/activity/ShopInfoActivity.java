@@ -31,6 +31,9 @@ public class ShopInfoActivity extends BaseFragmentActivity
         {
         case 1006: 
         case 1007:
+            // 重建后字段为空，取回恢复的基本信息片段
+            if(infoFragment == null)
+                infoFragment = (BaseInfoOneFragment) getSupportFragmentManager().findFragmentById(R.id.activity_base_info_content);
             infoFragment.handleActivityResult(requestCode, resultCode, data);
             break;
         }
@@ -41,6 +44,8 @@ public class ShopInfoActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_base_info_framwork);
-        showInfoFragment();
+        // 重建时由片段管理器恢复原有片段
+        if(savedInstanceState == null)
+            showInfoFragment();
     }
 }

@@ -12,6 +12,8 @@ import com.renvino.supplier.R;
 import com.renvino.supplier.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The way the account tests reach their screens: from LoginActivity, as the app does. */
 abstract class AccountScreens extends BackendTestBase {
@@ -24,6 +26,14 @@ abstract class AccountScreens extends BackendTestBase {
 		T activity = Robolectric.buildActivity(screen, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Recreates the screen from the state it saves, as a rotation does, and returns the new one. */
+	static <T extends Activity> T rotate(T activity) {
+		ActivityController<T> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		T rotated = screen.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return rotated;
 	}
 
 	static LoginActivity loginScreen() {

@@ -102,6 +102,26 @@ public class AuthenticationTest extends AccountScreens {
 		return personal;
 	}
 
+	/** Fills step one of the company authentication, with its regions, and goes on to step two. */
+	private static CompanyAuthenticatActivity companyStepTwo(AuthenticatActivity auth) throws Exception {
+		new LocationDatabase(RuntimeEnvironment.getApplication()).open().close();
+		assertEquals("未认证", text(auth, R.id.tips_company_authenticat));
+		auth.findViewById(R.id.layout_company_authenticat_manager).performClick();
+		CompanyAuthenticatActivity company = follow(auth, CompanyAuthenticatActivity.class);
+		type(company, R.id.edit_box_company_authenticat_wei_shop_name, "杭州美酒贸易有限公司");
+		type(company, R.id.edit_box_company_authenticat_catact_phone_number, "13812345678");
+		choose(company, R.id.sp_1, "浙江省");
+		choose(company, R.id.sp_2, "杭州市");
+		choose(company, R.id.sp_3, "西湖区");
+		type(company, R.id.edit_box_company_authenticat_address_detail, "文三路1号");
+		type(company, R.id.edit_box_company_authenticat_goods_phone, "13912345678");
+		type(company, R.id.edit_box_company_authenticat_goods_address, "杭州市西湖区文三路1号");
+		type(company, R.id.edit_box_company_authenticat_title_desc_info, "葡萄酒进口与批发");
+		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
+		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
+		return company;
+	}
+
 	@Test
 	public void personalIdentityWithThePicturesIsSentAndShownAsAuthenticated() throws Exception {
 		AuthenticatActivity auth = openAuthentication(false);
@@ -125,21 +145,7 @@ public class AuthenticationTest extends AccountScreens {
 	@Test
 	public void companyWithRegionAndLicenceIsSentAndShownAsAuthenticated() throws Exception {
 		AuthenticatActivity auth = openAuthentication(true);
-		new LocationDatabase(RuntimeEnvironment.getApplication()).open().close();
-		assertEquals("未认证", text(auth, R.id.tips_company_authenticat));
-		auth.findViewById(R.id.layout_company_authenticat_manager).performClick();
-		CompanyAuthenticatActivity company = follow(auth, CompanyAuthenticatActivity.class);
-		type(company, R.id.edit_box_company_authenticat_wei_shop_name, "杭州美酒贸易有限公司");
-		type(company, R.id.edit_box_company_authenticat_catact_phone_number, "13812345678");
-		choose(company, R.id.sp_1, "浙江省");
-		choose(company, R.id.sp_2, "杭州市");
-		choose(company, R.id.sp_3, "西湖区");
-		type(company, R.id.edit_box_company_authenticat_address_detail, "文三路1号");
-		type(company, R.id.edit_box_company_authenticat_goods_phone, "13912345678");
-		type(company, R.id.edit_box_company_authenticat_goods_address, "杭州市西湖区文三路1号");
-		type(company, R.id.edit_box_company_authenticat_title_desc_info, "葡萄酒进口与批发");
-		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
-		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
+		CompanyAuthenticatActivity company = companyStepTwo(auth);
 
 		// back to step one: what was entered is there again, the district too, and goes on
 		company.onBackPressed();
@@ -171,6 +177,16 @@ public class AuthenticationTest extends AccountScreens {
 		authScreen.pause().resume();
 		assertEquals("已认证", text(auth, R.id.tips_company_authenticat));
 		assertEquals("未认证", text(auth, R.id.tips_personal_authenticat));
+	}
+
+	@Test
+	public void aPictureIsPickedOnStepTwoAfterARotation() throws Exception {
+		AuthenticatActivity auth = openAuthentication(false);
+		PersonalAuthenticatActivity personal = rotate(personalStepTwo(auth));
+		pickPicture(personal, R.id.button_add_id_card_positive_pic_img, R.id.image_add_id_card_positive_pic_img);
+
+		CompanyAuthenticatActivity company = rotate(companyStepTwo(auth));
+		pickPicture(company, R.id.button_add_business_license_pic_img, R.id.image_add_business_license_pic_img);
 	}
 
 	@Test

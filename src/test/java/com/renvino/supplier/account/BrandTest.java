@@ -159,6 +159,24 @@ public class BrandTest extends AccountScreens {
 	}
 
 	@Test
+	public void aPictureChosenAfterARotationKeepsTheNewBrandPage() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		open();
+		idleUntil(() -> list().getAdapter().getCount() == 2);
+		activity.findViewById(R.id.button_add_brand_related_fragment).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.button_upload_picture_add_brand).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.renvino_from_photo).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+		activity = rotate(activity);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown() instanceof AddBrandFragment);
+	}
+
+	@Test
 	public void relatingOrUnrelatingWithNothingTickedSendsNothing() throws Exception {
 		open();
 		idleUntil(() -> list().getAdapter().getCount() == 2);

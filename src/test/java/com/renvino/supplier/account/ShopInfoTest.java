@@ -3,6 +3,7 @@ package com.renvino.supplier.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,6 +206,17 @@ public class ShopInfoTest extends AccountScreens {
 		assertEquals(moved.getLatitude() / 1E6, shop.getDouble("latitude"), 1E-6);
 		assertEquals(moved.getLongitude() / 1E6, shop.getDouble("longitude"), 1E-6);
 		assertEquals(regionId("天河区"), shop.getString("district"));
+	}
+
+	@Test
+	public void aRotationKeepsPageTwoWhichSavesAsBefore() throws Exception {
+		ShopInfoActivity activity = seedSupplier();
+		nextPage(activity);
+		ShopInfoActivity rotated = rotate(activity);
+		assertNotNull(rotated.findViewById(R.id.map_view_soso_));
+		rotated.findViewById(R.id.button_base_info_top_layout_completed).performClick();
+		idleUntil(rotated::isFinishing);
+		assertEquals("恭喜您，店铺基础信息维护成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
