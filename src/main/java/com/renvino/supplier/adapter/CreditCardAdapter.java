@@ -36,10 +36,10 @@ public class CreditCardAdapter extends BaseImageAdapter {
 		cards = list;
 
 		// Two columns after a 60dp margin. For example, with width 1080 and dip2px giving 180 and
-		// 3: itemWidth (1080-180)/2 = 450, itemHeight 450*81/275 = 132, imageHeight 450-3 = 447.
+		// 3: itemWidth (1080-180)/2 = 450, itemHeight 450*81/275 = 132, imageHeight 132-3 = 129.
 		itemWidth = (Config.screenWidth - DensityUtil.dip2px(context, 60)) / 2;
 		itemHeight = itemWidth * 81 / 275;
-		imageHeight = itemWidth - DensityUtil.dip2px(context, 1);
+		imageHeight = itemHeight - DensityUtil.dip2px(context, 1);
 	}
 
 	@Override

@@ -95,13 +95,15 @@ public class OrderListAdapter extends BaseImageAdapter {
 		}
 
 		holder.orderAmount.setText("订单金额：" + order.order_amount);
-		// Type 1 hides the shop name, 2 shows the supplier and 3 or 4 the sale shop. Any other
-		// type leaves shopName untouched here.
+		// Type 1 hides the shop name; 2 shows it with the supplier and 3 or 4 with the sale shop.
+		// Any other type leaves shopName untouched here.
 		if("1".equals(order.order_type)){
 			holder.shopName.setVisibility(View.GONE);
 		}else if("2".equals(order.order_type)){
+			holder.shopName.setVisibility(View.VISIBLE);
 			holder.shopName.setText("供应商名：" + order.business_name);
 		}else if("3".equals(order.order_type) || "4".equals(order.order_type)){
+			holder.shopName.setVisibility(View.VISIBLE);
 			holder.shopName.setText("销售店铺名：" + order.sale_shop_name);
 		}
 		

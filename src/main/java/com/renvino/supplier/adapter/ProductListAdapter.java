@@ -76,9 +76,12 @@ public class ProductListAdapter extends BaseImageAdapter {
 		holder.attrName.setText("型号："+product.product_attr_name);
 		holder.price.setText("价格："+product.product_attr_price);
 		holder.stock.setText("库存："+product.product_attr_number);
-		// productText is set only when is_set_preminums is "1". Otherwise it is not touched here.
+		// productText shows the premium number when is_set_preminums is "1", and is cleared
+		// otherwise, so a recycled row does not keep another product's number.
 		if("1".equals(product.is_set_preminums)) {
 			holder.productText.setText(product.preminums_number);
+		} else {
+			holder.productText.setText("");
 		}
 		
 		return convertView;

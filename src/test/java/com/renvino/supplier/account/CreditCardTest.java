@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,14 +31,17 @@ public class CreditCardTest extends AccountScreens {
 		return logInTo("renvino01", "supplier123", CreditCardActivity.class);
 	}
 
-	private static void pickBank(CreditCardActivity activity, int position) throws Exception {
+	/** Picks that bank from the bank picker and returns its cell. */
+	private static View pickBank(CreditCardActivity activity, int position) throws Exception {
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		activity.findViewById(R.id.button_box_credit_card_wei_shop_name).performClick();
 		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
 		GridView grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.choice_credit_card_bank_grid);
 		assertEquals(6, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+		View cell = grid.getAdapter().getView(position, null, grid);
+		grid.performItemClick(cell, position, 0);
+		return cell;
 	}
 
 	private static void fill(CreditCardActivity activity, String number, String again, String name) {
@@ -49,7 +54,10 @@ public class CreditCardTest extends AccountScreens {
 	@Test
 	public void bindACardOfTheChosenBankThenGoToTheBrands() throws Exception {
 		CreditCardActivity activity = open();
-		pickBank(activity, 1);
+		View bank = pickBank(activity, 1);
+		// the bank's picture fits in its cell
+		assertTrue(bank.findViewById(R.id.renvino_search_brand_item_img).getLayoutParams().height
+				< bank.getLayoutParams().height);
 		assertEquals("中国建设银行",
 				((Button) activity.findViewById(R.id.button_box_credit_card_wei_shop_name)).getText().toString());
 

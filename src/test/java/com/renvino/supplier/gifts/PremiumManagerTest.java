@@ -20,8 +20,10 @@ import com.renvino.supplier.bean.GoodsList;
 import com.renvino.supplier.fragment.PremiumManagerFragment;
 
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,7 @@ public class PremiumManagerTest extends ListScreens {
 		Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(GoodsManagerActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-		openProducts(next);
+		openProducts(next, 2);
 		assertEquals("型号：750ml礼盒双支", rowText(1, R.id.text_view_activity_name_item_layout_product_list));
 		openRowMenu(1);
 		enterNumber("5");
@@ -107,7 +109,7 @@ public class PremiumManagerTest extends ListScreens {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
 		// a product: 0 is refused on the spot, and a set with no number is refused by the server
-		openProducts(new Intent(activity, GoodsManagerActivity.class));
+		openProducts(new Intent(activity, GoodsManagerActivity.class), 2);
 		openRowMenu(0);
 		enterNumber("0");
 		assertEquals("赠品总量需大于0，且小于或等于库存", "" + ShadowToast.getTextOfLatestToast());
@@ -115,6 +117,22 @@ public class PremiumManagerTest extends ListScreens {
 		click(R.id.button_product_manager_top_layout_search_rules);
 		idleUntil(() -> "请设置赠品数量".equals("" + ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, backend.store.table("premiums").length());
+	}
+
+	@Test
+	public void aProductRowScrolledIntoViewShowsItsOwnNumberOnly() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			backend.store.table("goods_attr").put(new JSONObject().put("attr_id", "390" + i).put("goods_id", "2002")
+					.put("attr_model", "375ml" + i).put("attr_price", "68.00").put("attr_number", "10"));
+		}
+		loginAsSeedSupplier();
+		openProducts(new Intent(RuntimeEnvironment.getApplication(), GoodsManagerActivity.class), 12);
+		openRowMenu(0);
+		enterNumber("5");
+		assertEquals("5", rowText(0, R.id.text_view_item_layout_product_list));
+		for (int row = 1; row < 12; row++) {
+			assertEquals("", rowText(row, R.id.text_view_item_layout_product_list));
+		}
 	}
 
 	private void openPremiums() throws Exception {
@@ -126,8 +144,8 @@ public class PremiumManagerTest extends ListScreens {
 		waitForList(1);
 	}
 
-	/** The goods screen from that intent, and the products of the goods item 2002 from its menu. */
-	private void openProducts(Intent intent) throws Exception {
+	/** The goods screen from that intent, and the products (that many) of the goods item 2002 from its menu. */
+	private void openProducts(Intent intent, int products) throws Exception {
 		activity = Robolectric.buildActivity(GoodsManagerActivity.class, intent).setup().get();
 		list = R.id.list_view_goods_manager_goods_list;
 		idleUntil(() -> listView() != null && listView().getAdapter().getCount() > 0 && !loading());
@@ -138,7 +156,7 @@ public class PremiumManagerTest extends ListScreens {
 		openRowMenu(row);
 		popupClick(R.id.layout_image_view_icon_set_as_preminum_item);
 		list = R.id.list_view_product_manager_goods_list;
-		idleUntil(() -> listView() != null && listView().getAdapter().getCount() == 2 && !loading());
+		idleUntil(() -> listView() != null && listView().getAdapter().getCount() == products && !loading());
 		settle();
 	}
 
