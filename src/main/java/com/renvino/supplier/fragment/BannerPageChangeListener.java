@@ -31,7 +31,11 @@ final class BannerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		// At either end, the opposite end's image is reloaded, e.g. with 5 views, position 0
 		// reloads view 4 and position 4 reloads view 0; advertisingInfoList needs at least as many
-		// entries as bannerViews.
+		// entries as bannerViews. While a reload of the shop is out or has failed, shopInfo is
+		// null and the views keep their images.
+		if (owner.shopInfo == null) {
+			return;
+		}
 		if (position == 0) {
 			owner.imageLoader.displayImage(((AdvertisingInfo) owner.shopInfo.advertisingInfoList.get(owner.bannerViews.size() - 1)).advertising_src,
 					(ImageView) owner.bannerViews.get(owner.bannerViews.size() - 1));

@@ -456,7 +456,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 */
 	protected void openAdvertising(int i)
 	{
-		if (shopInfo.advertisingInfoList.size() > 0)
+		if (shopInfoLoaded() && shopInfo.advertisingInfoList.size() > 0)
 		{ 
 			Intent intent = new Intent(activity, WebViewActivity.class); 
             intent.putExtra("url", 
@@ -822,9 +822,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             requestVersionUpdate();
             break;
         case R.id.layout_image_view_icon_preview_:
-        	// Each popup action dismisses the popup before acting. The actions read shopInfo, so
-        	// it must be loaded.
+        	// Each popup action dismisses the popup before acting. The actions that read shopInfo
+        	// stop while it is not loaded.
         	popupWindow.dismiss();
+        	if (!shopInfoLoaded())
+        		break;
             Intent intent = new Intent(activity, WebViewActivity.class); 
             intent.putExtra("url", shopInfo.shopInfoOther.shop_url);
             intent.putExtra("name", shopInfo.shopInfoOther.shop_name);
@@ -837,16 +839,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             break;
         case R.id.layout_image_view_icon_share_:
         	popupWindow.dismiss();
+        	if (!shopInfoLoaded())
+        		break;
         	shareShop();
             break;
         case R.id.layout_image_view_icon_copy_:
         	popupWindow.dismiss();
+        	if (!shopInfoLoaded())
+        		break;
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
             cmb.setText(shopInfo.shopInfoOther.shop_url);
             app.showMessage(shopInfo.shopInfoOther.shop_name.concat("的主页地址已经复制到剪切板."));
             break;
         case R.id.layout_image_view_icon_share_wx_homepage:
         	popupWindow.dismiss();
+        	if (!shopInfoLoaded())
+        		break;
         	new WeChatShare(activity, "我的微店," + shopInfo.shopInfoOther.shop_name + ",商品真不错，店铺地址:" + 
     							shopInfo.shopInfoOther.shop_url).share();
         	break;
@@ -933,6 +941,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			}
 			break;
 		case 67:
+			if (!shopInfoLoaded())
+				break;
 			String url = (String) msg.obj;
 			Intent intent = new Intent(activity, BusinessCardActivity.class);
 			intent.putExtra("imgUrl", url);
@@ -1160,6 +1170,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 	}
 	
+	/**
+	 * shopInfo is null until a shop load succeeds, and again from onResume until the reload does.
+	 * While it is, this shows the failed-load message and returns false.
+	 */
+	private boolean shopInfoLoaded()
+	{
+		if (shopInfo == null)
+		{
+			app.showMessage("店铺信息获取失败");
+		}
+		return shopInfo != null;
+	}
+
 	private void showPopup(int id)
 	{
 		// Only one popup exists at a time. Any open one is closed before the next is built.

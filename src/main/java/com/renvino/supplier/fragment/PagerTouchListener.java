@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Handles touches on the banner pager. Horizontal movement under 5 units either way counts as a
- * tap and opens the ad at the current position. A larger movement changes the page by one,
- * wrapping at both ends, through bannerHandler. It returns true, so it consumes every event.
+ * Handles touches on the banner pager. A lift with horizontal movement under 5 units either way
+ * counts as a tap and opens the ad at the current position. A larger movement changes the page by
+ * one, wrapping at both ends, through bannerHandler. It returns true, so it consumes every event.
  */
 class PagerTouchListener implements View.OnTouchListener {
     final HomeFragment pagerFragment;
@@ -39,7 +39,10 @@ class PagerTouchListener implements View.OnTouchListener {
                 int totalCount = HomeFragment.bannerPager.getAdapter().getCount();
                 if (distance < swipeThreshold && distance > -swipeThreshold) {
                     HomeFragment.bannerPager.requestDisallowInterceptTouchEvent(false);
-                    pagerFragment.openAdvertising(position);
+                    // A cancel (the parent took the gesture, e.g. a vertical scroll) is no tap.
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        pagerFragment.openAdvertising(position);
+                    }
                 } else if (distance < 0) {
                     int destination = 0;
                     if (position > 0) {

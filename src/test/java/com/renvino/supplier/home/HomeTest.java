@@ -26,6 +26,7 @@ import com.renvino.supplier.activity.SupplierActivity;
 import com.renvino.supplier.activity.SupplierMemberActivity;
 import com.renvino.supplier.activity.WebViewActivity;
 import com.renvino.supplier.application.SupplierApp;
+import com.renvino.supplier.common.Config;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.time.Duration;
@@ -34,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +84,11 @@ public class HomeTest extends BackendTestBase {
 		assertTrue(text(supplierRow.getChildAt(6)).startsWith("2"));
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_layout_homepage_pager);
 		assertEquals(4, pager.getAdapter().getCount());
+
+		// a touch the parent takes over (a vertical scroll) is cancelled and opens nothing
+		touch(pager, MotionEvent.ACTION_DOWN, 100);
+		touch(pager, MotionEvent.ACTION_CANCEL, 101);
+		assertNull(next(activity));
 
 		// a tap on the banner opens its advert
 		touch(pager, MotionEvent.ACTION_DOWN, 100);
@@ -172,6 +179,40 @@ public class HomeTest extends BackendTestBase {
 	private static String text(View cell) {
 		ViewGroup texts = (ViewGroup) ((ViewGroup) cell).getChildAt(0);
 		return ((TextView) texts.getChildAt(0)).getText() + " " + ((TextView) texts.getChildAt(1)).getText();
+	}
+
+	/**
+	 * A reload of the shop that fails (the session has expired on the server) leaves no shop
+	 * data: the banner turns on, and the banner, the shop popup's preview and the business card
+	 * say the load failed.
+	 */
+	@Test
+	public void failedShopReloadIsShownNotCrashedOn() throws Exception {
+		loginAsSeedSupplier();
+		notFirstRun();
+		ActivityController<SupplierActivity> controller = Robolectric.buildActivity(SupplierActivity.class).setup();
+		Activity activity = controller.get();
+		idleUntil(() -> "仁维诺酒行".equals(((TextView) activity
+				.findViewById(R.id.text_shop_name_layout_homepage_shop_name)).getText().toString()));
+		SupplierApp.getInstance().userInfo.user_sessionid = "expired";
+		Config.enableCache = true; // as a screen that edits goods sets it
+		controller.pause().resume();
+		idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		// the banner turns on past its last page and back to its first
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
+
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.fragment_layout_homepage_pager);
+		touch(pager, MotionEvent.ACTION_DOWN, 100);
+		touch(pager, MotionEvent.ACTION_UP, 101);
+		activity.findViewById(R.id.layout_fragment_layout_homepage_shop_info).performClick();
+		popupView(R.id.layout_image_view_icon_preview_).performClick();
+		assertNull(next(activity));
+		assertEquals("店铺信息获取失败", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		activity.findViewById(R.id.layout_right_slider_business_card_item).performClick();
+		idleUntil(() -> "店铺信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(next(activity));
 	}
 
 	/** Without a logged-in user the home sends to login. */
