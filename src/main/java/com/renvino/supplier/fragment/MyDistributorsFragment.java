@@ -76,6 +76,8 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 			break;
 		case 100:
 			app.showMessage(msg.obj + "");
+			// A failed request lets the next scroll ask for the page again.
+			isLoading = false;
 			break;
 		default:
 			break;
@@ -116,6 +118,7 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 			page = 1;
 			noMoreData = false;
 			distributorsList.clear();
+			adapter.notifyDataSetChanged();
 			loadData(61);
 		}
 	}

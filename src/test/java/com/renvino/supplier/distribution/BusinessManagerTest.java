@@ -84,6 +84,12 @@ public class BusinessManagerTest extends DistributionScreens {
 		awaitRows(R.id.list_view_my_business_manager_goods_list, 1);
 		assertTrue(shadowOf((ListView) view(R.id.list_view_my_business_manager_goods_list))
 				.findIndexOfItemContainingText("长城干红葡萄酒") >= 0);
+
+		// back to the distributors: the list emptied for the reload shows none of the old rows
+		activity.onBackPressed();
+		ListView distributors = (ListView) view(R.id.list_view_my_distribution_business_man_list);
+		assertEquals(distributors.getAdapter().getCount(), distributors.getCount());
+		awaitRows(R.id.list_view_my_distribution_business_man_list, 1);
 	}
 
 	@Test
