@@ -202,6 +202,8 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
 
             case 100:
                 app.showMessage(msg.obj + "");
+                // A failed request lets the next scroll ask for the page again.
+                loadingMore = false;
                 break;
 
             default:

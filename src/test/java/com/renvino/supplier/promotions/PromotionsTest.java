@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.renvino.supplier.activity.ActivityManagerActivity;
 import com.renvino.supplier.activity.ActivityRelatedGoodsActivity;
 import com.renvino.supplier.bean.GoodsList;
 import com.renvino.supplier.bean.ShopActivity;
+import com.renvino.supplier.common.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14: the activity list, the activity editor and the goods related to an activity. */
 public class PromotionsTest extends BackendTestBase {
@@ -116,6 +120,32 @@ public class PromotionsTest extends BackendTestBase {
 		assertEquals("1", ((GoodsList) goods.getAdapter().getItem(1)).is_related);
 		assertEquals("0", ((GoodsList) goods.getAdapter().getItem(2)).is_related);
 		assertEquals(2, backend.store.table("activity_goods").length());
+	}
+
+	/** A page of related goods that fails to load (the connection dropped) is asked for again. */
+	@Test
+	public void failedPageOfRelatedGoodsIsAskedForAgain() throws Exception {
+		JSONArray goods = backend.store.table("goods");
+		for (int i = 0; i < 20; i++) {
+			goods.put(new JSONObject(goods.getJSONObject(0).toString()).put("goods_id", String.valueOf(3000 + i)));
+		}
+		ActivityRelatedGoodsActivity goodsScreen = Robolectric.buildActivity(ActivityRelatedGoodsActivity.class,
+				new Intent().putExtra("activity_id", "6001")).setup().get();
+		ListView list = (ListView) goodsScreen.findViewById(R.id.list_view_related_goods_manager_goods_list);
+		idleUntil(() -> list.getAdapter().getCount() == 20);
+		String server = Config.SERVER;
+		Config.SERVER = "http://127.0.0.1:1"; // the connection drops
+		scrollToEnd(list);
+		idleUntil(() -> "请检查网络链接是否正确!".equals(ShadowToast.getTextOfLatestToast()));
+		Config.SERVER = server;
+		scrollToEnd(list);
+		idleUntil(() -> list.getAdapter().getCount() == 23);
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		layout(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
