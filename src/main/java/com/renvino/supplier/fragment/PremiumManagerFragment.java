@@ -240,6 +240,8 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 		case 100:
 			//提示
 			app.showMessage(message.obj + "");
+			// A failed request lets the next scroll ask for the page again.
+			isLoading = false;
 			break;
 		}
 		return super.dispatchMessage(typeCode, message);

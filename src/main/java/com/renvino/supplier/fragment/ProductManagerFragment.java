@@ -36,9 +36,10 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 
 	private View rootView24 = null;
 	/**
-	 * Static, so newInstance sets it for every instance and the last call wins.
+	 * Read back in onCreate from the arguments newInstance sets, so each instance keeps its own
+	 * and a restored one gets it again.
 	 */
-	private static String goodsId;
+	private String goodsId;
 	private LoadingDialog loadingDialog = null;
 	ArrayList productList = new ArrayList();
 
@@ -70,8 +71,11 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	}
 
 	public static ProductManagerFragment newInstance(String goodsIdParam) {
-		goodsId = goodsIdParam;
-		return new ProductManagerFragment();
+		ProductManagerFragment fragment = new ProductManagerFragment();
+		Bundle args = new Bundle();
+		args.putString("goods_id", goodsIdParam);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**************************************************************************************
@@ -109,7 +113,7 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 						product = new JSONObject();
 						product.put("product_id", ((ProductList) productList.get(i)).product_id);
 						product.put("premiums_amount", ((ProductList) productList.get(i)).preminums_number);
-						array.put(i, product);
+						array.put(product);
 					}
 				}
 				jsonObject.put("product_list", array);
@@ -163,6 +167,8 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 		case 100:
 			//提示
 			app.showMessage(message.obj + "");
+			// A failed request lets the next scroll ask for the page again.
+			isLoading = false;
 			break;
 		}
 		return super.dispatchMessage(typeCode, message);
@@ -197,6 +203,7 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		goodsId = getArguments().getString("goods_id");
 
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
