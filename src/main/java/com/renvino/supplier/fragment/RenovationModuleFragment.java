@@ -30,9 +30,10 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     private LoadingDialog loadingDialog = null;
     private View rootView = null;
     /**
-     * 主题模板ID
+     * 主题模板ID, read back in onCreate from the arguments newInstance sets, so each instance
+     * keeps its own and a restored one gets it again.
      */
-    private static String templateId;
+    private String templateId;
     private GridView gridView;
     private SubTemplateGridAdapter adapter;
 
@@ -53,12 +54,14 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     private ArrayList<String> imageUrls  = new ArrayList<String>();
     private String selectedImageId;
 	/**
-	 * templateId is static, so each call replaces the ID for every instance; requests 26 and 27
-	 * both send whatever the latest call stored.
+	 * The ID goes into the fragment's arguments; requests 26 and 27 both send it.
 	 */
 	public static RenovationModuleFragment newInstance(String id){
-		templateId = id;
-		return new RenovationModuleFragment();
+		RenovationModuleFragment fragment = new RenovationModuleFragment();
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
     /**
@@ -189,6 +192,7 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        templateId = getArguments().getString("id");
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
     }
 
