@@ -157,11 +157,10 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
                 }
                 loading = false;
                 this.subCompanies.addAll(l);
-                // Rebuilt for every row, not only the new page, so rows toggled earlier go back to
-                // their is_related_activity state after each load.
-                checkedStates.clear();
+                // Only the new page's rows start from their is_related_activity state; rows loaded
+                // earlier keep what the user chose.
 //                默认是否选中
-                for (int i=0, len=subCompanies.size(); i<len; ++i){
+                for (int i=subCompanies.size()-l.size(), len=subCompanies.size(); i<len; ++i){
                     checkedStates.put(i, "1".equals(((SubCompany)subCompanies.get(i)).is_related_activity));
                 }
                 adapter.notifyDataSetChanged();
@@ -169,6 +168,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
 
 
             case 100:
+                loading = false;
                 app.showMessage(msg.obj + "");
                 break;
 

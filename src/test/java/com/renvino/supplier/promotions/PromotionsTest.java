@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -229,6 +230,38 @@ public class PromotionsTest extends BackendTestBase {
 		assertEquals("分公司中秋品鉴会", ((ShopActivity) list(R.id.list_view_activity_manager_goods_list)
 				.getAdapter().getItem(0)).activity_name);
 		assertEquals("", promoteType(0));
+	}
+
+	@Test
+	public void subCompanyChecksOutlastTheNextPageAndAFailedPageIsAskedForAgain() throws Exception {
+		JSONArray companies = backend.store.table("child_companies");
+		for (int i = 0; i < 22; i++) {
+			companies.put(new JSONObject().put("child_company_id", String.valueOf(3100 + i))
+					.put("user_id", "1001").put("child_company_name", "分公司" + i));
+		}
+		click(R.id.button_activity_manager_new_activity);
+		click(R.id.layout_edit_activity_sub_company);
+		click(R.id.button_choice_sub_company);
+		ListView list = list(R.id.list_view_choice_sub_company_list);
+		idleUntil(() -> list.getAdapter().getCount() == 20);
+		row(list, 1).findViewById(R.id.layout_check_box_item_layout_sub_company_list).performClick();
+
+		Config.SERVER = "http://127.0.0.1:1"; // the network is down for the next page
+		scrollToEnd(list);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		Config.SERVER = backend.baseUrl();
+		scrollToEnd(list);
+		idleUntil(() -> list.getAdapter().getCount() == 25);
+		assertTrue(((CheckBox) list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.check_box_item_layout_sub_company_list)).isChecked());
+	}
+
+	/** Scrolls the list to its end, as the user would before the next page is asked for. */
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		layout(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private String promoteType(int position) {
