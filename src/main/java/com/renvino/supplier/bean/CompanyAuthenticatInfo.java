@@ -1,10 +1,12 @@
 package com.renvino.supplier.bean;
 
+import java.io.Serializable;
+
 /**
  * Every field, including the authentication flag and phone numbers, is a String and may be null
  * when unset.
  */
-public class CompanyAuthenticatInfo {
+public class CompanyAuthenticatInfo implements Serializable {
 	public String is_authrnticate ;
 	
 	public String company_name;

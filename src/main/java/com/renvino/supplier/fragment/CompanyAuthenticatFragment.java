@@ -265,10 +265,11 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                     authInfo.company_number = contactNumber;
                 }
                 // The region names shown in the spinners are mapped back to ids in the location
-                // database.
+                // database. An empty spinner (a city without districts) selects null, whose text
+                // "null" names no region, so its id is "".
                 authInfo.company_province = ApiUtils.queryRegionId(database, provinceSpinner.getSelectedItem().toString()+"");
-                authInfo.company_city = ApiUtils.queryRegionId(database, citySpinner.getSelectedItem().toString()+"");
-                authInfo.company_district = ApiUtils.queryRegionId(database, districtSpinner.getSelectedItem().toString()+"");
+                authInfo.company_city = ApiUtils.queryRegionId(database, citySpinner.getSelectedItem()+"");
+                authInfo.company_district = ApiUtils.queryRegionId(database, districtSpinner.getSelectedItem()+"");
                 EditText detailAddressView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_address_detail);
                 String detailAddress = detailAddressView.getText() + "";
                 if ("".equals(detailAddress)){

@@ -47,10 +47,10 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	private View rootView6 = null;
 
 	/**
-	 * This field is static, so the info given to newInstance is shared by every instance.
-	 * newInstance must run before onClick or submitRequest(50) reads it.
+	 * The info given to newInstance, kept in the arguments so that a fragment the system recreates
+	 * still has it. onActivityCreated takes it before onClick or submitRequest(50) reads it.
 	 */
-	private static CompanyAuthenticatInfo companyInfo = null;
+	private CompanyAuthenticatInfo companyInfo = null;
 
 	private LoadingDialog loadingDialog = null;
 	private PopupWindow popupWindow = null;
@@ -76,8 +76,11 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 
 	public static CompanyAuthenticatStepTwoFragment newInstance(
 			CompanyAuthenticatInfo info) {
-		companyInfo = info;
-		return new CompanyAuthenticatStepTwoFragment();
+		CompanyAuthenticatStepTwoFragment fragment = new CompanyAuthenticatStepTwoFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("info", info);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -235,7 +238,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 
 		case requestCodePick:
 			// The gallery URI is mapped to a filesystem path through the MediaStore DATA column.
-			// If the cursor has no row, nothing is uploaded.
+			// If the cursor has no row, or the row no path, nothing is uploaded.
 			Uri uri = data.getData();
 			if (uri != null) {
 				String[] pojo = { MediaStore.Images.Media.DATA };
@@ -246,8 +249,10 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 					int colunmIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					String imagePath = cursor.getString(colunmIndex);
-					imageFile = new File(imagePath);
-					submitRequest(9);
+					if (imagePath != null) {
+						imageFile = new File(imagePath);
+						submitRequest(9);
+					}
 				}
 				// The cursor is closed whether or not a row was found.
 				cursor.close();
@@ -261,6 +266,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		companyInfo = (CompanyAuthenticatInfo) getArguments().getSerializable("info");
 
 		// submitRequest and dispatchMessage both use this dialog, so neither may run before it
 		// exists.

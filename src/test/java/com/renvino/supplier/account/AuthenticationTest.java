@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -80,13 +81,34 @@ public class AuthenticationTest extends AccountScreens {
 
 	/** Picks the shot from the gallery for that picture button and waits for its upload. */
 	private static void pickPicture(Activity activity, int button, int image) throws Exception {
+		choosePicture(activity, button);
+		idleUntil(() -> String.valueOf(activity.findViewById(image).getTag()).contains("/uploads/"));
+	}
+
+	private static void choosePicture(Activity activity, int button) {
 		activity.findViewById(button).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.renvino_from_photo).performClick();
 		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		idleUntil(() -> String.valueOf(activity.findViewById(image).getTag()).contains("/uploads/"));
+	}
+
+	/** Fills step one with the company in that province, city and district (none: null), then goes to step two. */
+	private static void companyStepOne(Activity company, String province, String city, String district) throws Exception {
+		type(company, R.id.edit_box_company_authenticat_wei_shop_name, "杭州美酒贸易有限公司");
+		type(company, R.id.edit_box_company_authenticat_catact_phone_number, "13812345678");
+		choose(company, R.id.sp_1, province);
+		choose(company, R.id.sp_2, city);
+		if (district != null) {
+			choose(company, R.id.sp_3, district);
+		}
+		type(company, R.id.edit_box_company_authenticat_address_detail, "文三路1号");
+		type(company, R.id.edit_box_company_authenticat_goods_phone, "13912345678");
+		type(company, R.id.edit_box_company_authenticat_goods_address, "杭州市西湖区文三路1号");
+		type(company, R.id.edit_box_company_authenticat_title_desc_info, "葡萄酒进口与批发");
+		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
+		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
 	}
 
 	private static PersonalAuthenticatActivity personalStepTwo(AuthenticatActivity auth) throws Exception {
@@ -102,23 +124,13 @@ public class AuthenticationTest extends AccountScreens {
 		return personal;
 	}
 
-	/** Fills step one of the company authentication, with its regions, and goes on to step two. */
+	/** Opens the company authentication from AuthenticatActivity and fills step one, with its regions. */
 	private static CompanyAuthenticatActivity companyStepTwo(AuthenticatActivity auth) throws Exception {
 		new LocationDatabase(RuntimeEnvironment.getApplication()).open().close();
 		assertEquals("未认证", text(auth, R.id.tips_company_authenticat));
 		auth.findViewById(R.id.layout_company_authenticat_manager).performClick();
 		CompanyAuthenticatActivity company = follow(auth, CompanyAuthenticatActivity.class);
-		type(company, R.id.edit_box_company_authenticat_wei_shop_name, "杭州美酒贸易有限公司");
-		type(company, R.id.edit_box_company_authenticat_catact_phone_number, "13812345678");
-		choose(company, R.id.sp_1, "浙江省");
-		choose(company, R.id.sp_2, "杭州市");
-		choose(company, R.id.sp_3, "西湖区");
-		type(company, R.id.edit_box_company_authenticat_address_detail, "文三路1号");
-		type(company, R.id.edit_box_company_authenticat_goods_phone, "13912345678");
-		type(company, R.id.edit_box_company_authenticat_goods_address, "杭州市西湖区文三路1号");
-		type(company, R.id.edit_box_company_authenticat_title_desc_info, "葡萄酒进口与批发");
-		company.findViewById(R.id.button_company_authenticat_top_layout_next_step).performClick();
-		idleUntil(() -> company.findViewById(R.id.edit_box_company_authenticat_business_license_registration) != null);
+		companyStepOne(company, "浙江省", "杭州市", "西湖区");
 		return company;
 	}
 
@@ -187,6 +199,22 @@ public class AuthenticationTest extends AccountScreens {
 
 		CompanyAuthenticatActivity company = rotate(companyStepTwo(auth));
 		pickPicture(company, R.id.button_add_business_license_pic_img, R.id.image_add_business_license_pic_img);
+	}
+
+	@Test
+	public void cityWithoutDistrictsGoesOnAndAGalleryRowWithoutAFileUploadsNothing() throws Exception {
+		AuthenticatActivity auth = openAuthentication(true);
+		SQLiteDatabase regions = new LocationDatabase(RuntimeEnvironment.getApplication()).open();
+		regions.execSQL("INSERT INTO region VALUES (135, 5, '东莞市', 2)");
+		regions.close();
+		auth.findViewById(R.id.layout_company_authenticat_manager).performClick();
+		CompanyAuthenticatActivity company = follow(auth, CompanyAuthenticatActivity.class);
+		companyStepOne(company, "广东省", "东莞市", null);
+
+		PickedPictures.path = null;
+		choosePicture(company, R.id.button_add_business_license_pic_img);
+		idle();
+		assertNull(company.findViewById(R.id.image_add_business_license_pic_img).getTag());
 	}
 
 	@Test
