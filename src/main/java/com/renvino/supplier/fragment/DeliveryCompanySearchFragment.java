@@ -127,6 +127,7 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
                 // sent.
                 keyword = "" + ((EditText) rootView33.findViewById(R.id.edit_text_delivery_search_keywords)).getText();
                 companies.clear();
+                adapter.notifyDataSetChanged();
                 requestData(65);
                 break;
         }

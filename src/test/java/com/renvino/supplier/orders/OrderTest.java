@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.renvino.supplier.R;
 import com.renvino.supplier.activity.OrderListManagerActivity;
 import com.renvino.supplier.application.SupplierApp;
 import com.renvino.supplier.bean.OrderList;
+import com.renvino.supplier.common.Config;
 import com.renvino.supplier.fragment.OrderListFragment;
 
 import org.json.JSONObject;
@@ -132,6 +134,22 @@ public class OrderTest extends BackendTestBase {
 		JSONObject order = backend.store.find("orders", "order_id", "9001");
 		assertEquals("3", order.getString("logistics_type"));
 		assertEquals("YT0001", order.getString("courier_sn"));
+	}
+
+	/** A courier search that fails leaves none of the earlier rows to tap. */
+	@Test
+	public void failedCourierSearchLeavesNoOldRows() throws Exception {
+		openDetail(position("20261201001"));
+		click(R.id.button_order_info_top_layout_submmit);
+		click(R.id.radio_button_order_courier);
+		click(R.id.button_order_delivery_goods_);
+		ListView companies = (ListView) view(R.id.list_view_delivery_list);
+		idleUntil(() -> companies.getCount() == 6);
+		Config.SERVER = "http://127.0.0.1:1"; // the network is down
+		click(R.id.button_search_delivery_company);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		assertEquals(0, companies.getCount());
 	}
 
 	private ListView list() {
