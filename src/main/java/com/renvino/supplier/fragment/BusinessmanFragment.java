@@ -146,6 +146,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			adapter.notifyDataSetChanged();
 			break;
 		case 100:
+			loadingMore = false;
 			app.showMessage(msg.obj + "");
 			break;
 		}
@@ -187,6 +188,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			pageNumber = 1;
 			noMoreData = false;
 			businessmanList.clear();
+			adapter.notifyDataSetChanged();
 			loadBusinessmanList(62);
 		}
 	}
@@ -212,8 +214,8 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			break;
 		case R.id.layout_image_view_icon_cancel_distributors:
 			itemPopupWindow.dismiss();
-			// Opens distribution goods for the chosen business. newInstance stores its id in a
-			// static field shared by every DistributionGoodsFragment.
+			// Opens distribution goods for the chosen business. newInstance keeps its id in that
+			// fragment's arguments.
 			ft = activity.getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.activity_distribution_manager_content,
 					DistributionGoodsFragment.newInstance(businessmanList.get(selectedPosition).business_id));

@@ -38,10 +38,10 @@ public class DistributionGoodsFragment extends BaseFragment implements
 		View.OnClickListener, DistributionSearchListener {
 	private View rootView15 = null;
 	/**
-	 * Static, so every instance reads the value from the most recent newInstance call, not a value
-	 * of its own.
+	 * The business whose goods are listed ("" for all), kept in the arguments so that a fragment
+	 * the system recreates lists the same one.
 	 */
-	private static String businessId = "";
+	private String businessId = "";
 	private LoadingDialog loadingDialog = null;
 	private MyDistributionGoodsAdapter goodsAdapter;
 	private ListView goodsListView;
@@ -79,8 +79,10 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	private String selectedGoodsIds;
 
 	public static DistributionGoodsFragment newInstance(String bBusinessId) {
-		businessId = bBusinessId;
 		final DistributionGoodsFragment f = new DistributionGoodsFragment();
+		Bundle args = new Bundle();
+		args.putString("business_id", bBusinessId);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -276,11 +278,11 @@ public class DistributionGoodsFragment extends BaseFragment implements
 			}
 			
 			loadingMore = false;
-			// Pages are appended, so every check mark is reset to false to cover the grown list.
+			// Pages are appended, so the new page's rows start unchecked and earlier rows keep
+			// their check marks.
 			goodsList.addAll(distributionGoods.distributionGoodsList);
-            checkedMap.clear();
             int topicListSize = goodsList.size();
-            for (int j = 0; j < topicListSize; j++) {
+            for (int j = topicListSize - distributionGoods.distributionGoodsList.size(); j < topicListSize; j++) {
                 checkedMap.put(j, false);
             }
 
@@ -294,9 +296,11 @@ public class DistributionGoodsFragment extends BaseFragment implements
             noMoreData = false;
             goodsList.clear();
             checkedMap.clear();
+            goodsAdapter.notifyDataSetChanged();
             loadGoodsList(59);
             break;
 		case 100:
+			loadingMore = false;
 			app.showMessage(msg.obj + "");
 			break;
 		}
@@ -366,6 +370,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		businessId = getArguments().getString("business_id");
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
 
@@ -380,6 +385,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
             noMoreData = false;
             goodsList.clear();
             checkedMap.clear();
+            goodsAdapter.notifyDataSetChanged();
             loadGoodsList(59);
         }
 

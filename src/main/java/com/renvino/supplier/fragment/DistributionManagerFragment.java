@@ -80,7 +80,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 				int paramInt) {
             if (!loadingMore && !noMoreData && paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1) {
             	// This is set before the request so repeated scroll events can't fetch the same
-            	// page twice. Case 56 of dispatchMessage clears it.
+            	// page twice. Case 56 of dispatchMessage clears it, and so does an error reply.
             	loadingMore = true;
             	sendRequest(56);
             }
@@ -188,6 +188,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			page = 1;
 			noMoreData = false;
 			goodsList.clear();
+			goodsAdapter.notifyDataSetChanged();
 			sendRequest(56);
 			break;
 		case 58://查看佣金规则
@@ -199,6 +200,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 		    popupWindow.showAtLocation(rootView10, Gravity.TOP, 0, 0);
 			break;
 		case 100:
+			loadingMore = false;
 			app.showMessage(msg.obj+"");
 			break;
 		}
@@ -310,6 +312,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			page = 1;
 			noMoreData = false;
 			goodsList.clear();
+			goodsAdapter.notifyDataSetChanged();
 			sendRequest(56);
 		}
 	}

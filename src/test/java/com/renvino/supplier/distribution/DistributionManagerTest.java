@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -13,10 +15,13 @@ import android.widget.TextView;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.DistributionManagerActivity;
 import com.renvino.supplier.activity.WebViewActivity;
+import com.renvino.supplier.common.Config;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J19: the seed supplier distributes other suppliers' goods. Seed: 2101, 2102 (supplier 1002,
@@ -96,5 +101,43 @@ public class DistributionManagerTest extends DistributionScreens {
 		awaitRows(R.id.list_view_distribution_manager_goods_list, 2);
 		assertEquals(2, stored("distributions", "distributor_id", "1001"));
 		assertEquals(0, stored("protocol_agreements", "distributor_id", "1001"));
+	}
+
+	@Test
+	public void aFailedNextPageIsAskedForAgainOnTheNextScroll() throws Exception {
+		// 40 more suppliers offer a goods each; the seed supplier distributes every second one.
+		JSONObject goods = backend.store.find("goods", "goods_id", "2202");
+		for (int i = 0; i < 40; i++) {
+			String id = String.valueOf(4000 + i), supplier = String.valueOf(5000 + i);
+			backend.store.table("goods").put(new JSONObject(goods.toString()).put("goods_id", id).put("user_id", supplier));
+			backend.store.table("business_goods").put(new JSONObject().put("goods_id", id).put("user_id", supplier)
+					.put("commission", "0.1"));
+			if (i % 2 == 0) {
+				backend.store.table("distributions").put(new JSONObject().put("distributor_id", "1001").put("goods_id", id));
+			}
+		}
+		loginAsSeedSupplier();
+		activity = Robolectric.buildActivity(DistributionManagerActivity.class, new Intent()).setup().get();
+		nextPageAfterAFailedOne(R.id.list_view_distribution_manager_goods_list, 23);
+		click(R.id.text_view_m_distribution_);
+		nextPageAfterAFailedOne(R.id.list_view_my_business_business_man_list, 21);
+	}
+
+	/** On a full first page, scrolls to the end while the network is down, then again once it is up. */
+	private void nextPageAfterAFailedOne(int listId, int rows) throws Exception {
+		ListView list = awaitRows(listId, 20);
+		Config.SERVER = "http://127.0.0.1:1";
+		scrollToEnd(list);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		Config.SERVER = backend.baseUrl();
+		scrollToEnd(list);
+		awaitRows(listId, rows);
+	}
+
+	private static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(list).populateItems();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }
