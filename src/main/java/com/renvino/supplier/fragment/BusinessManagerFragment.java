@@ -227,6 +227,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			adapter.notifyDataSetChanged();
 			break;
 		case 100:
+			isLoading = false;
 			app.showMessage(""+msg.obj);
 			break;
 		default:
@@ -294,6 +295,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			isLastPage = false;
 			//清空一次集合中的数据
 			goodsList.clear();
+			adapter.notifyDataSetChanged();
 			requestGoodsList(53);
 		}
 	}

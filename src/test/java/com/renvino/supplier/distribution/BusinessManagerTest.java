@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
@@ -18,10 +19,13 @@ import android.widget.TextView;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.BusinessManagerActivity;
 import com.renvino.supplier.application.SupplierApp;
+import com.renvino.supplier.common.Config;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J20: the seed supplier (its company authenticated here) offers its goods to distributors.
@@ -29,10 +33,13 @@ import org.robolectric.Robolectric;
  */
 public class BusinessManagerTest extends DistributionScreens {
 
+	private ActivityController<BusinessManagerActivity> screen;
+
 	private void openBusiness() throws Exception {
 		backend.store.find("users", "user_id", "1001").put("is_company_authenticate", "1");
 		loginAsSeedSupplier();
-		activity = Robolectric.buildActivity(BusinessManagerActivity.class, new Intent()).setup().get();
+		screen = Robolectric.buildActivity(BusinessManagerActivity.class, new Intent()).setup();
+		activity = screen.get();
 		idle();
 	}
 
@@ -116,6 +123,20 @@ public class BusinessManagerTest extends DistributionScreens {
 		click(R.id.button_business_goods_top_layout_submmit);
 		awaitRows(R.id.list_view_business_manager_goods_list, 1);
 		assertEquals("1", backend.store.find("business_goods", "goods_id", "2002").optString("commission"));
+	}
+
+	@Test
+	public void listWhoseReloadFailsOnReturnFromAPreviewShowsNoOldRows() throws Exception {
+		backend.store.find("users", "user_id", "1001").put("is_set_business_protocol", "1");
+		openBusiness();
+		awaitRows(R.id.list_view_business_manager_goods_list, 2);
+		clickRow(R.id.list_view_business_manager_goods_list, "张裕解百纳");
+		clickInPopup(R.id.layout_image_view_icon_preview_business_goods_item);
+		Config.SERVER = "http://127.0.0.1:1"; // the network is down when the user comes back
+		screen.pause().stop().restart().start().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing());
+		assertEquals(0, ((ListView) view(R.id.list_view_business_manager_goods_list)).getCount());
 	}
 
 	@Test
