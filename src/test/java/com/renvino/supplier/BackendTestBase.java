@@ -2,6 +2,7 @@ package com.renvino.supplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
 
@@ -23,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts a fresh backend stand-in on 127.0.0.1 for each test and points the app at it.
@@ -49,6 +52,14 @@ public abstract class BackendTestBase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
+	}
+
+	/** Recreates the screen from the state it saves, as a rotation does, and returns the new one. */
+	protected static <T extends Activity> T rotate(T activity) {
+		ActivityController<T> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
+		T rotated = screen.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return rotated;
 	}
 
 	/**

@@ -38,6 +38,10 @@ public class ActivityManagerActivity extends BaseFragmentActivity {
 		switch (requestCode) {
 			case requestCodeFirst:
 			case requestCodeSecond:
+				// 重建后字段为空，取回恢复的编辑片段
+				if (activityManagerFragment == null) {
+					activityManagerFragment = (EditActivityFragment) getSupportFragmentManager().findFragmentById(R.id.activity_activity_manager_content);
+				}
 				activityManagerFragment.onActivityResult(requestCode, resultCode, intent);
 				break;
 
@@ -53,7 +57,10 @@ public class ActivityManagerActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_activity_manager_framwork);
 
-		replaceContent(ActivityListFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(ActivityListFragment.newInstance());
+		}
 
 	}
 

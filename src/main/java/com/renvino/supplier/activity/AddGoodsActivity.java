@@ -40,6 +40,10 @@ public class AddGoodsActivity extends BaseFragmentActivity {
 		switch (requestCode) {
 			case requestCodeFirst:
 			case requestCodeSecond:
+				// 重建后字段为空，取回恢复的商品编辑片段
+				if (goodsFragment == null) {
+					goodsFragment = (EditGoodsFragment) getSupportFragmentManager().findFragmentById(R.id.activity_add_goods_content);
+				}
 				goodsFragment.onActivityResult(requestCode, resultCode, intent);
 				break;
 
@@ -58,7 +62,10 @@ public class AddGoodsActivity extends BaseFragmentActivity {
 		Intent intent = getIntent();
 		String id = intent.getStringExtra("goods_id");
 
-		replaceContent(CategoryEditFragment.newInstance(id));
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(CategoryEditFragment.newInstance(id));
+		}
 	}
 
 }

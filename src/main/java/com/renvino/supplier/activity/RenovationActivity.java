@@ -23,6 +23,8 @@ public class RenovationActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_renovation_framwork);
         BaseFragment templateFragment = TemplateFragment.newInstance();
-        showFragment(templateFragment);
+        // 重建时由片段管理器恢复原有片段
+        if (savedInstanceState == null)
+            showFragment(templateFragment);
     }
 }

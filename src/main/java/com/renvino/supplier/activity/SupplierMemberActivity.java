@@ -23,6 +23,8 @@ public class SupplierMemberActivity extends BaseFragmentActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_member_manager_framwork);
         BaseFragment memberManagerFragment = MemberManagerFragment.newInstance();
-        showFragment(memberManagerFragment);
+        // 重建时由片段管理器恢复原有片段
+        if (savedInstanceState == null)
+            showFragment(memberManagerFragment);
     }
 }

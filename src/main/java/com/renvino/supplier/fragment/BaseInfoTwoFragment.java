@@ -217,13 +217,15 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 						db,
 						provinceSpinner.getSelectedItem()
 								.toString()));
+				// An empty spinner (a city without districts) selects null, whose text "null"
+				// names no region, so its id is "".
 				params.put("city", ApiUtils.queryRegionId(db,
-						citySpinner.getSelectedItem().toString()));
+						citySpinner.getSelectedItem() + ""));
 
 				params.put("district",
 						ApiUtils.queryRegionId(db,
 								districtSpinner.getSelectedItem()
-										.toString()));
+										+ ""));
 				params.put("address", editInfo.address);
 				// This divides by 1e6, undoing the 1E6 scaling in case 101: 30650000 becomes
 				// 30.65.
@@ -441,10 +443,10 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 					provinceSpinner.getSelectedItem().toString());
 			// 市
 			editInfo.city = ApiUtils.queryRegionId(db,
-					citySpinner.getSelectedItem().toString());
+					citySpinner.getSelectedItem() + "");
 			// 县
 			editInfo.district = ApiUtils.queryRegionId(db,
-					districtSpinner.getSelectedItem().toString());
+					districtSpinner.getSelectedItem() + "");
 			// Submitting requires location, which is set from stored coordinates or by the map.
 			if (location == null) {
 				app.showMessage("请在地图上选择您店铺的位置后，再提交！谢谢！");

@@ -785,12 +785,15 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				Cursor cursor = activity.getContentResolver().query(uri, proj, null,
 						null, null);
 				// The gallery URI is resolved to a file path through its DATA column. If the
-				// cursor is empty, nothing is uploaded, and the cursor is closed in both cases.
+				// cursor is empty or its row has no path, nothing is uploaded, and the cursor is
+				// closed in both cases.
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					String imgPath = cursor.getString(columnIndex);
-					imageFile = new File(imgPath);
-					sendRequest(9);
+					if (imgPath != null) {
+						imageFile = new File(imgPath);
+						sendRequest(9);
+					}
 				}// end cursor
 				cursor.close();
 			}// end if uri

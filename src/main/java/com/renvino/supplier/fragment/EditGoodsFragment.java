@@ -538,13 +538,16 @@ public class EditGoodsFragment
 			Uri uri = data.getData();
 			if (uri != null) {
 				// Resolves the picked content URI to a file path through the DATA column. If the
-				// cursor has no row, nothing is uploaded.
+				// cursor has no row, or the row no path, nothing is uploaded.
 				String[] fileColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = activity.getContentResolver().query(uri, fileColumn, null, null, null);
 				if (cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					imageFile = new File(cursor.getString(columnIndex));
-					submitRequest(9);
+					String imagePath = cursor.getString(columnIndex);
+					if (imagePath != null) {
+						imageFile = new File(imagePath);
+						submitRequest(9);
+					}
 				}
 				cursor.close();
 			}

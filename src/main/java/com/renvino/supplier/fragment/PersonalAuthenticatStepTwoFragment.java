@@ -261,8 +261,12 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                     Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
                     if (cursor.moveToFirst()) {
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        imageFile = new File(cursor.getString(column_index));
-                        this.sendRequest(9);
+                        String imagePath = cursor.getString(column_index);
+                        // 图库中没有文件路径的条目不上传
+                        if (imagePath != null) {
+                            imageFile = new File(imagePath);
+                            this.sendRequest(9);
+                        }
                     }
                     cursor.close();
                 }

@@ -6,14 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.renvino.supplier.BackendTestBase;
 import com.renvino.supplier.R;
 import com.renvino.supplier.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The way the account tests reach their screens: from LoginActivity, as the app does. */
 abstract class AccountScreens extends BackendTestBase {
@@ -28,12 +27,15 @@ abstract class AccountScreens extends BackendTestBase {
 		return activity;
 	}
 
-	/** Recreates the screen from the state it saves, as a rotation does, and returns the new one. */
-	static <T extends Activity> T rotate(T activity) {
-		ActivityController<T> screen = ReflectionHelpers.getField(shadowOf(activity), "controller");
-		T rotated = screen.recreate().get();
+	/** Chooses the entry with that name in a region spinner. */
+	static void choose(Activity activity, int spinner, String name) {
+		Spinner regions = (Spinner) activity.findViewById(spinner);
+		int position = 0;
+		while (!name.equals(regions.getAdapter().getItem(position))) {
+			position++;
+		}
+		regions.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-		return rotated;
 	}
 
 	static LoginActivity loginScreen() {

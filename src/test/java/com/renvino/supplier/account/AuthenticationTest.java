@@ -69,16 +69,6 @@ public class AuthenticationTest extends AccountScreens {
 	}
 
 	/** Selects the region of that name in the spinner and lets the next one refill. */
-	private static void choose(Activity activity, int spinner, String name) {
-		Spinner regions = (Spinner) activity.findViewById(spinner);
-		int position = 0;
-		while (!name.equals(regions.getAdapter().getItem(position))) {
-			position++;
-		}
-		regions.setSelection(position);
-		idle();
-	}
-
 	/** Picks the shot from the gallery for that picture button and waits for its upload. */
 	private static void pickPicture(Activity activity, int button, int image) throws Exception {
 		choosePicture(activity, button);
@@ -222,6 +212,10 @@ public class AuthenticationTest extends AccountScreens {
 		AuthenticatActivity auth = openAuthentication(false);
 		PersonalAuthenticatActivity personal = personalStepTwo(auth);
 		pickPicture(personal, R.id.button_add_id_card_positive_pic_img, R.id.image_add_id_card_positive_pic_img);
+		// a gallery row without a file gives no picture either
+		PickedPictures.path = null;
+		choosePicture(personal, R.id.button_add_id_card_back_pic_img);
+		idle();
 		personal.findViewById(R.id.button_personal_authenticat_step_two_top_layout_completed).performClick();
 		idle();
 

@@ -220,6 +220,18 @@ public class ShopInfoTest extends AccountScreens {
 	}
 
 	@Test
+	public void aCityWithoutDistrictsIsSentWithNoDistrict() throws Exception {
+		SQLiteDatabase regions = new LocationDatabase(RuntimeEnvironment.getApplication()).open();
+		regions.execSQL("INSERT INTO region VALUES (135, 5, '东莞市', 2)");
+		regions.close();
+		ShopInfoActivity activity = seedSupplier();
+		nextPage(activity);
+		choose(activity, R.id.sp_2, "东莞市");
+		activity.findViewById(R.id.button_base_info_top_layout_completed).performClick();
+		idleUntil(() -> "请选择区县".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void pixelsAndPositionsRoundTripAndOnlyATapOnTheMarkerHitsIt() throws Exception {
 		ShopInfoActivity activity = seedSupplier();
 		nextPage(activity);

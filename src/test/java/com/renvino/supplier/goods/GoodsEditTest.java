@@ -113,6 +113,26 @@ public class GoodsEditTest extends BackendTestBase {
 		return found;
 	}
 
+	/** Presses the picture button and chooses the gallery; returns the gallery's intent. */
+	private static Intent openGallery(Activity activity) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", shot);
+		PickedPictures.path = shot.getPath();
+		Robolectric.setupContentProvider(PickedPictures.class, MediaStore.AUTHORITY);
+		activity.findViewById(R.id.button_upload_picture_edit_goods).performClick();
+		popup(R.id.renvino_from_photo).performClick();
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	/** The gallery answers with its picture, which is uploaded and shown. */
+	private static void receivePicture(Activity activity, Intent gallery) throws Exception {
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		View picture = activity.findViewById(R.id.image_add_goods_picture);
+		idleUntil(() -> String.valueOf(picture.getTag()).contains("/uploads/"));
+	}
+
 	/** Opens goods 2001 for editing (it gets a picture first, and two attributes if asked). */
 	private Activity editSeedGoods(boolean withAttributes) throws Exception {
 		loginAsSeedSupplier();
@@ -157,17 +177,7 @@ public class GoodsEditTest extends BackendTestBase {
 		type(activity, R.id.edit_box_edit_goods_number, "30");
 
 		// a picture from the gallery, compressed and uploaded
-		File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", shot);
-		PickedPictures.path = shot.getPath();
-		Robolectric.setupContentProvider(PickedPictures.class, MediaStore.AUTHORITY);
-		activity.findViewById(R.id.button_upload_picture_edit_goods).performClick();
-		popup(R.id.renvino_from_photo).performClick();
-		Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
-		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		View picture = activity.findViewById(R.id.image_add_goods_picture);
-		idleUntil(() -> String.valueOf(picture.getTag()).contains("/uploads/"));
+		receivePicture(activity, openGallery(activity));
 
 		// two attributes, the first removed again before saving
 		addAttribute(activity, "375ml", "10", "39");
@@ -196,6 +206,25 @@ public class GoodsEditTest extends BackendTestBase {
 		ListView goods = (ListView) list.findViewById(R.id.list_view_goods_manager_goods_list);
 		idleUntil(() -> goods.getAdapter().getCount() == 4);
 		assertEquals("张裕干白", ((GoodsList) goods.getAdapter().getItem(0)).goods_name);
+	}
+
+	@Test
+	public void aPictureChosenBeforeARotationIsUploaded() throws Exception {
+		Activity activity = editSeedGoods(false);
+		Intent gallery = openGallery(activity);
+		receivePicture(rotate(activity), gallery);
+	}
+
+	@Test
+	public void aGalleryRowWithoutAFileUploadsNothing() throws Exception {
+		Activity activity = editSeedGoods(false);
+		Object shown = activity.findViewById(R.id.image_add_goods_picture).getTag();
+		Intent gallery = openGallery(activity);
+		PickedPictures.path = null;
+		shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		idle();
+		assertEquals(shown, activity.findViewById(R.id.image_add_goods_picture).getTag());
 	}
 
 	@Test

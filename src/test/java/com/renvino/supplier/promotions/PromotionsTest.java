@@ -143,6 +143,7 @@ public class PromotionsTest extends BackendTestBase {
 		idleUntil(() -> list.getAdapter().getCount() == 23);
 	}
 
+	/** Scrolls the list to its end, as the user would before the next page is asked for. */
 	private static void scrollToEnd(ListView list) {
 		list.setSelection(list.getCount() - 1);
 		layout(list);
@@ -194,6 +195,17 @@ public class PromotionsTest extends BackendTestBase {
 		JSONObject saved = backend.store.find("activities", "activity_id", "6001");
 		assertTrue(saved.getString("acitvity_img_list").contains("/uploads/"));
 		assertTrue(saved.getString("activity_main_picture").endsWith("/pictures/template_3.png"));
+	}
+
+	@Test
+	public void pictureChosenBeforeARotationIsSaved() throws Exception {
+		editSeedActivity();
+		rotateBeforePick = true;
+		upload(R.id.button_upload_picture_edit_activity_list_picture);
+		click(R.id.button_edit_activity_top_layout_submmit);
+		idleUntil(() -> screen.findViewById(R.id.list_view_activity_manager_goods_list) != null);
+		assertTrue(backend.store.find("activities", "activity_id", "6001")
+				.getString("acitvity_img_list").contains("/uploads/"));
 	}
 
 	@Test
@@ -257,13 +269,6 @@ public class PromotionsTest extends BackendTestBase {
 				.findViewById(R.id.check_box_item_layout_sub_company_list)).isChecked());
 	}
 
-	/** Scrolls the list to its end, as the user would before the next page is asked for. */
-	private static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		layout(list);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private String promoteType(int position) {
 		return ((TextView) row(R.id.list_view_activity_manager_goods_list, position)
 				.findViewById(R.id.text_view_promote_type_item_layout_activity_list)).getText().toString();
@@ -293,10 +298,16 @@ public class PromotionsTest extends BackendTestBase {
 	}
 
 	/** Picks a picture from the gallery; the gallery's uri names a PNG file on disk. */
+	/** Set by a test whose screen is recreated, as a rotation does, while the gallery is open. */
+	private boolean rotateBeforePick;
+
 	private void upload(int buttonId) throws Exception {
 		click(buttonId);
 		latestPopup().getContentView().findViewById(R.id.renvino_from_photo).performClick();
 		ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+		if (rotateBeforePick) {
+			screen = rotate(screen);
+		}
 		File picture = File.createTempFile("picked", ".png");
 		Files.copy(Paths.get("src/main/res/drawable/default_picture.png"), picture.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
