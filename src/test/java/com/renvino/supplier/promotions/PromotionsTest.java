@@ -73,12 +73,7 @@ public class PromotionsTest extends BackendTestBase {
 		pickDate(R.id.button_choice_end_time_edit_activity, 2026, 7, 31);
 		click(R.id.radio_button_activity_is_show_yes);
 
-		click(R.id.layout_edit_activity_sub_company);
-		click(R.id.button_choice_sub_company);
-		idleUntil(() -> list(R.id.list_view_choice_sub_company_list).getAdapter().getCount() == 3);
-		row(R.id.list_view_choice_sub_company_list, 1)
-				.findViewById(R.id.layout_check_box_item_layout_sub_company_list).performClick();
-		click(R.id.button_choice_subcompany_top_layout_complete);
+		chooseSecondSubCompany();
 
 		click(R.id.radio_button_activity_is_promote_yes);
 		click(R.id.button_add_attribute_activity_promote_info);
@@ -182,12 +177,7 @@ public class PromotionsTest extends BackendTestBase {
 	public void pictureUploadedBeforeChoosingSubCompaniesIsSaved() throws Exception {
 		editSeedActivity();
 		upload(R.id.button_upload_picture_edit_activity_list_picture);
-		click(R.id.layout_edit_activity_sub_company);
-		click(R.id.button_choice_sub_company);
-		idleUntil(() -> list(R.id.list_view_choice_sub_company_list).getAdapter().getCount() == 3);
-		row(R.id.list_view_choice_sub_company_list, 1)
-				.findViewById(R.id.layout_check_box_item_layout_sub_company_list).performClick();
-		click(R.id.button_choice_subcompany_top_layout_complete);
+		chooseSecondSubCompany();
 		idleUntil(() -> text(R.id.edit_box_edit_activity_name) != null);
 		click(R.id.button_edit_activity_top_layout_submmit);
 
@@ -275,6 +265,16 @@ public class PromotionsTest extends BackendTestBase {
 	}
 
 	/** Opens the seed activity in the editor from its row's popup, with its one promote row. */
+	/** Opens the sub-company chooser from the editor, ticks the second one and goes back. */
+	private void chooseSecondSubCompany() throws Exception {
+		click(R.id.layout_edit_activity_sub_company);
+		click(R.id.button_choice_sub_company);
+		idleUntil(() -> list(R.id.list_view_choice_sub_company_list).getAdapter().getCount() == 3);
+		row(R.id.list_view_choice_sub_company_list, 1)
+				.findViewById(R.id.layout_check_box_item_layout_sub_company_list).performClick();
+		click(R.id.button_choice_subcompany_top_layout_complete);
+	}
+
 	private void editSeedActivity() throws Exception {
 		ListView activities = list(R.id.list_view_activity_manager_goods_list);
 		activities.performItemClick(row(R.id.list_view_activity_manager_goods_list, 0), 0, 0);
