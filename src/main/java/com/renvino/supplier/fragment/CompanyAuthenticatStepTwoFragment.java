@@ -267,10 +267,22 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		companyInfo = (CompanyAuthenticatInfo) getArguments().getSerializable("info");
+		// A camera result after a recreation uploads the file the camera was given.
+		if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+			imageFile = new File(savedInstanceState.getString("image_file"));
+		}
 
 		// submitRequest and dispatchMessage both use this dialog, so neither may run before it
 		// exists.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFile != null) {
+			outState.putString("image_file", imageFile.getPath());
+		}
 	}
 
 	@Override

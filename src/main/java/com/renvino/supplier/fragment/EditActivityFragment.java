@@ -616,6 +616,23 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		// dialog. It is cancelable, so the user can close it while a request is pending.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		loadingDialog.setCancelable(true);
+		// A camera or gallery result after a recreation goes to the picture that was chosen, and
+		// the camera's file is uploaded.
+		if (savedInstanceState != null) {
+			isListPicture = savedInstanceState.getBoolean("is_list_picture", true);
+			if (savedInstanceState.getString("image_file") != null) {
+				imageFile = new File(savedInstanceState.getString("image_file"));
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("is_list_picture", isListPicture);
+		if (imageFile != null) {
+			outState.putString("image_file", imageFile.getPath());
+		}
 	}
 
 	protected void openCamera() {

@@ -563,6 +563,18 @@ public class EditGoodsFragment
 		// Cancelable, so back can close the dialog while a request runs. The reply is still
 		// handled when it arrives.
 		loadingDialog.setCancelable(true);
+		// A camera result after a recreation uploads the file the camera was given.
+		if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+			imageFile = new File(savedInstanceState.getString("image_file"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFile != null) {
+			outState.putString("image_file", imageFile.getPath());
+		}
 	}
 
 

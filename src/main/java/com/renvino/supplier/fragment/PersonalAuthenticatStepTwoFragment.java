@@ -278,6 +278,21 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
+        // 重建后取回相机写入的文件和图片位置
+        if (savedInstanceState != null) {
+            picType = savedInstanceState.getInt("pic_type", 1);
+            if (savedInstanceState.getString("image_file") != null)
+                imageFile = new File(savedInstanceState.getString("image_file"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 相机或图库打开时界面可能重建，结果交给重建后的片段
+        outState.putInt("pic_type", picType);
+        if (imageFile != null)
+            outState.putString("image_file", imageFile.getPath());
     }
 
     @Override

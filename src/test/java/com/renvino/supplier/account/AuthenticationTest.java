@@ -184,8 +184,16 @@ public class AuthenticationTest extends AccountScreens {
 	@Test
 	public void aPictureIsPickedOnStepTwoAfterARotation() throws Exception {
 		AuthenticatActivity auth = openAuthentication(false);
-		PersonalAuthenticatActivity personal = rotate(personalStepTwo(auth));
-		pickPicture(personal, R.id.button_add_id_card_positive_pic_img, R.id.image_add_id_card_positive_pic_img);
+		PersonalAuthenticatActivity personal = personalStepTwo(auth);
+		// the card's back is chosen, and the gallery answers the recreated screen
+		personal.findViewById(R.id.button_add_id_card_back_pic_img).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.renvino_from_photo).performClick();
+		Intent gallery = shadowOf(personal).getNextStartedActivityForResult().intent;
+		PersonalAuthenticatActivity rotated = rotate(personal);
+		shadowOf(rotated).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		idleUntil(() -> String.valueOf(rotated.findViewById(R.id.image_add_id_card_back_pic_img).getTag()).contains("/uploads/"));
 
 		CompanyAuthenticatActivity company = rotate(companyStepTwo(auth));
 		pickPicture(company, R.id.button_add_business_license_pic_img, R.id.image_add_business_license_pic_img);

@@ -191,11 +191,11 @@ public class PromotionsTest extends BackendTestBase {
 	public void pictureChosenBeforeARotationIsSaved() throws Exception {
 		editSeedActivity();
 		rotateBeforePick = true;
-		upload(R.id.button_upload_picture_edit_activity_list_picture);
+		upload(R.id.button_upload_picture_edit_activity_main);
 		click(R.id.button_edit_activity_top_layout_submmit);
 		idleUntil(() -> screen.findViewById(R.id.list_view_activity_manager_goods_list) != null);
 		assertTrue(backend.store.find("activities", "activity_id", "6001")
-				.getString("acitvity_img_list").contains("/uploads/"));
+				.getString("activity_main_picture").contains("/uploads/"));
 	}
 
 	@Test
