@@ -321,6 +321,19 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 		// onActivityCreated. Being cancelable, the dialog can be closed with back.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		loadingDialog.setCancelable(true);
+		// A camera, crop or pick result after a recreation uses the file it was given.
+		if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+			photoFile = new File(savedInstanceState.getString("photo_file"));
+			photoUri = Uri.fromFile(photoFile);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (photoFile != null) {
+			outState.putString("photo_file", photoFile.getPath());
+		}
 	}
 
 	@Override

@@ -417,6 +417,19 @@ public class BaseInfoOneFragment extends BaseFragment implements
 		loadingDialog = SupplierApp.getInstance()
 				.createLoadingDialog(activity);
 		loadingDialog.setCancelable(true);
+		// A camera, crop or pick result after a recreation uses the file it was given.
+		if (savedInstanceState != null && savedInstanceState.getString("image_file") != null) {
+			imageFile = new File(savedInstanceState.getString("image_file"));
+			imageUri = Uri.fromFile(imageFile);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imageFile != null) {
+			outState.putString("image_file", imageFile.getPath());
+		}
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public class BrandTest extends AccountScreens {
 	}
 
 	@Test
-	public void aPictureChosenAfterARotationKeepsTheNewBrandPage() throws Exception {
+	public void aLogoChosenBeforeARotationIsUploadedOnTheNewBrandPage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		open();
 		idleUntil(() -> list().getAdapter().getCount() == 2);
@@ -169,11 +169,15 @@ public class BrandTest extends AccountScreens {
 		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.renvino_from_photo).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		try (InputStream in = getClass().getResourceAsStream("/logo.png")) {
+			Files.write(new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), in.readAllBytes());
+		}
 
 		activity = rotate(activity);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown() instanceof AddBrandFragment);
+		View logoView = activity.findViewById(R.id.image_add_brand_logo);
+		idleUntil(() -> String.valueOf(logoView.getTag()).contains("/uploads/"));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -206,6 +207,21 @@ public class ShopInfoTest extends AccountScreens {
 		assertEquals(moved.getLatitude() / 1E6, shop.getDouble("latitude"), 1E-6);
 		assertEquals(moved.getLongitude() / 1E6, shop.getDouble("longitude"), 1E-6);
 		assertEquals(regionId("天河区"), shop.getString("district"));
+	}
+
+	@Test
+	public void aLogoChosenBeforeARotationIsUploaded() throws Exception {
+		ShopInfoActivity activity = seedSupplier();
+		activity.findViewById(R.id.button_upload_picture_base_info_fragment).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.renvino_from_photo).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg",
+				new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		ShopInfoActivity rotated = rotate(activity);
+		shadowOf(rotated).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		View logo = rotated.findViewById(R.id.base_info_wei_shop_logo);
+		idleUntil(() -> String.valueOf(logo.getTag()).contains("/uploads/"));
 	}
 
 	@Test
