@@ -28,7 +28,10 @@ public class ActivityRelatedGoodsActivity extends BaseFragmentActivity {
 		Intent intent = getIntent();
 
 		String id = intent.getStringExtra("activity_id");
-		replaceContent(RelatedGoodsFragment.newInstance(id));
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(RelatedGoodsFragment.newInstance(id));
+		}
 
 	}
 

@@ -23,7 +23,10 @@ public class AuthenticatActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_authenticat_framwork);
 
-		replaceContent(AuthenticatFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(AuthenticatFragment.newInstance());
+		}
 
 	}
 

@@ -31,7 +31,10 @@ public class BusinessCardActivity extends BaseFragmentActivity {
 		String shopUrl = intent.getStringExtra("shopUrl");
 		String shopName = intent.getStringExtra("shopName");
 
-		replaceContent(BusinessCardFragment.newInstance(imgUrl, shopUrl, shopName));
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(BusinessCardFragment.newInstance(imgUrl, shopUrl, shopName));
+		}
 
 	}
 

@@ -25,10 +25,13 @@ public class BusinessManagerActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_business_manager_framwork);
 
-		if("1".equals(app.userInfo.is_set_business_protocol)){
-			replaceContent(BusinessManagerFragment.newInstance());
-		}else{
-			replaceContent(ProtocolFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if(savedInstanceState == null){
+			if("1".equals(app.userInfo.is_set_business_protocol)){
+				replaceContent(BusinessManagerFragment.newInstance());
+			}else{
+				replaceContent(ProtocolFragment.newInstance());
+			}
 		}
 
 	}

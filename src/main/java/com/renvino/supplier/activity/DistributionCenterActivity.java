@@ -23,7 +23,10 @@ public class DistributionCenterActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_distribution_center_framwork);
 
-		replaceContent(DistributionCenterFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(DistributionCenterFragment.newInstance());
+		}
 
 	}
 

@@ -23,7 +23,10 @@ public class DistributionManagerActivity extends BaseFragmentActivity {
 
 		setContentView(R.layout.activity_layout_distribution_manager_framwork);
 
-		replaceContent(DistributionManagerFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			replaceContent(DistributionManagerFragment.newInstance());
+		}
 
 	}
 

@@ -29,7 +29,10 @@ public class GiftManagerActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_gift_manager_framwork);
-		showFragment(GiftManagerFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			showFragment(GiftManagerFragment.newInstance());
+		}
 
 	}
 }

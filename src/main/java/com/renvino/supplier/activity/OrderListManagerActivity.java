@@ -29,7 +29,10 @@ public class OrderListManagerActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_order_list_manager_framwork);
-		showFragment(OrderListFragment.newInstance(getIntent().getStringExtra("order_type")));
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			showFragment(OrderListFragment.newInstance(getIntent().getStringExtra("order_type")));
+		}
 		
 	}
 }

@@ -25,7 +25,10 @@ public class PremiumManagerActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_layout_premium_manager_framwork);
-		showFragment(PremiumManagerFragment.newInstance());
+		// 重建时由片段管理器恢复原有片段
+		if (savedInstanceState == null) {
+			showFragment(PremiumManagerFragment.newInstance());
+		}
 
 	}
 }

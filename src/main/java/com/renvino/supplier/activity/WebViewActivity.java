@@ -26,6 +26,8 @@ public class WebViewActivity extends BaseFragmentActivity
         Intent intent;
         BaseFragment webViewFragment = WebViewFragment.newInstance((intent = this.getIntent())
                 .getStringExtra("url"), intent.getStringExtra("name"));
-        showFragment(webViewFragment);
+        // 重建时由片段管理器恢复原有片段
+        if (savedInstanceState == null)
+            showFragment(webViewFragment);
     }
 }
