@@ -1,9 +1,11 @@
 package com.renvino.supplier.bean;
 
+import java.io.Serializable;
+
 /**
  * Latitude and longitude are strings and must be parsed before use.
  */
-public class BaseInfoShopInfo {
+public class BaseInfoShopInfo implements Serializable {
 	public String shop_name;
 	public String shop_type;
 	public String address;

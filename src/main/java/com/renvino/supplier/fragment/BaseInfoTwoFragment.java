@@ -41,11 +41,11 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	private Spinner citySpinner;
 	private Spinner districtSpinner;
 	/**
-	 * These static fields are set by newInstance and shared by every instance. editInfo is page
-	 * one's object, so changes here reach it.
+	 * Given to newInstance and kept in the arguments, so a fragment the system recreates still has
+	 * them; onCreate takes them back. editInfo is page one's object, so changes here reach it.
 	 */
-	private static BaseInfoShopInfo presetInfo = null;
-	private static BaseInfoShopInfo editInfo = null;
+	private BaseInfoShopInfo presetInfo = null;
+	private BaseInfoShopInfo editInfo = null;
 	private LoadingDialog loadingDialog = null;
 
 	/** 店铺位置坐标 */
@@ -112,9 +112,12 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	public static BaseInfoTwoFragment newInstance(
 			BaseInfoShopInfo info1, BaseInfoShopInfo info2) {
 
-		presetInfo = info1;
-		editInfo = info2;
-		return new BaseInfoTwoFragment();
+		BaseInfoTwoFragment fragment = new BaseInfoTwoFragment();
+		Bundle args = new Bundle();
+		args.putSerializable("preset_info", info1);
+		args.putSerializable("edit_info", info2);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -366,6 +369,8 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		presetInfo = (BaseInfoShopInfo) getArguments().getSerializable("preset_info");
+		editInfo = (BaseInfoShopInfo) getArguments().getSerializable("edit_info");
 		loadingDialog = SupplierApp.getInstance()
 				.createLoadingDialog(activity);
 	}
