@@ -104,6 +104,17 @@ public class ApiUtils {
 	}
 
 	/**
+	 * The number in text; 0 when it isn't one, such as "" or a lone ".".
+	 */
+	public static double parseNumber(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * Parses a yyyy-MM-dd date into seconds since 1970; 0 when it isn't one.
 	 */
 	public static long parseDateToTimestamp(String date) {

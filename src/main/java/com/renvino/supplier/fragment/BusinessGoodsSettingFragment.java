@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 
 import com.renvino.supplier.R;
 import com.renvino.supplier.application.SupplierApp;
+import com.renvino.supplier.common.ApiUtils;
 import com.renvino.supplier.common.Config;
 import com.renvino.supplier.common.ViewErrorHelper;
 import com.renvino.supplier.widget.LoadingDialog;
@@ -141,11 +142,7 @@ public class BusinessGoodsSettingFragment extends BaseFragment implements
 
 			// Text that is no number, such as "" or a lone ".", counts as 0. Values must be above 0
 			// and at most 100, so 0 is refused and 100 is accepted.
-			double cover = 0;
-			try {
-				cover = Double.parseDouble(commissionCover);
-			} catch (NumberFormatException e) {
-			}
+			double cover = ApiUtils.parseNumber(commissionCover);
 			if (cover <= 0 || cover > 100) {
 				ViewErrorHelper.showError(commissionProportion, "请输入0--100的佣金比例！",
 						activity);

@@ -1032,12 +1032,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				}
 				// A discount must be strictly between 0 and 1. For example, 0.88 (8.8折) is
 				// accepted, while 0, 1 and text that is no number, such as a lone ".", are rejected.
-				double discount;
-				try {
-					discount = Double.parseDouble(getEdit.getText() + "");
-				} catch (NumberFormatException e) {
-					discount = 0;
-				}
+				double discount = ApiUtils.parseNumber(getEdit.getText() + "");
 				if ((discount <= 0) || (discount >= 1)) {
 					ViewErrorHelper.showError(getEdit, "折扣度请设置大于0小于1", activity);
 					return;

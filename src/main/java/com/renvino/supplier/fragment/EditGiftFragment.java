@@ -53,15 +53,6 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 		((EditText) rootView.findViewById(R.id.edit_box_edit_gift_total_amount)).setText(gift.gift_amount);
 	}
 	
-	/** The typed amount, or 0 when the text is no number, such as a lone decimal point. */
-	private static double amountOf(String text){
-		try {
-			return Double.valueOf(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-	
 	private void sendRequest(int ACTION){
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
@@ -226,7 +217,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 				break;
 			}
 			// Zero or less is rejected, and so is text that is no number, such as a lone ".".
-			if(amountOf(giftMoney)<=0){
+			if(ApiUtils.parseNumber(giftMoney)<=0){
 				ViewErrorHelper.showError(giftMomeyView, "红包金额必须大于0！", activity);
 				break;
 			}
@@ -238,7 +229,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 				ViewErrorHelper.showError(orderMoneyView, "请设置订单金额！", activity);
 				break;
 			}
-			if(amountOf(orderMoney)<=0){
+			if(ApiUtils.parseNumber(orderMoney)<=0){
 				ViewErrorHelper.showError(orderMoneyView, "订单金额必须大于0！", activity);
 				break;
 			}
