@@ -100,10 +100,11 @@ public class BaseInfoOneFragment extends BaseFragment implements
 					.setChecked(true);
 		}
 
-		// 店铺图标
+		// 店铺图标; a logo uploaded before the shop info came back stays shown.
 		ImageView logo = (ImageView) rootView
 				.findViewById(R.id.base_info_wei_shop_logo);
-		imageLoader.displayImage(shopInfo.shop_image, logo);
+		imageLoader.displayImage(editInfo.shop_image != null ? editInfo.shop_image
+				: shopInfo.shop_image, logo);
 	}
 
 	/**

@@ -194,12 +194,17 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				.findViewById(R.id.edit_box_edit_activity_name);
 		nameEdit.setText(loadedActivity.other.activity_name);
 		// The image URLs are copied into activityData as well, so the submit checks for both
-		// pictures pass without uploading them again.
-		activityData.other.acitvity_img_list = loadedActivity.other.acitvity_img_list;
-		imageLoader.displayImage(loadedActivity.other.acitvity_img_list,
+		// pictures pass without uploading them again. A picture uploaded before the activity
+		// came back is kept.
+		if (activityData.other.acitvity_img_list == null) {
+			activityData.other.acitvity_img_list = loadedActivity.other.acitvity_img_list;
+		}
+		imageLoader.displayImage(activityData.other.acitvity_img_list,
 				(ImageView) rootView31.findViewById(R.id.image_add_activity_list_picture));
-		activityData.other.activity_main_picture = loadedActivity.other.activity_main_picture;
-		imageLoader.displayImage(loadedActivity.other.activity_main_picture,
+		if (activityData.other.activity_main_picture == null) {
+			activityData.other.activity_main_picture = loadedActivity.other.activity_main_picture;
+		}
+		imageLoader.displayImage(activityData.other.activity_main_picture,
 				(ImageView) rootView31.findViewById(R.id.image_add_activity_main_picture));
 
 		EditText startTimeEdit = (EditText) rootView31

@@ -307,6 +307,7 @@ public class PromotionsTest extends BackendTestBase {
 		ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
 		if (rotateBeforePick) {
 			screen = rotate(screen);
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the reload, so the wait below is the upload's
 		}
 		File picture = File.createTempFile("picked", ".png");
 		Files.copy(Paths.get("src/main/res/drawable/default_picture.png"), picture.toPath(),
