@@ -194,8 +194,8 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				.findViewById(R.id.edit_box_edit_activity_name);
 		nameEdit.setText(loadedActivity.other.activity_name);
 		// The image URLs are copied into activityData as well, so the submit checks for both
-		// pictures pass without uploading them again. A picture uploaded before the activity
-		// came back is kept.
+		// pictures pass without uploading them again. A picture already uploaded, before the
+		// activity came back or before the view was rebuilt, is kept.
 		if (activityData.other.acitvity_img_list == null) {
 			activityData.other.acitvity_img_list = loadedActivity.other.acitvity_img_list;
 		}
@@ -715,12 +715,6 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				activityData.other.activity_main_picture = finalImageUrl;
 			}
 			imageLoader.displayImage(finalImageUrl, imgView);
-			// The cached loadedActivity takes the new picture too, so a refill after the view is
-			// rebuilt still shows it and saves it.
-			if (loadedActivity != null) {
-				loadedActivity.other.acitvity_img_list = activityData.other.acitvity_img_list;
-				loadedActivity.other.activity_main_picture = activityData.other.activity_main_picture;
-			}
 			// Removes the file named by encodedImage now that its upload has returned a URL.
 			new File(encodedImage).delete();
 			break;
