@@ -91,10 +91,10 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
             downloadId = fragment.activity.downloadManager.enqueue(request);
         } catch (IllegalArgumentException exception) {
             AppUpdater updater = new AppUpdater(fragment.activity);
-            HashMap strings = new HashMap();
-            strings.put("name", apkName);
-            strings.put("url", apkUrl);
-            updater.startDownload(strings);
+            HashMap params = new HashMap();
+            params.put("name", apkName);
+            params.put("url", apkUrl);
+            updater.startDownload(params);
         }
         SharedPreferences.Editor editor = fragment.activity.appPrefs.edit();
         editor.putString("name", apkName.concat(".apk"));

@@ -540,7 +540,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(title);
 			builder.setMessage(content);
-			builder.setPositiveButton("更新", new ApkDownloadListener2(this, title, url));
+			builder.setPositiveButton("更新", new ApkReminderDownloadListener(this, title, url));
 			builder.setNegativeButton("稍后更新", new DismissClickListener(this));
 			
 			builder.create().show();

@@ -22,13 +22,13 @@ import java.util.HashMap;
  * Asks the system DownloadManager to download the APK at downloadUrl, then saves the download id
  * in default preferences under the app name and registers the activity's completion receiver.
  */
-class ApkDownloadListener2 implements DialogInterface.OnClickListener {
+class ApkReminderDownloadListener implements DialogInterface.OnClickListener {
 
 	final HomeFragment owner;
 	private final String downloadUrl;
 	private final String appName;
 
-	ApkDownloadListener2(final HomeFragment owner, final String appName, final String downloadUrl) {
+	ApkReminderDownloadListener(final HomeFragment owner, final String appName, final String downloadUrl) {
 		this.owner = owner;
 		this.appName = appName;
 		this.downloadUrl = downloadUrl;
@@ -84,13 +84,13 @@ class ApkDownloadListener2 implements DialogInterface.OnClickListener {
 		try {
 			downloadId = owner.activity.downloadManager.enqueue(request);
 		} catch (IllegalArgumentException e) {
-			AppUpdater mAppUpdater = new AppUpdater(owner.activity);
+			AppUpdater updater = new AppUpdater(owner.activity);
 
 			HashMap params = new HashMap();
 			params.put("name", appName);
 			params.put("url", downloadUrl);
 
-			mAppUpdater.startDownload(params);
+			updater.startDownload(params);
 		}
 
 		// 保存apk名字和下载ID的关系
