@@ -1,5 +1,6 @@
 package com.renvino.supplier.fragment;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -13,9 +14,9 @@ import com.renvino.supplier.R;
 class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener {
     final EditActivityFragment outer;
 
-    ActivityOptionCheckListener(EditActivityFragment outer0) {
+    ActivityOptionCheckListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override
@@ -36,25 +37,24 @@ class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener 
                 this.outer.activityData.other.is_show = "1";
                 return;
             case R.id.radio_group_activity_is_promote:
-                Button view;
+                Button addButton;
                 RadioButton isPromoteBoxYes = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_promote_yes);
                 RadioButton isPromoteBoxNo = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_promote_no);
                 if (checkId == isPromoteBoxYes.getId()) {
                     this.outer.activityData.other.is_promote = "1";
-                    // 0 is VISIBLE and 8 is GONE.
-                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(0);
-                    view = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
+                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.VISIBLE);
+                    addButton = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
                     // Choosing yes makes the add button focusable and moves focus to it.
-                    view.setFocusable(true);
-                    view.requestFocus();
+                    addButton.setFocusable(true);
+                    addButton.requestFocus();
                     return;
                 } else if (checkId == isPromoteBoxNo.getId()) {
                     this.outer.activityData.other.is_promote = "0";
-                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(8);
-                    view = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
-                    view.setFocusable(false);
-                    view.setFocusableInTouchMode(false);
-                    view.requestFocus();
+                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.GONE);
+                    addButton = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
+                    addButton.setFocusable(false);
+                    addButton.setFocusableInTouchMode(false);
+                    addButton.requestFocus();
                     // Turning promote off discards every promote entry, both views and data, just
                     // as a style change does.
                     this.outer.promoteContainer.removeAllViews();
