@@ -3,8 +3,6 @@ package com.renvino.supplier.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renvino.supplier.bean.BrandBean;
-
 class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
 	private final EditGoodsFragment owner;
 
@@ -17,8 +15,8 @@ class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		// The spinner position is used directly as an index, so the spinner items must follow
 		// brandList order.
-		EditGoodsFragment.editingGoods.goodsInfoOther.brand_id = ((BrandBean) EditGoodsFragment.editingGoods.brandList
-				.get(position)).brand_id;// 品牌ID
+		EditGoodsFragment.editingGoods.goodsInfoOther.brand_id = EditGoodsFragment.editingGoods.brandList
+				.get(position).brand_id;// 品牌ID
 	}
 
 	@Override

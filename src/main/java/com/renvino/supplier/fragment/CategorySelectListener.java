@@ -3,9 +3,6 @@ package com.renvino.supplier.fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.renvino.supplier.bean.CatList;
-import com.renvino.supplier.bean.CatOtherInfo;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,8 +26,8 @@ class CategorySelectListener implements AdapterView.OnItemSelectedListener{
 		int level = 0;
 		try {
 			level = jsonObject.getInt("level");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		int size = owner.categoryContainer.getChildCount();
 		// Drops every row below the changed level. Removing at level+1 repeatedly works because

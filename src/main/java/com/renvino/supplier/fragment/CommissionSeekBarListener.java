@@ -31,14 +31,13 @@ class CommissionSeekBarListener implements OnSeekBarChangeListener {
 	 * does not move the slider.
 	 */
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		DecimalFormat df = new DecimalFormat("###.0");
 
 		EditText commissionProportion = (EditText) fragment.contentView
 				.findViewById(R.id.edit_box_business_goods_commission_proportion);
-		double precent = 0.1 * progress;
-		String precentStr = df.format(precent);
+		double percent = 0.1 * progress;
 		commissionProportion
-				.setText(precentStr);
+				.setText(df.format(percent));
 	}
 }

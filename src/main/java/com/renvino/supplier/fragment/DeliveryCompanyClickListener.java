@@ -17,7 +17,7 @@ class DeliveryCompanyClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
         DeliveryCompanySearchFragment.listener.onCourierSelected((CourierCompanyList) fragment.companies.get(index));
         fragment.activity.onBackPressed();
     }
