@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class BusinessmanFragment extends BaseFragment implements View.OnClickListener {
 
-	private View rootView17 = null;
+	private View rootView = null;
 
 	private LoadingDialog loadingDialog = null;
 	private BusinessmanListAdapter adapter;
@@ -121,8 +121,8 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView17 = inflater.inflate(R.layout.fragment_layout_my_business_man_main, null);
-		return rootView17;
+		rootView = inflater.inflate(R.layout.fragment_layout_my_business_man_main, null);
+		return rootView;
 	}
 
 	@Override
@@ -156,10 +156,10 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView17
+		rootView
 				.findViewById(R.id.button_my_business_man_top_layout_fragment)
 				.setOnClickListener(this);
-		listView = (ListView) rootView17
+		listView = (ListView) rootView
 				.findViewById(R.id.list_view_my_business_business_man_list);
 		adapter = new BusinessmanListAdapter(activity,
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class CategoryEditFragment extends BaseFragment implements View.OnClickListener{
 
-	private View rootView3 = null;
+	private View rootView = null;
 	
 	/**
 	 * 加载对话框
@@ -82,8 +82,8 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView3 = inflater.inflate(R.layout.fragment_layout_edit_goods_category_main, null);
-		return rootView3;
+		rootView = inflater.inflate(R.layout.fragment_layout_edit_goods_category_main, null);
+		return rootView;
 	}
 	
 	@Override
@@ -229,11 +229,11 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		rootView3.findViewById(R.id.button_edit_goods_category_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_edit_goods_category_top_layout_fragment).setOnClickListener(this);
 		
-		rootView3.findViewById(R.id.button_edit_goods_category_top_layout_submmit).setOnClickListener(this );
+		rootView.findViewById(R.id.button_edit_goods_category_top_layout_submmit).setOnClickListener(this );
 		
-		categoryContainer = (LinearLayout) rootView3.findViewById(R.id.layout_edit_goods_category_info_fragment);
+		categoryContainer = (LinearLayout) rootView.findViewById(R.id.layout_edit_goods_category_info_fragment);
 		
 		// editedGoods is created once and survives view recreation, so returning here keeps the
 		// chosen path.

@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnClickListener{
-    private View rootView4 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
     private ArrayList subCompanies = new ArrayList();
     @SuppressLint("UseSparseArrays")
@@ -201,10 +201,10 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView4.findViewById(R.id.button_choice_subcompany_top_layout_fragment).setOnClickListener(this);
-        rootView4.findViewById(R.id.button_choice_subcompany_top_layout_complete).setOnClickListener(this);
-        rootView4.findViewById(R.id.layout_text_tips_check_box_related_brand).setOnClickListener(this);
-        listView = (ListView)rootView4.findViewById(R.id.list_view_choice_sub_company_list);
+        rootView.findViewById(R.id.button_choice_subcompany_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_choice_subcompany_top_layout_complete).setOnClickListener(this);
+        rootView.findViewById(R.id.layout_text_tips_check_box_related_brand).setOnClickListener(this);
+        listView = (ListView)rootView.findViewById(R.id.list_view_choice_sub_company_list);
         adapter = new SubCompanyListAdapter(activity, imageLoader,
                 subCompanies, this, checkedStates);
         listView.setAdapter(adapter);
@@ -232,8 +232,8 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_layout_choice_subcompany_main, null);
-        return rootView4;
+        rootView = inflater.inflate(R.layout.fragment_layout_choice_subcompany_main, null);
+        return rootView;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
                 chosenListener.onSelected(selectedIds);
                 break;
             case R.id.layout_text_tips_check_box_related_brand:
-                CheckBox box = (CheckBox)rootView4.findViewById(R.id.check_box_related_brand);
+                CheckBox box = (CheckBox)rootView.findViewById(R.id.check_box_related_brand);
                 box.setChecked(!box.isChecked());
                 // Applies the tip checkbox's new state to every loaded row.
                 checkedStates.clear();

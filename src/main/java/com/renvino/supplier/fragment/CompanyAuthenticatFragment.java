@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * or passes them to CompanyAuthenticatActivity.
  */
 public class CompanyAuthenticatFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener{
-    private View rootView5 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
     private Spinner provinceSpinner;
     private Spinner citySpinner;
@@ -45,9 +45,9 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     private static boolean hideRadio = false;
 
     private void initSpinners() {
-        provinceSpinner = (Spinner) rootView5.findViewById(R.id.sp_1);
-        citySpinner = (Spinner) rootView5.findViewById(R.id.sp_2);
-        districtSpinner = (Spinner) rootView5.findViewById(R.id.sp_3);
+        provinceSpinner = (Spinner) rootView.findViewById(R.id.sp_1);
+        citySpinner = (Spinner) rootView.findViewById(R.id.sp_2);
+        districtSpinner = (Spinner) rootView.findViewById(R.id.sp_3);
         provinceSpinner.setOnItemSelectedListener(this);
         citySpinner.setOnItemSelectedListener(this);
         districtSpinner.setOnItemSelectedListener(this);
@@ -72,7 +72,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     }
 
     private void setText(int id, String text){
-        ((EditText)rootView5.findViewById(id)).setText(text);
+        ((EditText)rootView.findViewById(id)).setText(text);
     }
 
     /**
@@ -196,10 +196,10 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView5.findViewById(R.id.button_company_authenticat_top_layout_fragment).setOnClickListener(this);
-        rootView5.findViewById(R.id.button_company_authenticat_top_layout_next_step).setOnClickListener(this);
+        rootView.findViewById(R.id.button_company_authenticat_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_company_authenticat_top_layout_next_step).setOnClickListener(this);
         if (hideRadio){
-            rootView5.findViewById(R.id.layout_radio_button).setVisibility(View.GONE);
+            rootView.findViewById(R.id.layout_radio_button).setVisibility(View.GONE);
         }
         // An already authenticated user is sent away at once. Otherwise authInfo is created on the
         // first view and kept when the view is rebuilt.
@@ -221,12 +221,12 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView5 = inflater.inflate(R.layout.fragment_layout_company_authenticat_main, null);
+        rootView = inflater.inflate(R.layout.fragment_layout_company_authenticat_main, null);
         // Opened before initSpinners, which queries it for every spinner fill. onClick queries it
         // again when the form is submitted.
         database = SQLiteDatabase.openOrCreateDatabase(LocationDatabase.dbDir + "/" + "location", null);
         initSpinners();
-        return rootView5;
+        return rootView;
     }
 
     public static CompanyAuthenticatFragment newInstance(boolean hideRadioButton){
@@ -244,7 +244,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.button_company_authenticat_top_layout_next_step:
-                EditText shopNameView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_wei_shop_name);
+                EditText shopNameView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_wei_shop_name);
                 String shopName = shopNameView.getText() + "";
                 // Each check stops at the first invalid field by breaking out of the switch.
                 // authInfo may keep values written by earlier checks of this click.
@@ -254,7 +254,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 } else {
                     authInfo.company_name = shopName;
                 }
-                EditText contactNumberView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_catact_phone_number);
+                EditText contactNumberView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_catact_phone_number);
                 String contactNumber = contactNumberView.getText() + "";
                 // The trimmed text must be 11 digits starting with 13, 15 or 18. 13812345678
                 // passes and 17012345678 fails. The untrimmed text is what gets stored.
@@ -270,7 +270,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 authInfo.company_province = ApiUtils.queryRegionId(database, provinceSpinner.getSelectedItem().toString()+"");
                 authInfo.company_city = ApiUtils.queryRegionId(database, citySpinner.getSelectedItem()+"");
                 authInfo.company_district = ApiUtils.queryRegionId(database, districtSpinner.getSelectedItem()+"");
-                EditText detailAddressView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_address_detail);
+                EditText detailAddressView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_address_detail);
                 String detailAddress = detailAddressView.getText() + "";
                 if ("".equals(detailAddress)){
                     ViewErrorHelper.showError(detailAddressView, "请输入详细地址！", activity);
@@ -278,7 +278,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 } else {
                     authInfo.company_address = detailAddress;
                 }
-                EditText contactPhoneView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_goods_phone);
+                EditText contactPhoneView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_goods_phone);
                 String contactPhone = contactPhoneView.getText() + "";
                 // Same rule as the contact number above.
                 if (!contactPhone.trim().matches( "^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$")){
@@ -287,7 +287,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 } else {
                     authInfo.phone_number = contactPhone;
                 }
-                EditText wuliuAddressView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_goods_address);
+                EditText wuliuAddressView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_goods_address);
                 String wuliuAddress = wuliuAddressView.getText() + "";
                 if ("".equals(wuliuAddress)){
                     ViewErrorHelper.showError(wuliuAddressView, "请输入发货地址！", activity);
@@ -295,7 +295,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 } else {
                     authInfo.goods_address = wuliuAddress;
                 }
-                EditText companyDescView = (EditText)rootView5.findViewById(R.id.edit_box_company_authenticat_title_desc_info);
+                EditText companyDescView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_title_desc_info);
                 String companyDesc = companyDescView.getText() + "";
                 if ("".equals(companyDesc)){
                     ViewErrorHelper.showError(companyDescView, "请输入公司描述！", activity);
@@ -307,7 +307,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 if (hideRadio){
                     authInfo.is_authrnticate = "1";
                 } else {
-                    RadioButton yes = (RadioButton) rootView5.findViewById(R.id.radio_button_goods_is_authenticat_yes);
+                    RadioButton yes = (RadioButton) rootView.findViewById(R.id.radio_button_goods_is_authenticat_yes);
                     authInfo.is_authrnticate = yes.isChecked() ? "1" : "0";
                 }
                 // "1" hands authInfo to the activity without any request. Only "0" submits, with

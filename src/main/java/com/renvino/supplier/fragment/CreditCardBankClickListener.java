@@ -24,7 +24,7 @@ class CreditCardBankClickListener implements
 
 		creditCardFragment.popupWindow.dismiss();
 
-		Button button = (Button) creditCardFragment.rootView7
+		Button button = (Button) creditCardFragment.rootView
 				.findViewById(R.id.button_box_credit_card_wei_shop_name);
 		// position indexes creditCards directly, which holds because createBankPopup builds the
 		// adapter from that same list.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class CreditCardFragment extends BaseFragment implements
 		View.OnClickListener {
 
-	View rootView7 = null;
+	View rootView = null;
 
 	/**
 	 * Filled from the code 35 reply; the click listener reads its elements as CreditCard.
@@ -131,10 +131,10 @@ public class CreditCardFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView7 = inflater.inflate(R.layout.fragment_layout_credit_card_main,
+		rootView = inflater.inflate(R.layout.fragment_layout_credit_card_main,
 				null);
 
-		return rootView7;
+		return rootView;
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class CreditCardFragment extends BaseFragment implements
 			// from the new list.
 			creditCards = ((ArrayList) obj.obj);
 			showBankPopup();
-			popupWindow.showAsDropDown(rootView7
+			popupWindow.showAsDropDown(rootView
 					.findViewById(R.id.title_layout_top_layout_credit_card_fragment));
 			break;
 
@@ -186,13 +186,13 @@ public class CreditCardFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView7.findViewById(R.id.button_credit_card_top_layout_fragment)
+		rootView.findViewById(R.id.button_credit_card_top_layout_fragment)
 				.setOnClickListener(this);
 
-		rootView7.findViewById(R.id.button_credit_card_top_layout_next_step)
+		rootView.findViewById(R.id.button_credit_card_top_layout_next_step)
 				.setOnClickListener(this);
 
-		rootView7.findViewById(R.id.button_box_credit_card_wei_shop_name)
+		rootView.findViewById(R.id.button_box_credit_card_wei_shop_name)
 				.setOnClickListener(this);
 
 	}
@@ -231,7 +231,7 @@ public class CreditCardFragment extends BaseFragment implements
 			getActivity().finish();
 			break;
 		case R.id.button_credit_card_top_layout_next_step:
-			editText = (EditText) rootView7
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_credit_card_wei_shop_card_number);
 			String box_credit_card_wei_shop_card_number = editText.getText()
 					+ "";
@@ -239,7 +239,7 @@ public class CreditCardFragment extends BaseFragment implements
 				ViewErrorHelper.showError(editText, "请银行卡号！", activity);
 				return;
 			}
-			EditText confirmEditText = (EditText) rootView7
+			EditText confirmEditText = (EditText) rootView
 					.findViewById(R.id.mksure_edit_box_credit_card_wei_shop_card_number);
 			String box_credit_card_wei_shop_card_number_mk = confirmEditText.getText()
 					+ "";
@@ -252,7 +252,7 @@ public class CreditCardFragment extends BaseFragment implements
 			}
 			cardNumber = box_credit_card_wei_shop_card_number;
 
-			editText = (EditText) rootView7
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_credit_card_wei_shop_real_name);
 			String real_name = editText.getText() + "";
 			if ("".equals(real_name)) {

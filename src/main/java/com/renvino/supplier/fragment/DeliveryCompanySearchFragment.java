@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 配送物流公司 搜索
  */
 public class DeliveryCompanySearchFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView33 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
     /**
      * Static so DeliveryCompanyClickListener can reach it; each create() replaces it.
@@ -91,15 +91,15 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView33 = inflater.inflate(R.layout.fragment_layout_search_delivery_company_main, null);
-        rootView33.findViewById(R.id.button_search_delivery_company).setOnClickListener(this);
-        return rootView33;
+        rootView = inflater.inflate(R.layout.fragment_layout_search_delivery_company_main, null);
+        rootView.findViewById(R.id.button_search_delivery_company).setOnClickListener(this);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) rootView33.findViewById(R.id.list_view_delivery_list);
+        ListView listView = (ListView) rootView.findViewById(R.id.list_view_delivery_list);
         adapter = new CourierCompanyAdapter(companies, activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new DeliveryCompanyClickListener(this));
@@ -125,7 +125,7 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
             case R.id.button_search_delivery_company:
                 // "" + getText() never yields null, so a blank box gives "" and no company_key is
                 // sent.
-                keyword = "" + ((EditText) rootView33.findViewById(R.id.edit_text_delivery_search_keywords)).getText();
+                keyword = "" + ((EditText) rootView.findViewById(R.id.edit_text_delivery_search_keywords)).getText();
                 companies.clear();
                 adapter.notifyDataSetChanged();
                 requestData(65);

@@ -21,23 +21,23 @@ public class DistributionCenterFragment extends BaseFragment implements View.OnC
         return new DistributionCenterFragment();
     }
 	
-	private View rootView9 = null;
+	private View rootView = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The view is inflated without a parent, so the root layout's layout_* attributes are not
 		// applied.
-		rootView9 = inflater.inflate(R.layout.fragment_layout_distribution_center_main, null);
-		return rootView9;
+		rootView = inflater.inflate(R.layout.fragment_layout_distribution_center_main, null);
+		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView9.findViewById(R.id.button_distribution_center_top_layout_fragment).setOnClickListener(this);
-		rootView9.findViewById(R.id.layout_business_manager).setOnClickListener(this);
-		rootView9.findViewById(R.id.layout_distribution_manager).setOnClickListener(this);
+		rootView.findViewById(R.id.button_distribution_center_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_business_manager).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_distribution_manager).setOnClickListener(this);
 	}
 	
 	@Override

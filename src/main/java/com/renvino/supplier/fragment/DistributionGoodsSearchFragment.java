@@ -26,7 +26,7 @@ import org.json.JSONObject;
  *
  */
 public class DistributionGoodsSearchFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
-    private View rootView34 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
 
     /**
@@ -55,54 +55,54 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
      */
     private void fillFields() {
         EditText edit;
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_search_rules_keywords);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords);
         if (keywords != null && !"".equals(keywords) && !"null".equals(keywords)) {
             edit.setText(keywords);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_distribution_brand_keywords);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_distribution_brand_keywords);
         if (brandKeyword != null && !"".equals(brandKeyword) && !"null".equals(brandKeyword)) {
             edit.setText(brandKeyword);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_commission_low);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_commission_low);
         if (commissionLow != null && !"".equals(commissionLow) && !"null".equals(commissionLow)) {
             edit.setText(commissionLow);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_commission_high);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_commission_high);
         if (commissionHigh != null && !"".equals(commissionHigh) && !"null".equals(commissionHigh)) {
             edit.setText(commissionHigh);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_purchase_price_low);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_purchase_price_low);
         if (purchaseLow != null && !"".equals(purchaseLow) && !"null".equals(purchaseLow)) {
             edit.setText(purchaseLow);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_purchase_price_high);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_purchase_price_high);
         if (purchaseHigh != null && !"".equals(purchaseHigh) && !"null".equals(purchaseHigh)) {
             edit.setText(purchaseHigh);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_stock_low);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_stock_low);
         if (stockLow != null && !"".equals(stockLow) && !"null".equals(stockLow)) {
             edit.setText(stockLow);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_stock_high);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_stock_high);
         if (stockHigh != null && !"".equals(stockHigh) && !"null".equals(stockHigh)) {
             edit.setText(stockHigh);
         }
 
-        edit = (EditText) rootView34.findViewById(R.id.edit_box_distribution_supplier_keywords);
+        edit = (EditText) rootView.findViewById(R.id.edit_box_distribution_supplier_keywords);
         if (supplierKeyword != null && !"".equals(supplierKeyword) && !"null".equals(supplierKeyword)) {
             edit.setText(supplierKeyword);
         }
     }
 
     private void initSpinner() {
-        catSpinner = (Spinner) rootView34.findViewById(R.id.spinner_distribution_goods_search_cat_name);
+        catSpinner = (Spinner) rootView.findViewById(R.id.spinner_distribution_goods_search_cat_name);
         catSpinner.setOnItemSelectedListener(this);
     }
 
@@ -209,15 +209,15 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView34 = inflater.inflate(R.layout.fragment_layout_distribution_goods_search_rule_main, null);
-        return rootView34;
+        rootView = inflater.inflate(R.layout.fragment_layout_distribution_goods_search_rule_main, null);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView34.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
-        rootView34.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
 
         // The text boxes are filled before the category request; the category spinner is selected
         // only once the reply arrives.
@@ -248,15 +248,15 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
                 break;
             case R.id.button_search_rules_top_layout_submmit:
                 // "" + getText() turns each box into a String, "" when blank, never null.
-                keywords = "" + ((EditText) rootView34.findViewById(R.id.edit_box_search_rules_keywords)).getText();
-                brandKeyword = "" + ((EditText) rootView34.findViewById(R.id.edit_box_distribution_brand_keywords)).getText();
-                commissionLow = "" + ((EditText) rootView34.findViewById(R.id.edit_box_commission_low)).getText();
-                commissionHigh = "" + ((EditText) rootView34.findViewById(R.id.edit_box_commission_high)).getText();
-                purchaseLow = "" + ((EditText) rootView34.findViewById(R.id.edit_box_purchase_price_low)).getText();
-                purchaseHigh = "" + ((EditText) rootView34.findViewById(R.id.edit_box_purchase_price_high)).getText();
-                stockLow = "" + ((EditText) rootView34.findViewById(R.id.edit_box_stock_low)).getText();
-                stockHigh = "" + ((EditText) rootView34.findViewById(R.id.edit_box_stock_high)).getText();
-                supplierKeyword = "" + ((EditText) rootView34.findViewById(R.id.edit_box_distribution_supplier_keywords)).getText();
+                keywords = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords)).getText();
+                brandKeyword = "" + ((EditText) rootView.findViewById(R.id.edit_box_distribution_brand_keywords)).getText();
+                commissionLow = "" + ((EditText) rootView.findViewById(R.id.edit_box_commission_low)).getText();
+                commissionHigh = "" + ((EditText) rootView.findViewById(R.id.edit_box_commission_high)).getText();
+                purchaseLow = "" + ((EditText) rootView.findViewById(R.id.edit_box_purchase_price_low)).getText();
+                purchaseHigh = "" + ((EditText) rootView.findViewById(R.id.edit_box_purchase_price_high)).getText();
+                stockLow = "" + ((EditText) rootView.findViewById(R.id.edit_box_stock_low)).getText();
+                stockHigh = "" + ((EditText) rootView.findViewById(R.id.edit_box_stock_high)).getText();
+                supplierKeyword = "" + ((EditText) rootView.findViewById(R.id.edit_box_distribution_supplier_keywords)).getText();
                 // The argument order differs from the reading order above: purchase, stock,
                 // commission, then supplier keyword. catId comes from the spinner.
                 listener.onSearch(keywords, catId, brandKeyword, purchaseLow, purchaseHigh, stockLow, stockHigh, commissionLow, commissionHigh, supplierKeyword);
