@@ -45,8 +45,7 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 		sharePath = shareImgPath;
 		shopAddress = address;
 		shopName = name;
-		BusinessCardFragment fragment = new BusinessCardFragment();
-		return fragment;
+		return new BusinessCardFragment();
 	}
 
 	private PopupWindow popupWindow = null;
@@ -139,9 +138,9 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 			break;
 		case R.id.layout_image_view_icon_business_card_share_friends_icon:
 			popupWindow.dismiss();
-			WeChatShare wxs = new WeChatShare(activity, "我的微店," + shopName + ",商品真不错，店铺地址:" + shopAddress);
+			WeChatShare weChatShare = new WeChatShare(activity, "我的微店," + shopName + ",商品真不错，店铺地址:" + shopAddress);
 			// sharePath is the card picture's full url, as the card shows it.
-			wxs.shareWithTransaction(sharePath);
+			weChatShare.shareWithTransaction(sharePath);
 			break;
 		case R.id.button_member_manager_top_layout_fragment:
 			activity.onBackPressed();

@@ -36,12 +36,10 @@ public class BusinessGoodsSettingFragment extends BaseFragment implements
 	private static String goodsId;
 
 	public static BusinessGoodsSettingFragment newInstance(String keyword,
-			String goodsId2) {
+			String id) {
 		keywords = keyword;
-		goodsId = goodsId2;
-		BusinessGoodsSettingFragment fragment = new BusinessGoodsSettingFragment();
-
-		return fragment;
+		goodsId = id;
+		return new BusinessGoodsSettingFragment();
 	}
 
 	void requestData(int id) {

@@ -48,8 +48,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	private AbsListView.OnScrollListener scrollListener = new BusinessmanScrollListener(this);
 
 	public static BusinessmanFragment newInstance() {
-		final BusinessmanFragment f = new BusinessmanFragment();
-		return f;
+		return new BusinessmanFragment();
 	}
 
 	/**
@@ -59,47 +58,47 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	void loadBusinessmanList(int method) {
 		loadingDialog.show();
 		final Message msg = handler.obtainMessage();
-		JSONObject tmpObj = new JSONObject();
+		JSONObject params = new JSONObject();
 		msg.what = method;
 
 		try {
 			switch (method) {
 			case 62:
-				tmpObj.put("act", "supplier_list");
-				tmpObj.put("user_sessionid", app.userInfo.user_sessionid);
-				tmpObj.put("type", "1");
+				params.put("act", "supplier_list");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("type", "1");
 
-				tmpObj.put("page_size", "20");
-				tmpObj.put("page", pageNumber + "");
+				params.put("page_size", "20");
+				params.put("page", pageNumber + "");
 				break;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		msg.obj = tmpObj;
+		msg.obj = params;
 		msg.sendToTarget();
 	}
 	
 	
 
-	void showPopup(int selectItem) {
+	void showPopup(int layout) {
 		if (itemPopupWindow != null) {
 			itemPopupWindow.dismiss();
 			itemPopupWindow = null;
 		}
-		createPopup(selectItem);
+		createPopup(layout);
 
 	}
 
-	private void createPopup(int selectItem) {
-		popupView = activity.getLayoutInflater().inflate(selectItem, null,
+	private void createPopup(int layout) {
+		popupView = activity.getLayoutInflater().inflate(layout, null,
 				false);
 
 		itemPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-		switch (selectItem) {
+		switch (layout) {
 		case R.layout.popwindow_my_distributors_item_editor:
 			popupView.findViewById(R.id.layout_image_view_icon_preview_distributors)
 					.setOnClickListener(this);
@@ -113,8 +112,8 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 
 		// Alpha is 0, so the background is transparent. Setting a background drawable lets the
 		// focusable popup close on outside touches and the back key.
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		itemPopupWindow.setBackgroundDrawable(cd);
+		ColorDrawable background = new ColorDrawable(0x000000);
+		itemPopupWindow.setBackgroundDrawable(background);
 		itemPopupWindow.update();
 	}
 
@@ -132,8 +131,8 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 		case 62:
 			// Here msg.obj is the parsed list, not the JSONObject that was sent. Fewer than 20
 			// rows ends paging; otherwise the page number advances.
-			ArrayList<MyBusinessmanList> businesmans = (ArrayList<MyBusinessmanList>) msg.obj;
-			if (businesmans.size() < 20) {
+			ArrayList<MyBusinessmanList> pageItems = (ArrayList<MyBusinessmanList>) msg.obj;
+			if (pageItems.size() < 20) {
 				noMoreData = true;
 
 				app.showMessage("数据已加载完");
@@ -142,7 +141,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			}
 			
 			loadingMore = false;
-			businessmanList.addAll(businesmans);
+			businessmanList.addAll(pageItems);
 			adapter.notifyDataSetChanged();
 			break;
 		case 100:
@@ -220,7 +219,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 			ft.replace(R.id.activity_distribution_manager_content,
 					DistributionGoodsFragment.newInstance(businessmanList.get(selectedPosition).business_id));
 			ft.addToBackStack(null);
-			ft.setTransition(4099);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.commit();
 			break;
 		case R.id.button_my_business_man_top_layout_fragment:

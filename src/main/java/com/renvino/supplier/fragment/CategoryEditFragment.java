@@ -193,12 +193,12 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private AdapterView.OnItemSelectedListener categorySelectListener = new CategorySelectListener(this);
 	
-	void requestData(int require){
+	void requestData(int what){
 	    loadingDialog.show();
 		Message msg = handler.obtainMessage();
 	    JSONObject jsonInfo = new JSONObject();
-		msg.what = require;
-		switch (require) {
+		msg.what = what;
+		switch (what) {
 		//获取商品信息
 		case 22:
 			try {
@@ -265,10 +265,9 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 	
-	public static CategoryEditFragment newInstance(String goodsId2) {
-		CategoryEditFragment.goodsId = goodsId2;
-		CategoryEditFragment fragment = new CategoryEditFragment();
-		return fragment;
+	public static CategoryEditFragment newInstance(String goodsId) {
+		CategoryEditFragment.goodsId = goodsId;
+		return new CategoryEditFragment();
 	}
 
 	@Override

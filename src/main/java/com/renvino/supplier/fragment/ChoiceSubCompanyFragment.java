@@ -111,28 +111,28 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
         loadingDialog.show();
         Message msg = handler.obtainMessage();
 
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         msg.what = reqType;
 
         switch (reqType) {
             case 32:
                 try {
-                    obj.put("act", "child_company_list");
-                    obj.put("user_sessionid", app.userInfo.user_sessionid);
+                    params.put("act", "child_company_list");
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
                     if (activityId != null && !"".equals(activityId)){
-                        obj.put("activity_id", activityId);
+                        params.put("activity_id", activityId);
                     }
                     // Must match the 20 that dispatchMessage uses to detect the last page.
-                    obj.put("page_size", "20");
-                    obj.put("page", page+"");
+                    params.put("page_size", "20");
+                    params.put("page", page+"");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
         }
 
-        msg.obj = obj;
+        msg.obj = params;
         msg.sendToTarget();
     }
 
@@ -145,22 +145,22 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
 
             case 32:
 
-                ArrayList l = (ArrayList) msg.obj;
+                ArrayList pageItems = (ArrayList) msg.obj;
                 // A page shorter than 20 is taken as the last one. A full page advances page for
                 // the next scroll. With 45 rows, pages of 20, 20 and 5 load, and the third stops
                 // paging.
-                if (l.size() < 20){
+                if (pageItems.size() < 20){
                     noMoreData = true;
                     app.showMessage("数据已加载完");
                 } else {
                     ++page;
                 }
                 loading = false;
-                this.subCompanies.addAll(l);
+                this.subCompanies.addAll(pageItems);
                 // Only the new page's rows start from their is_related_activity state; rows loaded
                 // earlier keep what the user chose.
 //                默认是否选中
-                for (int i=subCompanies.size()-l.size(), len=subCompanies.size(); i<len; ++i){
+                for (int i=subCompanies.size()-pageItems.size(), len=subCompanies.size(); i<len; ++i){
                     checkedStates.put(i, "1".equals(((SubCompany)subCompanies.get(i)).is_related_activity));
                 }
                 adapter.notifyDataSetChanged();

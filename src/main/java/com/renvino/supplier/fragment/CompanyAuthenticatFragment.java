@@ -129,7 +129,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
         loadingDialog.show();
         Message msg = handler.obtainMessage();
 
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
 
         msg.what = reqType;
 
@@ -137,20 +137,20 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
 
             case 50:
                 try {
-                    obj.put("act", "company_authenticate");
-                    obj.put("user_sessionid", app.userInfo.user_sessionid);
-                    obj.put("company_name", authInfo.company_name);
+                    params.put("act", "company_authenticate");
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
+                    params.put("company_name", authInfo.company_name);
                     // company_number holds the contact number and phone_number the shipping phone,
                     // as filled in onClick.
-                    obj.put("company_number", authInfo.company_number);
-                    obj.put("company_province", authInfo.company_province);
-                    obj.put("company_city", authInfo.company_city);
-                    obj.put("company_district", authInfo.company_district);
-                    obj.put("company_address", authInfo.company_address);
-                    obj.put("phone_number", authInfo.phone_number);
-                    obj.put("goods_address", authInfo.goods_address);
-                    obj.put("company_description", authInfo.company_description);
-                    obj.put("is_authrnticate", authInfo.is_authrnticate);
+                    params.put("company_number", authInfo.company_number);
+                    params.put("company_province", authInfo.company_province);
+                    params.put("company_city", authInfo.company_city);
+                    params.put("company_district", authInfo.company_district);
+                    params.put("company_address", authInfo.company_address);
+                    params.put("phone_number", authInfo.phone_number);
+                    params.put("goods_address", authInfo.goods_address);
+                    params.put("company_description", authInfo.company_description);
+                    params.put("is_authrnticate", authInfo.is_authrnticate);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -158,8 +158,8 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
 
             case 49:
                 try {
-                    obj.put("act", "get_shop_info");
-                    obj.put("user_sessionid", app.userInfo.user_sessionid);
+                    params.put("act", "get_shop_info");
+                    params.put("user_sessionid", app.userInfo.user_sessionid);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -168,7 +168,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
 
 
         }
-        msg.obj = obj;
+        msg.obj = params;
         msg.sendToTarget();
     }
 
@@ -287,13 +287,13 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
                 } else {
                     authInfo.phone_number = contactPhone;
                 }
-                EditText wuliuAddressView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_goods_address);
-                String wuliuAddress = wuliuAddressView.getText() + "";
-                if ("".equals(wuliuAddress)){
-                    ViewErrorHelper.showError(wuliuAddressView, "请输入发货地址！", activity);
+                EditText shippingAddressView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_goods_address);
+                String shippingAddress = shippingAddressView.getText() + "";
+                if ("".equals(shippingAddress)){
+                    ViewErrorHelper.showError(shippingAddressView, "请输入发货地址！", activity);
                     break;
                 } else {
-                    authInfo.goods_address = wuliuAddress;
+                    authInfo.goods_address = shippingAddress;
                 }
                 EditText companyDescView = (EditText)rootView.findViewById(R.id.edit_box_company_authenticat_title_desc_info);
                 String companyDesc = companyDescView.getText() + "";

@@ -144,24 +144,24 @@ public class CreditCardFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Object dispatchMessage(int msg, Message obj) {
+	public Object dispatchMessage(int what, Message msg) {
 		loadingDialog.dismiss();
 
-		switch (msg) {
+		switch (what) {
 		case 100:
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 		case 35:
 			// The list is fetched again on every tap of the bank button, and the popup is rebuilt
 			// from the new list.
-			creditCards = ((ArrayList) obj.obj);
+			creditCards = ((ArrayList) msg.obj);
 			showBankPopup();
 			popupWindow.showAsDropDown(rootView
 					.findViewById(R.id.title_layout_top_layout_credit_card_fragment));
 			break;
 
 		case 36:
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			app.userInfo.has_credit_card = "1";
 			// enableAutoUpdate decides whether to open a next screen. Step "3" or "1" opens
 			// BrandManagerActivity, any other step SupplierActivity, and this activity always
@@ -180,7 +180,7 @@ public class CreditCardFragment extends BaseFragment implements
 			getActivity().finish();
 			break;
 		}
-		return super.dispatchMessage(msg, obj);
+		return super.dispatchMessage(what, msg);
 	}
 
 	@Override
@@ -233,33 +233,33 @@ public class CreditCardFragment extends BaseFragment implements
 		case R.id.button_credit_card_top_layout_next_step:
 			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_credit_card_wei_shop_card_number);
-			String box_credit_card_wei_shop_card_number = editText.getText()
+			String numberText = editText.getText()
 					+ "";
-			if ("".equals(box_credit_card_wei_shop_card_number)) {
+			if ("".equals(numberText)) {
 				ViewErrorHelper.showError(editText, "请银行卡号！", activity);
 				return;
 			}
 			EditText confirmEditText = (EditText) rootView
 					.findViewById(R.id.mksure_edit_box_credit_card_wei_shop_card_number);
-			String box_credit_card_wei_shop_card_number_mk = confirmEditText.getText()
+			String confirmNumberText = confirmEditText.getText()
 					+ "";
 			// The confirmation must match exactly, spaces included. The error is shown on the
 			// first field.
-			if (!box_credit_card_wei_shop_card_number_mk
-					.equals(box_credit_card_wei_shop_card_number)) {
+			if (!confirmNumberText
+					.equals(numberText)) {
 				ViewErrorHelper.showError(editText, "两次输入的银行卡号不一致，请仔细确认", activity);
 				return;
 			}
-			cardNumber = box_credit_card_wei_shop_card_number;
+			cardNumber = numberText;
 
 			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_credit_card_wei_shop_real_name);
-			String real_name = editText.getText() + "";
-			if ("".equals(real_name)) {
+			String nameText = editText.getText() + "";
+			if ("".equals(nameText)) {
 				ViewErrorHelper.showError(editText, "请输入银行卡号！", activity);
 				return;
 			}
-			realName = real_name;
+			realName = nameText;
 			submitRequest(36);
 			break;
 

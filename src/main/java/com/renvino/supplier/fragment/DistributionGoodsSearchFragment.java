@@ -110,31 +110,31 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
      * Parameters are stored in order: keyword, category id, brand keyword, purchase low and high,
      * stock low and high, commission low and high, supplier keyword.
      */
-    public static DistributionGoodsSearchFragment create(DistributionSearchListener searchListener, String key, String C,
-                                                         String B, String pL, String pH, String sL, String sH, String cL, String cH, String sKey) {
+    public static DistributionGoodsSearchFragment create(DistributionSearchListener searchListener, String key, String category,
+                                                         String brand, String purchaseMin, String purchaseMax, String stockMin, String stockMax, String commissionMin, String commissionMax, String supplier) {
         listener = searchListener;
         keywords = key;
-        catId = C;
-        brandKeyword = B;
-        purchaseLow = pL;
-        purchaseHigh = pH;
-        stockLow = sL;
-        stockHigh = sH;
-        commissionLow = cL;
-        commissionHigh = cH;
-        supplierKeyword = sKey;
+        catId = category;
+        brandKeyword = brand;
+        purchaseLow = purchaseMin;
+        purchaseHigh = purchaseMax;
+        stockLow = stockMin;
+        stockHigh = stockMax;
+        commissionLow = commissionMin;
+        commissionHigh = commissionMax;
+        supplierKeyword = supplier;
         return new DistributionGoodsSearchFragment();
     }
 
     /**
      * A null list gives an empty spinner, and every element must be a String.
      */
-    private void fillSpinner(Spinner spinner, ArrayList filedData) {
+    private void fillSpinner(Spinner spinner, ArrayList items) {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
-        if (filedData != null) {
-            int size = filedData.size();
+        if (items != null) {
+            int size = items.size();
             for (int i = 0; i < size; i++)
-                adapter.add((String) filedData.get(i));
+                adapter.add((String) items.get(i));
         }
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
@@ -144,12 +144,12 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
      * Tags the request with its code in msg.what and the JSON body in msg.obj. Code 18 asks for
      * categories with cat_id "0". A JSONException is only printed, and the body is sent anyway.
      */
-    private void requestData(int count) {
+    private void requestData(int what) {
         loadingDialog.show();
         Message msg = handler.obtainMessage();
         JSONObject jsonObject = new JSONObject();
-        msg.what = count;
-        switch (count) {
+        msg.what = what;
+        switch (what) {
             case 18: // category list
                 try {
                     jsonObject.put("act", "category_list");
@@ -174,8 +174,8 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
 
     @SuppressWarnings("unchecked")
     @Override
-    public Object dispatchMessage(int count, Message msg) {
-        switch (count) {
+    public Object dispatchMessage(int what, Message msg) {
+        switch (what) {
             case 100: // error message
                 app.showMessage("" + msg.obj);
                 break;
@@ -204,7 +204,7 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
                 loadingDialog.dismiss();
                 break;
         }
-        return super.dispatchMessage(count, msg);
+        return super.dispatchMessage(what, msg);
     }
 
     @Override
