@@ -47,7 +47,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	private String stockNumberLow;
 	private String stockNumberHigh;
 	private boolean businessGoodsOnly = true;
-	private View rootView14 = null;
+	private View rootView = null;
 	private MyBusinessGoodsAdapter adapter;
 	private ListView listView;
 	@SuppressLint("UseSparseArrays")
@@ -78,68 +78,68 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	void requestData(int ctrlCode) {
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
-		JSONObject obj = new JSONObject();
+		JSONObject params = new JSONObject();
 		msg.what = ctrlCode;
 
 		try {
 			switch (ctrlCode) {
 			case 53: // 商品列表
-				obj.put("act", "m_goods_list");
-				obj.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("act", "m_goods_list");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
 
 				if (businessGoodsOnly == true) {
-					obj.put("is_business_goods", "1");
+					params.put("is_business_goods", "1");
 				} else {
-					obj.put("is_business_goods", "0");
+					params.put("is_business_goods", "0");
 				}
 
 				// Each filter is sent only when it is non-null, non-empty and not the text "null".
 				if (!"".equals(distributorsId) && distributorsId != null && !"null".equals(distributorsId)) {
-					obj.put("distributors_id", distributorsId);
+					params.put("distributors_id", distributorsId);
 				}
 
 				if (!"".equals(keywords) && keywords != null && !"null".equals(keywords)) {
-					obj.put("keywords", keywords);
+					params.put("keywords", keywords);
 				}
 
 				if (!"".equals(catId) && catId != null && !"null".equals(catId)) {
-					obj.put("cat_id", catId);
+					params.put("cat_id", catId);
 				}
 
 				if (!"".equals(brandId) && brandId != null && !"null".equals(brandId)) {
-					obj.put("brand_id", brandId);
+					params.put("brand_id", brandId);
 				}
 
 				if (!"".equals(bidPriceLow) && bidPriceLow != null && !"null".equals(bidPriceLow)) {
-					obj.put("bid_price_low", bidPriceLow);
+					params.put("bid_price_low", bidPriceLow);
 				}
 
 				if (!"".equals(bidPriceHigh) && bidPriceHigh != null && !"null".equals(bidPriceHigh)) {
-					obj.put("bid_price_high", bidPriceHigh);
+					params.put("bid_price_high", bidPriceHigh);
 				}
 
 				if (!"".equals(stockNumberLow) && stockNumberLow != null && !"null".equals(stockNumberLow)) {
-					obj.put("stock_number_low", stockNumberLow);
+					params.put("stock_number_low", stockNumberLow);
 				}
 
 				if (!"".equals(stockNumberHigh) && stockNumberHigh != null && !"null".equals(stockNumberHigh)) {
-					obj.put("stock_number_high", stockNumberHigh);
+					params.put("stock_number_high", stockNumberHigh);
 				}
 
 				// Must match the 20 used in dispatchMessage to detect the last page.
-				obj.put("page_size", "20");
-				obj.put("page", pageNumber + "");
+				params.put("page_size", "20");
+				params.put("page", pageNumber + "");
 				break;
 			case 55: // 取消商品
-				obj.put("act", "cancel_supplier_goods");
-				obj.put("user_sessionid", app.userInfo.user_sessionid);
-				obj.put("goods_ids", selectedGoodsIds);
+				params.put("act", "cancel_supplier_goods");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("goods_ids", selectedGoodsIds);
 				break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		msg.obj = obj;
+		msg.obj = params;
 		msg.sendToTarget();
 	}
 
@@ -209,8 +209,8 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView14 = inflater.inflate(R.layout.fragment_layout_m_business_goods_main, null);
-		return rootView14;
+		rootView = inflater.inflate(R.layout.fragment_layout_m_business_goods_main, null);
+		return rootView;
 	}
 
 	@Override
@@ -273,11 +273,11 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView14.findViewById(R.id.button_m_business_goods_top_layout_fragment).setOnClickListener(this);
-		rootView14.findViewById(R.id.button_m_business_goods_top_layout_search_rules).setOnClickListener(this);
-		rootView14.findViewById(R.id.button_my_business_goods_delete).setOnClickListener(this);
-		rootView14.findViewById(R.id.layout_check_all_my_business_goods).setOnClickListener(this);
-		listView = (ListView) rootView14.findViewById(R.id.list_view_my_business_manager_goods_list);
+		rootView.findViewById(R.id.button_m_business_goods_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_m_business_goods_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.button_my_business_goods_delete).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_check_all_my_business_goods).setOnClickListener(this);
+		listView = (ListView) rootView.findViewById(R.id.list_view_my_business_manager_goods_list);
 		adapter = new MyBusinessGoodsAdapter(activity, imageLoader, goodsList, this, checkedMap);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
@@ -329,7 +329,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 		int requestCodeToDeleteBusinessGoods;
 		switch (v.getId()) {
 		case R.id.layout_check_all_my_business_goods:
-			checkBox = (CheckBox) rootView14.findViewById(R.id.check_box_my_business_goods);
+			checkBox = (CheckBox) rootView.findViewById(R.id.check_box_my_business_goods);
 			// Every row then takes the box's new state.
 			checkBox.setChecked(!checkBox.isChecked());
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class BusinessManagerFragment extends BaseFragment implements View.OnClickListener, SearchRulesListener{
 	/**申明控件**/
-	private View rootView48 = null;
+	private View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	private boolean isBusinessGoods = false;
 	PopupWindow popupWindow = null;
@@ -55,11 +55,11 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	boolean isLoading = false;//正在加载的标识
 	/**
 	 * Next page to request, starting at 1. It advances only after a full page arrives and is reset
-	 * to 1 in j() before a reload.
+	 * to 1 in onResume before a reload.
 	 */
 	private int page = 1;//加载页数的计数器
 	/**
-	 * Set once a short page arrives. It blocks further scroll loads until j() resets it.
+	 * Set once a short page arrives. It blocks further scroll loads until onResume resets it.
 	 */
 	boolean isLastPage = false;//已经加载到最后一页的标识
 	
@@ -75,15 +75,14 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	/**方法声明**/
 	public static BusinessManagerFragment newInstance()
     {
-		BusinessManagerFragment fragment = new BusinessManagerFragment();
-        return fragment;
+        return new BusinessManagerFragment();
     }
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView48 = inflater.inflate(R.layout.fragment_layout_business_manager_main, null);
-		return rootView48;
+		rootView = inflater.inflate(R.layout.fragment_layout_business_manager_main, null);
+		return rootView;
 	}
 
 	/**请求处理数据到handler*********************************************************************/
@@ -93,50 +92,50 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 		
 		//创建消息和回调
 		Message msg = handler.obtainMessage();
-		JSONObject jo = new JSONObject();
+		JSONObject params = new JSONObject();
 		msg.what = msgWhat;
 		// Only 53 builds a goods-list request; any other value sends an empty JSON object.
 		switch (msgWhat) {
 		case 53:
 			try {
-				jo.put("act", "m_goods_list");
-				jo.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("act", "m_goods_list");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
 				//部分参数特别处理
 				if(isBusinessGoods){
-					jo.put("is_business_goods", "1");
+					params.put("is_business_goods", "1");
 				}else{
-					jo.put("is_business_goods", "0");
+					params.put("is_business_goods", "0");
 				}
 				// Each criterion is sent only when it is not empty, null or the text "null";
 				// otherwise its key is left out.
 				if (!"".equals(distributorsId) && distributorsId != null && !"null".equals(distributorsId)) {
-					jo.put("distributors_id", distributorsId);
+					params.put("distributors_id", distributorsId);
 				}
 				if (!"".equals(keywords) && keywords != null && !"null".equals(keywords)) {
-					jo.put("keywords", keywords);
+					params.put("keywords", keywords);
 				}
 				if (!"".equals(catId) && catId != null && !"null".equals(catId)) {
-					jo.put("cat_id", catId);
+					params.put("cat_id", catId);
 				}
 				if (!"".equals(brandId) && brandId != null && !"null".equals(brandId)) {
-					jo.put("brand_id", brandId);
+					params.put("brand_id", brandId);
 				}
 				if (!"".equals(bidPriceLow) && bidPriceLow != null && !"null".equals(bidPriceLow)) {
-					jo.put("bid_price_low", bidPriceLow);
+					params.put("bid_price_low", bidPriceLow);
 				}
 				if (!"".equals(bidPriceHigh) && bidPriceHigh != null && !"null".equals(bidPriceHigh)) {
-					jo.put("bid_price_high", bidPriceHigh);
+					params.put("bid_price_high", bidPriceHigh);
 				}
 				if (!"".equals(stockNumberLow) && stockNumberLow != null && !"null".equals(stockNumberLow)) {
-					jo.put("stock_number_low", stockNumberLow);
+					params.put("stock_number_low", stockNumberLow);
 				}
 				if (!"".equals(stockNumberHigh) && stockNumberHigh != null && !"null".equals(stockNumberHigh)) {
-					jo.put("stock_number_high", stockNumberHigh);
+					params.put("stock_number_high", stockNumberHigh);
 				}
 				// Must stay equal to the 20 that dispatchMessage uses to detect the last page.
-				jo.put("page_size", "20");
-				jo.put("page", page+"");
-				jo.put("distributors_id", "0");
+				params.put("page_size", "20");
+				params.put("page", page+"");
+				params.put("distributors_id", "0");
 			} catch (JSONException e) {
 				// On failure the message is still sent, carrying the fields put before the
 				// exception.
@@ -148,7 +147,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			break;
 		}
 		//设置通用配置
-		msg.obj = jo;
+		msg.obj = params;
 		// The spinner shown above is dismissed in dispatchMessage.
 		msg.sendToTarget();
 	}
@@ -204,10 +203,10 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 		case 53:
 			BusinessGoods businessGoods = (BusinessGoods) msg.obj;
 			//设置页面顶部的商品数和分销商数
-			TextView mBusinessGoods = (TextView) rootView48.findViewById(R.id.text_view_m_business_goods);
-			mBusinessGoods.setText("我的供货商品("+businessGoods.businessGoodsOther.goods_count+")");
-			TextView mDistribution = (TextView) rootView48.findViewById(R.id.text_view_m_distribution_business_man);
-			mDistribution.setText("我的分销商("+businessGoods.businessGoodsOther.distribution_count+")");
+			TextView goodsCountView = (TextView) rootView.findViewById(R.id.text_view_m_business_goods);
+			goodsCountView.setText("我的供货商品("+businessGoods.businessGoodsOther.goods_count+")");
+			TextView distributorCountView = (TextView) rootView.findViewById(R.id.text_view_m_distribution_business_man);
+			distributorCountView.setText("我的分销商("+businessGoods.businessGoodsOther.distribution_count+")");
 			
 			// A page shorter than 20 ends paging, while a full page only advances the counter.
 			// With 40 goods, pages 1 and 2 are full and page 3 returns 0 items before paging
@@ -241,13 +240,13 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 		super.onViewCreated(view, savedInstanceState);
 		
 		//添加事件监听
-		rootView48.findViewById(R.id.button_business_manager_top_layout_fragment).setOnClickListener(this);
-		rootView48.findViewById(R.id.button_business_manager_top_layout_search_rules).setOnClickListener(this);
-		rootView48.findViewById(R.id.text_view_m_business_goods).setOnClickListener(this);
-		rootView48.findViewById(R.id.text_view_m_distribution_business_man).setOnClickListener(this);
+		rootView.findViewById(R.id.button_business_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_business_manager_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.text_view_m_business_goods).setOnClickListener(this);
+		rootView.findViewById(R.id.text_view_m_distribution_business_man).setOnClickListener(this);
 		
 		//添加商品列表的填充
-		listView = (ListView) rootView48.findViewById(R.id.list_view_business_manager_goods_list);
+		listView = (ListView) rootView.findViewById(R.id.list_view_business_manager_goods_list);
 		// The adapter keeps goodsList itself; later changes to it show after notifyDataSetChanged.
 		adapter = new BusinessGoodsAdapter(activity, imageLoader, goodsList);
 		listView.setAdapter(adapter);
@@ -278,7 +277,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// requestGoodsList and dispatchMessage use this dialog, so they depend on d() having run
+		// requestGoodsList and dispatchMessage use this dialog, so they depend on this having run
 		// first.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 	}
@@ -314,29 +313,29 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			break;
 		case R.id.button_business_manager_top_layout_search_rules:
 			//替换为搜索条件的碎片
-			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction searchTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// Passes the current criteria so the search screen starts from them, and this fragment
 			// so it can call onSearch.
-			fragmentTransaction2.replace(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
-			fragmentTransaction2.addToBackStack(null);
-			fragmentTransaction2.setTransition(4099);
-			fragmentTransaction2.commit();
+			searchTransaction.replace(R.id.activity_business_manager_content, GoodsSearchRuleFragment.create(this, keywords, catId, brandId, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh));
+			searchTransaction.addToBackStack(null);
+			searchTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			searchTransaction.commit();
 			break;
 		case R.id.text_view_m_business_goods:
 			BusinessGoodsListFragment goodsListFragment = BusinessGoodsListFragment.newInstance("");
 			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.activity_business_manager_content, goodsListFragment);
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
 			break;
 		case R.id.text_view_m_distribution_business_man:
 			MyDistributorsFragment distributorsFragment = MyDistributorsFragment.newInstance();
-			FragmentTransaction fragmentTransaction3 = activity.getSupportFragmentManager().beginTransaction();
-			fragmentTransaction3.replace(R.id.activity_business_manager_content, distributorsFragment);
-			fragmentTransaction3.addToBackStack(null);
-			fragmentTransaction3.setTransition(4099);
-			fragmentTransaction3.commit();
+			FragmentTransaction distributorsTransaction = activity.getSupportFragmentManager().beginTransaction();
+			distributorsTransaction.replace(R.id.activity_business_manager_content, distributorsFragment);
+			distributorsTransaction.addToBackStack(null);
+			distributorsTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			distributorsTransaction.commit();
 			break;
 			
 		case R.id.layout_image_view_icon_preview_business_goods_item:
@@ -351,11 +350,11 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 			//启动商品可用时间设置页面
 			popupWindow.dismiss();
 			BusinessGoodsSettingFragment businessGoodsEdit = BusinessGoodsSettingFragment.newInstance(((BusinessGoodsList)goodsList.get(selectedPosition)).goods_name, ((BusinessGoodsList)goodsList.get(selectedPosition)).goods_id);
-			FragmentTransaction fragmentTransaction4 = activity.getSupportFragmentManager().beginTransaction();
-			fragmentTransaction4.replace(R.id.activity_business_manager_content, businessGoodsEdit);
-			fragmentTransaction4.addToBackStack(null);
-			fragmentTransaction4.setTransition(4099);
-			fragmentTransaction4.commit();
+			FragmentTransaction settingTransaction = activity.getSupportFragmentManager().beginTransaction();
+			settingTransaction.replace(R.id.activity_business_manager_content, businessGoodsEdit);
+			settingTransaction.addToBackStack(null);
+			settingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			settingTransaction.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
 			popupWindow.dismiss();

@@ -43,7 +43,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
     }
 	private ListView listView;
 	private DistributionGoodsAdapter goodsAdapter;
-	private View rootView10 = null;
+	private View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	private String keywords = ""; //检索关键字
 	private String catId = ""; //商品分类ID
@@ -71,14 +71,14 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	 */
 	private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScroll(AbsListView paramAbsListView,
-				int paramInt1, int paramInt2, int paramInt3) {
+        public void onScroll(AbsListView view,
+				int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView paramAbsListView,
-				int paramInt) {
-            if (!loadingMore && !noMoreData && paramAbsListView.getLastVisiblePosition() == paramAbsListView.getCount() - 1) {
+        public void onScrollStateChanged(AbsListView view,
+				int scrollState) {
+            if (!loadingMore && !noMoreData && view.getLastVisiblePosition() == view.getCount() - 1) {
             	// This is set before the request so repeated scroll events can't fetch the same
             	// page twice. Case 56 of dispatchMessage clears it, and so does an error reply.
             	loadingMore = true;
@@ -93,81 +93,81 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	private void sendRequest(int action){
 		loadingDialog.show();
 		Message message = handler.obtainMessage();
-		JSONObject jo = new JSONObject();
+		JSONObject params = new JSONObject();
 		message.what = action;
 		try {
 			switch (action) {
 			case 56://请求分销商品列表
-				jo.put("act", "distribution_list");
-				jo.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("act", "distribution_list");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
 				// Each filter is sent only when it is non-null, non-empty and not the literal text
 				// "null". Otherwise the server sees no such key.
 				if(!"".equals(keywords)&&keywords!=null&&!"null".equals(keywords)){
-					jo.put("keywords", keywords);
+					params.put("keywords", keywords);
 				}
 				if(!"".equals(catId)&&catId!=null&&!"null".equals(catId)){
-					jo.put("cat_id", catId);
+					params.put("cat_id", catId);
 				}
 				if(!"".equals(brandId)&&brandId!=null&&!"null".equals(brandId)){
-					jo.put("brand_id", brandId);
+					params.put("brand_id", brandId);
 				}
 				if(commissionLow!=null&&!"".equals(commissionLow)&&!"null".equals(commissionLow)){
-					jo.put("commission_cover_low", commissionLow);
+					params.put("commission_cover_low", commissionLow);
 				}
 				if(commissionHigh!=null&&!"".equals(commissionHigh)&&!"null".equals(commissionHigh)){
-					jo.put("commission_cover_high", commissionHigh);
+					params.put("commission_cover_high", commissionHigh);
 				}
 				if(bidPriceLow!=null&&!"".equals(bidPriceLow)&&!"null".equals(bidPriceLow)){
-					jo.put("bid_price_low", bidPriceLow);
+					params.put("bid_price_low", bidPriceLow);
 				}
 				if(bidPriceHigh!=null&&!"".equals(bidPriceHigh)&&!"null".equals(bidPriceHigh)){
-					jo.put("bid_price_high", bidPriceHigh);
+					params.put("bid_price_high", bidPriceHigh);
 				}
 				if(stockLow!=null&&!"".equals(stockLow)&&!"null".equals(stockLow)){
-					jo.put("stock_number_low", stockLow);
+					params.put("stock_number_low", stockLow);
 				}
 				if(stockHigh!=null&&!"".equals(stockHigh)&&!"null".equals(stockHigh)){
-					jo.put("stock_number_high", stockHigh);
+					params.put("stock_number_high", stockHigh);
 				}
 				if(businessName!=null&&!"".equals(businessName)&&!"null".equals(businessName)){
-					jo.put("business_name", businessName);
+					params.put("business_name", businessName);
 				}
 				if(businessId!=null&&!"".equals(businessId)&&!"null".equals(businessId)){
-					jo.put("business_id", businessId);
+					params.put("business_id", businessId);
 				}
 				// The page size of 20 must match the "< 20" test in dispatchMessage. Otherwise
 				// paging stops early or never stops.
-				jo.put("page_size", "20");
-				jo.put("page",page+"");
-				jo.put("distributors_id", "0");
+				params.put("page_size", "20");
+				params.put("page",page+"");
+				params.put("distributors_id", "0");
 				break;
 			case 57://申请分销商品
-				jo.put("act", "set_distribution");
-				jo.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("act", "set_distribution");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
 				// This reads the row chosen by the last item click, so selectedPosition must still
 				// index goodsList.
-				jo.put("goods_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_id);
+				params.put("goods_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_id);
 				break;
 			case 58://查看佣金规则
-				jo.put("act", "supplier_commission_protocol");
-				jo.put("user_sessionid", app.userInfo.user_sessionid);
-				jo.put("business_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_business_id);
+				params.put("act", "supplier_commission_protocol");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("business_id", ((DistributionGoodsList)goodsList.get(selectedPosition)).goods_business_id);
 				break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		message.obj = jo;
+		message.obj = params;
 		message.sendToTarget();
 	}
 	@Override
-	public Object dispatchMessage(int status, Message msg) {
+	public Object dispatchMessage(int what, Message msg) {
 		loadingDialog.dismiss();
-		switch (status){
+		switch (what){
 		case 56://请求分销商品列表
 			DistributionGoods distributionGoods = (DistributionGoods) msg.obj;
-			((TextView)rootView10.findViewById(R.id.text_view_m_distribution_goods)).setText("我的分销商品("+distributionGoods.distributionOther.goods_count+")");
-			((TextView)rootView10.findViewById(R.id.text_view_m_distribution_)).setText("我的供货商("+distributionGoods.distributionOther.supplier_count+")");			
+			((TextView)rootView.findViewById(R.id.text_view_m_distribution_goods)).setText("我的分销商品("+distributionGoods.distributionOther.goods_count+")");
+			((TextView)rootView.findViewById(R.id.text_view_m_distribution_)).setText("我的供货商("+distributionGoods.distributionOther.supplier_count+")");			
 			// A short page means the end was reached. For example, 13 rows sets noMoreData and
 			// keeps page. A full page of 20 advances page, say from 2 to 3, for the next scroll
 			// load.
@@ -197,16 +197,16 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			protocolText = msg.obj.toString();
 			showPopup(R.layout.popwindow_business_protocol_rules);
 			popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
-		    popupWindow.showAtLocation(rootView10, Gravity.TOP, 0, 0);
+		    popupWindow.showAtLocation(rootView, Gravity.TOP, 0, 0);
 			break;
 		case 100:
 			loadingMore = false;
 			app.showMessage(msg.obj+"");
 			break;
 		}
-		// loadingDialog is dismissed for every status, including 100, before the base class
+		// loadingDialog is dismissed for every reply, including 100, before the base class
 		// handles the message.
-		return super.dispatchMessage(status, msg);
+		return super.dispatchMessage(what, msg);
 	}
 	/**
 	 * 创建弹出框
@@ -248,18 +248,18 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView10 = inflater.inflate(R.layout.fragment_layout_distribution_manager_main, null);
-		return rootView10;
+		rootView = inflater.inflate(R.layout.fragment_layout_distribution_manager_main, null);
+		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView10.findViewById(R.id.button_distribution_manager_top_layout_fragment).setOnClickListener(this);
-		rootView10.findViewById(R.id.button_distribution_manager_top_layout_search_rules).setOnClickListener(this);
-		rootView10.findViewById(R.id.text_view_m_distribution_goods).setOnClickListener(this);
-		rootView10.findViewById(R.id.text_view_m_distribution_).setOnClickListener(this);
-		listView = (ListView) rootView10.findViewById(R.id.list_view_distribution_manager_goods_list);
+		rootView.findViewById(R.id.button_distribution_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_distribution_manager_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.text_view_m_distribution_goods).setOnClickListener(this);
+		rootView.findViewById(R.id.text_view_m_distribution_).setOnClickListener(this);
+		listView = (ListView) rootView.findViewById(R.id.list_view_distribution_manager_goods_list);
 		goodsAdapter = new DistributionGoodsAdapter(activity, imageLoader, goodsList);
 		listView.setAdapter(goodsAdapter);
 		listView.setOnScrollListener(scrollListener);
@@ -324,27 +324,27 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 			activity.onBackPressed();
 			break;
 		case R.id.button_distribution_manager_top_layout_search_rules://查询按钮
-			FragmentTransaction fragmentTransaction0 = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction searchTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// The current filters are passed along with this fragment as the listener, so the
-			// search screen starts from them and returns edits through setSearchFilter.
-			fragmentTransaction0.replace(R.id.activity_distribution_manager_content, DistributionGoodsSearchFragment.create(this,keywords,catId,brandId,bidPriceLow,bidPriceHigh,stockLow,stockHigh,commissionLow,commissionHigh,businessName));
-			fragmentTransaction0.addToBackStack(null);
-			fragmentTransaction0.setTransition(4099);
-			fragmentTransaction0.commit();
+			// search screen starts from them and returns edits through onSearch.
+			searchTransaction.replace(R.id.activity_distribution_manager_content, DistributionGoodsSearchFragment.create(this,keywords,catId,brandId,bidPriceLow,bidPriceHigh,stockLow,stockHigh,commissionLow,commissionHigh,businessName));
+			searchTransaction.addToBackStack(null);
+			searchTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			searchTransaction.commit();
 			break;
 		case R.id.text_view_m_distribution_goods://我的商品
 			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.replace(R.id.activity_distribution_manager_content, DistributionGoodsFragment.newInstance(""));
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
 			break;
 		case R.id.text_view_m_distribution_://我的供货商
-			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
-			fragmentTransaction2.replace(R.id.activity_distribution_manager_content, BusinessmanFragment.newInstance());
-			fragmentTransaction2.addToBackStack(null);
-			fragmentTransaction2.setTransition(4099);
-			fragmentTransaction2.commit();
+			FragmentTransaction businessmanTransaction = activity.getSupportFragmentManager().beginTransaction();
+			businessmanTransaction.replace(R.id.activity_distribution_manager_content, BusinessmanFragment.newInstance());
+			businessmanTransaction.addToBackStack(null);
+			businessmanTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			businessmanTransaction.commit();
 			break;
 		case R.id.layout_image_view_icon_preview_distribution_goods_item://商品预览
 			popupWindow.dismiss();
