@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
  */
 public class ActivityListFragment extends BaseFragment implements View.OnClickListener,ActivitySearchRuleCallback{
 	
-	private View rootView2 = null;
+	private View rootView = null;
 	
 	/**
 	 * 加载对话框
@@ -93,16 +94,15 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	private String promoteStyle = "2";
 	
 	public static ActivityListFragment newInstance(){
-		ActivityListFragment fragment = new ActivityListFragment();
-		return fragment;
+		return new ActivityListFragment();
 	} 
 	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView2 = inflater.inflate(R.layout.fragment_layout_activity_manager_main, null);
-		return rootView2;
+		rootView = inflater.inflate(R.layout.fragment_layout_activity_manager_main, null);
+		return rootView;
 	}
 
 
@@ -129,8 +129,8 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			this.activities.addAll(activities);
 			//初始化状态
 			checkedMap.clear();
-			int _size = this.activities.size();
-			for (int i = 0; i < _size; i++) {
+			int size = this.activities.size();
+			for (int i = 0; i < size; i++) {
 				checkedMap.put(i, false);
 			}
 			adapter.notifyDataSetChanged();
@@ -168,19 +168,19 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void onStateChanged(int id, int flag) {
-		switch (flag) {
+	public void onStateChanged(int row, int viewId) {
+		switch (viewId) {
 		case R.id.layout_check_box_item_layout_activity_list:
-			// id is a row index and must already be in checkedMap, or unboxing the missing value
+			// row is a list index and must already be in checkedMap, or unboxing the missing value
 			// throws.
-			checkedMap.put(id, !checkedMap.get(id));
+			checkedMap.put(row, !checkedMap.get(row));
 			adapter.notifyDataSetChanged();
 			break;
 
 		default:
 			break;
 		}
-		super.onStateChanged(id, flag);
+		super.onStateChanged(row, viewId);
 	}
 	
 	/**
@@ -189,15 +189,15 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	private AdapterView.OnItemClickListener itemClickListener = new ActivityItemClickListener(this);
 	
 	/**
-	 * Shows the loading dialog and posts a message whose what is the state and whose obj is the
-	 * JSON request. Codes other than 28 and 30 send an empty object.
+	 * Shows the loading dialog and posts a message whose what is the request code and whose obj is
+	 * the JSON request. Codes other than 28 and 30 send an empty object.
 	 */
-	void requestData(int state){
+	void requestData(int what){
 	    loadingDialog.show();
 		Message msg = handler.obtainMessage();
 	    JSONObject jsonInfo = new JSONObject();
-		msg.what = state;
-		switch (state) {
+		msg.what = what;
+		switch (what) {
 		case 28:
 			//获取活动列表
 			try {
@@ -247,11 +247,11 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 
 		case R.id.button_activity_manager_top_layout_search_rules:
 			//搜索规则
-			android.support.v4.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			ActivitySearchRuleFragment activitySearchRuleFragment = ActivitySearchRuleFragment.newInstance(this,keywords,overdueFilter,promoteFilter,promoteStyle);
 			fragmentTransaction.replace(R.id.activity_activity_manager_content, activitySearchRuleFragment);
-			fragmentTransaction.addToBackStack((String)null);
-			fragmentTransaction.setTransition(4099);
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
 			break;
 		case R.id.button_activity_manager_delete:
@@ -269,7 +269,7 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 			break;
 		case R.id.layout_check_all_activity_manager:
 			//全选
-			CheckBox checkBox = (CheckBox) rootView2.findViewById(R.id.check_box_activity_manager);
+			CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.check_box_activity_manager);
 			checkBox.setChecked(!checkBox.isChecked());
 			checkedMap.clear();
 			int size = activities.size();
@@ -440,17 +440,17 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView2.findViewById(R.id.button_activity_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_activity_manager_top_layout_fragment).setOnClickListener(this);
 		//搜索规则
-		rootView2.findViewById(R.id.button_activity_manager_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.button_activity_manager_top_layout_search_rules).setOnClickListener(this);
 		//删除
-		rootView2.findViewById(R.id.button_activity_manager_delete).setOnClickListener(this);
+		rootView.findViewById(R.id.button_activity_manager_delete).setOnClickListener(this);
 		//新建活动
-		rootView2.findViewById(R.id.button_activity_manager_new_activity).setOnClickListener(this);
+		rootView.findViewById(R.id.button_activity_manager_new_activity).setOnClickListener(this);
 		//全选
-		rootView2.findViewById(R.id.layout_check_all_activity_manager).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_check_all_activity_manager).setOnClickListener(this);
 		
-		listView = (ListView) rootView2.findViewById(R.id.list_view_activity_manager_goods_list);
+		listView = (ListView) rootView.findViewById(R.id.list_view_activity_manager_goods_list);
 		adapter = new ActivityListAdapter(activity, imageLoader, activities,this,checkedMap);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
