@@ -113,30 +113,30 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 	/**
 	 * 发送请求
 	 * 
-	 * @param ACTION
+	 * @param action
 	 *            服务器请求编号
 	 */
-	private void sendRequest(int ACTION) {
+	private void sendRequest(int action) {
 		// The loading dialog is shown before the request and dismissed in dispatchMessage for
 		// every reply. Action 15 adds the brand and action 9 uploads the photo. Any other code
 		// sends an empty JSON object. A JSONException is only logged, and the request still goes
 		// out with the fields added so far.
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
-		JSONObject obj = new JSONObject();
-		msg.what = ACTION;
-		switch (ACTION) {
+		JSONObject params = new JSONObject();
+		msg.what = action;
+		switch (action) {
 		case 15:// 添加品牌
 			try {
-				obj.put("act", "add_brand");
-				obj.put("user_sessionid",app.userInfo.user_sessionid);
-				obj.put("brand_name",""+((EditText)rootView.findViewById(R.id.edit_box_add_brand_brand_name)).getText());
+				params.put("act", "add_brand");
+				params.put("user_sessionid",app.userInfo.user_sessionid);
+				params.put("brand_name",""+((EditText)rootView.findViewById(R.id.edit_box_add_brand_brand_name)).getText());
 				// The logo and description are sent only when they are not empty strings.
 				if(!"".equals(logoUrl)){
-					obj.put("brand_url", logoUrl);
+					params.put("brand_url", logoUrl);
 				}
 				if(!"".equals(brandDesc)){
-					obj.put("brand_desc", brandDesc);
+					params.put("brand_desc", brandDesc);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -144,10 +144,10 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 			break;
 		case 9: // 上传图片
 			try {
-				obj.put("act", "upload_image");
+				params.put("act", "upload_image");
 				// This passes the local path, so photoFile must already have been set by
 				// openCamera or openGallery.
-				obj.put("file", photoFile.getPath());
+				params.put("file", photoFile.getPath());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -155,7 +155,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 		default:
 			break;
 		}
-		msg.obj = obj;
+		msg.obj = params;
 		msg.sendToTarget();
 	}
 	
@@ -253,27 +253,27 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	@Override
-	public Object dispatchMessage(int what, Message obj) {
+	public Object dispatchMessage(int what, Message msg) {
 		// The dialog is dismissed for every reply, including errors. Code 100 shows the reply as a
 		// toast. Code 9 keeps the uploaded logo URL for the add request.
 		loadingDialog.dismiss();
 		switch (what) {
 		case 100:
-			app.showMessage(""+obj.obj);
+			app.showMessage(""+msg.obj);
 			break;
 		case 9://上传图片成功
-			logoUrl = obj.obj.toString();
+			logoUrl = msg.obj.toString();
 			ImageView logoView = (ImageView) rootView.findViewById(R.id.image_add_brand_logo);
 			imageLoader.displayImage(logoUrl, logoView);
 			break;
 		case 15://添加品牌成功
-			app.showMessage(obj.obj.toString());
+			app.showMessage(msg.obj.toString());
 			getActivity().onBackPressed();
 			break;
 		default:
 			break;
 		}
-		return super.dispatchMessage(what, obj);
+		return super.dispatchMessage(what, msg);
 	}
 
 	@Override
