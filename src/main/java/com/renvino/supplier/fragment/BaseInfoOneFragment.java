@@ -78,9 +78,9 @@ public class BaseInfoOneFragment extends BaseFragment implements
 		shopName.setText(shopInfo.shop_name);
 
 		// 电话
-		EditText p = (EditText) rootView
+		EditText phone = (EditText) rootView
 				.findViewById(R.id.et_phone_number_fragment_layout_base_info_one);
-		p.setText(shopInfo.customers_phone);
+		phone.setText(shopInfo.customers_phone);
 
 		// 选择店铺的类型
 		String type = shopInfo.shop_type;
@@ -341,8 +341,8 @@ public class BaseInfoOneFragment extends BaseFragment implements
 						BaseInfoTwoFragment
 								.newInstance(shopInfo, editInfo));
 				// Added to the back stack so going back returns to this page.
-				fragmentTransaction.addToBackStack((String) null);
-				fragmentTransaction.setTransition(4099);
+				fragmentTransaction.addToBackStack(null);
+				fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				fragmentTransaction.commit();
 			}
 			break;
