@@ -110,12 +110,12 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	}
 
 	public static BaseInfoTwoFragment newInstance(
-			BaseInfoShopInfo info1, BaseInfoShopInfo info2) {
+			BaseInfoShopInfo presetInfo, BaseInfoShopInfo editInfo) {
 
 		BaseInfoTwoFragment fragment = new BaseInfoTwoFragment();
 		Bundle args = new Bundle();
-		args.putSerializable("preset_info", info1);
-		args.putSerializable("edit_info", info2);
+		args.putSerializable("preset_info", presetInfo);
+		args.putSerializable("edit_info", editInfo);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -132,12 +132,12 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 	 */
 	private String selectArea(String code, Spinner areaSelect,
 			String prevRegion) {
-		String provinceName = ApiUtils.queryRegionName(db, code);
+		String regionName = ApiUtils.queryRegionName(db, code);
 		// The index comes from the same query fillSpinner uses, so it matches the adapter filled
 		// for that parent. indexOf gives -1 when the name is absent.
 		areaSelect.setSelection(queryAreaOptions(areaSelect, prevRegion)
-				.indexOf(provinceName), true);
-		return provinceName;
+				.indexOf(regionName), true);
+		return regionName;
 	}
 
 	/**
@@ -232,8 +232,8 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 				params.put("address", editInfo.address);
 				// This divides by 1e6, undoing the 1E6 scaling in case 101: 30650000 becomes
 				// 30.65.
-				params.put("latitude", location.getLatitude() / (double) 1e6);
-				params.put("longitude", location.getLongitude() / (double) 1e6);
+				params.put("latitude", location.getLatitude() / 1e6);
+				params.put("longitude", location.getLongitude() / 1e6);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
