@@ -58,8 +58,7 @@ public class BrandRelatedFragment extends BaseFragment implements
 	private String brandName;
 
 	public static BrandRelatedFragment newInstance() {
-		BrandRelatedFragment fragment = new BrandRelatedFragment();
-		return fragment;
+		return new BrandRelatedFragment();
 	}
 
 	/**
@@ -126,22 +125,22 @@ public class BrandRelatedFragment extends BaseFragment implements
 
 	/**
 	 * 
-	 * @param isRelatedOrUnrelated
+	 * @param toRelate
 	 *            传递isRelated或者非related参数
 	 */
-	private void collectBrandIds(boolean isRelatedOrUnrelated) {
+	private void collectBrandIds(boolean toRelate) {
 
 		// Used as a set, so a brand id listed twice is sent once. Key order follows the HashMap,
 		// not the list.
-		HashMap delDupIds = new HashMap();
+		HashMap uniqueIds = new HashMap();
 		// true collects ticked brands that are not yet related ("0"). false collects ticked brands
 		// that are related ("1").
-		if (isRelatedOrUnrelated) {
+		if (toRelate) {
 			int brandLen = brandList.size();
 			for (int i = 0; i < brandLen; i++) {
 				if ((Boolean) checkedMap.get(i) == true
 						&& "0".equals(((BrandBean) brandList.get(i)).is_related)) {
-					delDupIds
+					uniqueIds
 							.put(((BrandBean) brandList.get(i)).brand_id, ((BrandBean) brandList
 									.get(i)).brand_id);
 				}
@@ -151,7 +150,7 @@ public class BrandRelatedFragment extends BaseFragment implements
 			for (int i = 0; i < brandLen; i++) {
 				if ((Boolean) checkedMap.get(i) == true
 						&& "1".equals(((BrandBean) brandList.get(i)).is_related)) {
-					delDupIds
+					uniqueIds
 							.put(((BrandBean) brandList.get(i)).brand_id, ((BrandBean) brandList
 									.get(i)).brand_id);
 				}
@@ -159,9 +158,9 @@ public class BrandRelatedFragment extends BaseFragment implements
 		}
 
 		StringBuffer sb = new StringBuffer();
-		Set brandsSet = delDupIds.keySet();
-		for (Object k : brandsSet) {
-			sb.append((String) k).append(",");
+		Set brandsSet = uniqueIds.keySet();
+		for (Object id : brandsSet) {
+			sb.append((String) id).append(",");
 		}
 		brandIds = sb.toString();
 		int idLen = brandIds.length();
@@ -329,11 +328,11 @@ public class BrandRelatedFragment extends BaseFragment implements
 	private String status = "2";
 
 	@Override
-	public void onBrandRulesSubmitted(String keyword, String status1) {
+	public void onBrandRulesSubmitted(String keyword, String status) {
 		page = 1;
 		allLoaded = false;
 		this.keywords = keyword;
-		this.status = status1;
+		this.status = status;
 		brandList.clear();
 		checkedMap.clear();
 		adapter.notifyDataSetChanged();
@@ -354,29 +353,29 @@ public class BrandRelatedFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		Intent it = null;
+		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.button_related_brand_top_layout_fragment:
 			if (Config.enableAutoUpdate) {
-				it = new Intent(activity, SupplierActivity.class);
-				activity.startActivity(it);
+				intent = new Intent(activity, SupplierActivity.class);
+				activity.startActivity(intent);
 			}
 			getActivity().finish();
 			break;
 		case R.id.button_related_brand_top_layout_complete:
 			if (Config.enableAutoUpdate) {
-				it = new Intent(activity, SupplierActivity.class);
-				activity.startActivity(it);
+				intent = new Intent(activity, SupplierActivity.class);
+				activity.startActivity(intent);
 			}
 			getActivity().finish();
 			break;
 		case R.id.layout_text_tips_check_box_related_brand: // 全选
 			CheckBox checkBox = (CheckBox) contentView.findViewById(R.id.check_box_related_brand);
 			// Flips the select-all box, then copies its new state to every row.
-			checkBox.setChecked(!checkBox.isChecked());;
+			checkBox.setChecked(!checkBox.isChecked());
 			checkedMap.clear();
-			int brandLen2 = brandList.size();
-			for (int i = 0; i < brandLen2; i++) {
+			int brandLen = brandList.size();
+			for (int i = 0; i < brandLen; i++) {
 				checkedMap.put(i, checkBox.isChecked());
 			}
 			adapter.notifyDataSetChanged();
@@ -420,11 +419,11 @@ public class BrandRelatedFragment extends BaseFragment implements
 			((BrandManagerActivity) activity).showAddBrandFragment();
 			break;
 		case R.id.button_goods_manager_related_brand:
-			EditText nameEuitText = (EditText) contentView.findViewById(R.id.edit_text_add_brand_related_fragment);
+			EditText nameEditText = (EditText) contentView.findViewById(R.id.edit_text_add_brand_related_fragment);
 			// Only exactly empty input is refused. Whitespace is sent as typed.
-			String name = nameEuitText.getText() + "";
+			String name = nameEditText.getText() + "";
 			if ("".equals(name)) {
-				ViewErrorHelper.showError(nameEuitText, "请输入品牌名！", activity);
+				ViewErrorHelper.showError(nameEditText, "请输入品牌名！", activity);
 			} else {
 				brandName = name;
 				requestData(37);
