@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements View.OnClickListener {
 
-	private View rootView6 = null;
+	private View rootView = null;
 
 	/**
 	 * The info given to newInstance, kept in the arguments so that a fragment the system recreates
@@ -185,11 +185,11 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	 */
 	protected void pickFromGallery() {
 		// 从图库获取图片
-		Intent pickInt = new Intent(Intent.ACTION_PICK,
+		Intent pickIntent = new Intent(Intent.ACTION_PICK,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		pickInt.setType("image/*");
+		pickIntent.setType("image/*");
 		((CompanyAuthenticatActivity) getActivity())
-				.startActivityForResult(pickInt, requestCodePick);
+				.startActivityForResult(pickIntent, requestCodePick);
 
 	}
 
@@ -200,7 +200,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			// on demand.
 			File fileDir = new File(Environment.getExternalStorageDirectory(),
 					"renvino" + File.separator + "upload");
-			Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			if (!fileDir.exists()) {
 				fileDir.mkdirs();
 			}
@@ -216,10 +216,10 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 				imageFile.createNewFile();
 			}
 			imageUri = Uri.fromFile(imageFile);
-			it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-			it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			((CompanyAuthenticatActivity) getActivity())
-					.startActivityForResult(it, requestCodeCamera);
+					.startActivityForResult(intent, requestCodeCamera);
 		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -241,14 +241,14 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			// If the cursor has no row, or the row no path, nothing is uploaded.
 			Uri uri = data.getData();
 			if (uri != null) {
-				String[] pojo = { MediaStore.Images.Media.DATA };
+				String[] projection = { MediaStore.Images.Media.DATA };
 				@SuppressWarnings("deprecation")
-				Cursor cursor = activity.getContentResolver().query(uri, pojo,
+				Cursor cursor = activity.getContentResolver().query(uri, projection,
 						null, null, null);
 				if (cursor.moveToFirst()) {
-					int colunmIndex = cursor
+					int columnIndex = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					String imagePath = cursor.getString(colunmIndex);
+					String imagePath = cursor.getString(columnIndex);
 					if (imagePath != null) {
 						imageFile = new File(imagePath);
 						submitRequest(9);
@@ -289,10 +289,10 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView6 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_layout_company_authenticat_step_two, null);
 
-		return rootView6;
+		return rootView;
 	}
 
 	@Override
@@ -302,20 +302,20 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	}
 
 	@Override
-	public Object dispatchMessage(int msg, Message obj) {
+	public Object dispatchMessage(int what, Message msg) {
 		// The dialog is dismissed for every reply code, including codes not handled below.
 		loadingDialog.dismiss();
-		switch (msg) {
+		switch (what) {
 		case 100:
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 
 		case 9:
 			// The code 9 reply carries the uploaded image URL. Storing it lets the submit check
 			// pass and sends it with code 50.
-			companyInfo.business_license_pic_url = obj.obj.toString();
+			companyInfo.business_license_pic_url = msg.obj.toString();
 
-			ImageView image = (ImageView) rootView6
+			ImageView image = (ImageView) rootView
 					.findViewById(R.id.image_add_business_license_pic_img);
 			imageLoader.displayImage(companyInfo.business_license_pic_url, image);
 
@@ -327,28 +327,28 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			// the activity closes.
 			app.userInfo.is_person_authenticate = "0";
 			app.userInfo.is_company_authenticate = "1";
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			getActivity().finish();
 			break;
 
 		}
-		return super.dispatchMessage(msg, obj);
+		return super.dispatchMessage(what, msg);
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView6
+		rootView
 				.findViewById(
 						R.id.button_company_authenticat_top_layout_fragment_step_two)
 				.setOnClickListener(this);
 
-		rootView6
+		rootView
 				.findViewById(
 						R.id.button_company_authenticat_step_two_top_layout_completed)
 				.setOnClickListener(this);
 
-		rootView6.findViewById(R.id.button_add_business_license_pic_img)
+		rootView.findViewById(R.id.button_add_business_license_pic_img)
 				.setOnClickListener(this);
 	}
 
@@ -365,7 +365,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 		// written in companyInfo.
 		case R.id.button_company_authenticat_step_two_top_layout_completed:
 
-			editText = (EditText) rootView6
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_company_authenticat_business_license_registration);
 			String business_license = editText.getText() + "";
 			// Only empty text is rejected; whitespace-only input passes.
@@ -381,7 +381,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 				return;
 			}
 
-			editText = (EditText) rootView6
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_company_authenticat_organization_code);
 			String organization_code = editText.getText() + "";
 			if ("".equals(organization_code)) {
@@ -390,7 +390,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			}
 			companyInfo.organization_code = organization_code;
 
-			editText = (EditText) rootView6
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_company_authenticat_tax_registration_number);
 			String tax_code = editText.getText() + "";
 			if ("".equals(tax_code)) {
@@ -399,7 +399,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			}
 			companyInfo.tax_code = tax_code;
 
-			editText = (EditText) rootView6
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_company_authenticat_contact_name);
 			String contact_name = editText.getText() + "";
 			if ("".equals(contact_name)) {
@@ -408,7 +408,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 			}
 			companyInfo.contact_name = contact_name;
 
-			editText = (EditText) rootView6
+			editText = (EditText) rootView
 					.findViewById(R.id.edit_box_company_authenticat_goods_phone);
 			String contact_phone_number = editText.getText() + "";
 			// Needs 11 digits starting 13, 15 or 18: "13812345678" passes, "17012345678" fails.
