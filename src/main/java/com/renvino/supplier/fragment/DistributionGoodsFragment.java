@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DistributionGoodsFragment extends BaseFragment implements
 		View.OnClickListener, DistributionSearchListener {
-	private View rootView15 = null;
+	private View rootView = null;
 	/**
 	 * The business whose goods are listed ("" for all), kept in the arguments so that a fragment
 	 * the system recreates lists the same one.
@@ -78,12 +78,12 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	private AbsListView.OnScrollListener scrollListener = new DistributionScrollListener(this);
 	private String selectedGoodsIds;
 
-	public static DistributionGoodsFragment newInstance(String bBusinessId) {
-		final DistributionGoodsFragment f = new DistributionGoodsFragment();
+	public static DistributionGoodsFragment newInstance(String businessId) {
+		final DistributionGoodsFragment fragment = new DistributionGoodsFragment();
 		Bundle args = new Bundle();
-		args.putString("business_id", bBusinessId);
-		f.setArguments(args);
-		return f;
+		args.putString("business_id", businessId);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	/**
@@ -93,82 +93,82 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	void loadGoodsList(int method) {
 		loadingDialog.show();
 		final Message msg = handler.obtainMessage();
-		JSONObject tmpObj = new JSONObject();
+		JSONObject params = new JSONObject();
 		msg.what = method;
 
 		try {
 			switch (method) {
 			case 59:
-				tmpObj.put("act", "m_distribution_list");
-				tmpObj.put("user_sessionid", app.userInfo.user_sessionid);
+				params.put("act", "m_distribution_list");
+				params.put("user_sessionid", app.userInfo.user_sessionid);
 				// Each filter is sent only when it is not null, not empty and not the literal text
 				// "null". "".equals goes first because it is null-safe.
 				if (!"".equals(keywords) && keywords != null
 						&& !"null".equals(keywords)) {
-					tmpObj.put("keywords", keywords);
+					params.put("keywords", keywords);
 				}
 				if (!"".equals(businessId) && businessId != null
 						&& !"null".equals(businessId)) {
-					tmpObj.put("business_id", businessId);
+					params.put("business_id", businessId);
 				}
 				if (!"".equals(catId) && catId != null && !"null".equals(catId)) {
-					tmpObj.put("cat_id", catId);
+					params.put("cat_id", catId);
 				}
 
 				if (!"".equals(brandId) && brandId != null && !"null".equals(brandId)) {
-					tmpObj.put("brand_id", brandId);
+					params.put("brand_id", brandId);
 				}
 				if (!"".equals(brandName) && brandName != null
 						&& !"null".equals(brandName)) {
-					tmpObj.put("brand_name", brandName);
+					params.put("brand_name", brandName);
 				}
 
 				if (!"".equals(commissionCoverLow) && commissionCoverLow != null && !"null".equals(commissionCoverLow)) {
-					tmpObj.put("commission_cover_low", commissionCoverLow);
+					params.put("commission_cover_low", commissionCoverLow);
 				}
                 if (!"".equals(commissionCoverHigh) && commissionCoverHigh != null && !"null".equals(commissionCoverHigh)) {
-                    tmpObj.put("commission_cover_high", commissionCoverHigh);
+                    params.put("commission_cover_high", commissionCoverHigh);
                 }
                 if (!"".equals(bidPriceLow) && bidPriceLow != null && !"null".equals(bidPriceLow)) {
-                    tmpObj.put("bid_price_low", bidPriceLow);
+                    params.put("bid_price_low", bidPriceLow);
                 }
                 if (!"".equals(bidPriceHigh) && bidPriceHigh != null && !"null".equals(bidPriceHigh)) {
-                    tmpObj.put("bid_price_high", bidPriceHigh);
+                    params.put("bid_price_high", bidPriceHigh);
                 }
 				if (!"".equals(stockNumberLow) && stockNumberLow != null && !"null".equals(stockNumberLow)) {
-					tmpObj.put("stock_number_low", stockNumberLow);
+					params.put("stock_number_low", stockNumberLow);
 				}
                 if (!"".equals(stockNumberHigh) && stockNumberHigh != null && !"null".equals(stockNumberHigh)) {
-                    tmpObj.put("stock_number_high", stockNumberHigh);
+                    params.put("stock_number_high", stockNumberHigh);
                 }
 
                 // These puts run after the ones above. When brandId is set, JSONObject.put
                 // replaces the business_id taken from businessId, and brandName also goes out as
                 // business_name.
                 if (!"".equals(brandName) && brandName != null && !"null".equals(brandName)) {
-                    tmpObj.put("business_name", brandName);
+                    params.put("business_name", brandName);
                 }
                 if (!"".equals(brandId) && brandId != null && !"null".equals(brandId)) {
-                    tmpObj.put("business_id", brandId);
+                    params.put("business_id", brandId);
                 }
 				
 				// Must match the 20 in dispatchMessage, where a shorter page is read as the last
 				// one.
-				tmpObj.put("page_size", "20");
-				tmpObj.put("page", pageNumber + "");
+				params.put("page_size", "20");
+				params.put("page", pageNumber + "");
 				break;
 
             case 60:
-                tmpObj.put("act", "cancel_distribution_goods");
-                tmpObj.put("user_sessionid", app.userInfo.user_sessionid);
-                tmpObj.put("goods_ids", selectedGoodsIds);
+                params.put("act", "cancel_distribution_goods");
+                params.put("user_sessionid", app.userInfo.user_sessionid);
+                params.put("goods_ids", selectedGoodsIds);
                 break;
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		msg.obj = tmpObj;
+		msg.obj = params;
 		msg.sendToTarget();
 	}
 
@@ -179,7 +179,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	 */
 	private void collectSelectedIds(int editMode) {
         HashMap<String, String> selectedGoods = new HashMap<String, String>();
-		String pIds = "";
+		String ids = "";
 		int listSize = goodsList.size();
 		switch (editMode) {
 		case 0:// 删除
@@ -196,13 +196,13 @@ public class DistributionGoodsFragment extends BaseFragment implements
             selectedGoodsBuffer.append(id).append(",");
         }
 
-		pIds = selectedGoodsBuffer.toString();
-		int pLength = pIds.length();
+		ids = selectedGoodsBuffer.toString();
+		int idsLength = ids.length();
 		// Strips the one trailing comma left by the loop.
-		if (pIds.endsWith(",")) {
-			selectedGoodsIds = pIds.substring(0, pLength - 1);
+		if (ids.endsWith(",")) {
+			selectedGoodsIds = ids.substring(0, idsLength - 1);
 		}else {
-			selectedGoodsIds = pIds;
+			selectedGoodsIds = ids;
 		}
 	}
 
@@ -210,31 +210,31 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		rootView15 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_layout_m_distribution_goods_main, null);
-		return rootView15;
+		return rootView;
 	}
 
 	/**
 	 * Dismisses and drops any open popup first, so only one is shown and itemPopupWindow refers to
 	 * the new one.
 	 */
-	void showPopup(int selectItem) {
+	void showPopup(int layout) {
 		if (itemPopupWindow != null) {
 			itemPopupWindow.dismiss();
 			itemPopupWindow = null;
 		}
-		createPopup(selectItem);
+		createPopup(layout);
 	}
 
-	private void createPopup(int selectItem) {
-		popupView = activity.getLayoutInflater().inflate(selectItem, null,
+	private void createPopup(int layout) {
+		popupView = activity.getLayoutInflater().inflate(layout, null,
 				false);
 
 		itemPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-		switch (selectItem) {
+		switch (layout) {
 		case R.layout.popwindow_my_distribution_goods_item_editor:
 			popupView
 					.findViewById(
@@ -252,8 +252,8 @@ public class DistributionGoodsFragment extends BaseFragment implements
 
 		// Alpha is 0, so the background is fully transparent. Setting a background drawable lets
 		// the focusable popup close on outside touches and the back key.
-		ColorDrawable cd = new ColorDrawable(0x000000);
-		itemPopupWindow.setBackgroundDrawable(cd);
+		ColorDrawable background = new ColorDrawable(0x000000);
+		itemPopupWindow.setBackgroundDrawable(background);
 		itemPopupWindow.update();
 	}
 
@@ -281,8 +281,8 @@ public class DistributionGoodsFragment extends BaseFragment implements
 			// Pages are appended, so the new page's rows start unchecked and earlier rows keep
 			// their check marks.
 			goodsList.addAll(distributionGoods.distributionGoodsList);
-            int topicListSize = goodsList.size();
-            for (int j = topicListSize - distributionGoods.distributionGoodsList.size(); j < topicListSize; j++) {
+            int goodsCount = goodsList.size();
+            for (int j = goodsCount - distributionGoods.distributionGoodsList.size(); j < goodsCount; j++) {
                 checkedMap.put(j, false);
             }
 
@@ -324,19 +324,19 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView15.findViewById(
+		rootView.findViewById(
 				R.id.button_m_distribution_goods_top_layout_fragment)
 				.setOnClickListener(this);
-		rootView15.findViewById(
+		rootView.findViewById(
 				R.id.button_m_distribution_goods_top_layout_search_rules)
 				.setOnClickListener(this);
-        rootView15.findViewById(
+        rootView.findViewById(
                 R.id.button_my_distribution_goods_delete)
                 .setOnClickListener(this);
-        rootView15.findViewById(
+        rootView.findViewById(
                 R.id.layout_check_all_my_distribution_goods)
                 .setOnClickListener(this);
-		goodsListView = (ListView) rootView15
+		goodsListView = (ListView) rootView
 				.findViewById(R.id.list_view_distribution_manager_goods_list);
         goodsAdapter = new MyDistributionGoodsAdapter(activity, imageLoader,
                 goodsList, this, checkedMap);
@@ -420,22 +420,22 @@ public class DistributionGoodsFragment extends BaseFragment implements
 
 		case R.id.button_m_distribution_goods_top_layout_search_rules:
 			// Passes the current filters so the search screen opens with them. This fragment
-			// receives the new values through applyFilter.
+			// receives the new values through onSearch.
 			ft = activity.getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.activity_distribution_manager_content,
 					DistributionGoodsSearchFragment.create(this, keywords, catId, brandName, bidPriceLow, bidPriceHigh, stockNumberLow, stockNumberHigh, commissionCoverLow, commissionCoverHigh, goodsStatus));
 
 			ft.addToBackStack(null);
-			ft.setTransition(4099);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.commit();
 			break;
         case R.id.layout_check_all_my_distribution_goods:
-            CheckBox checkBox = (CheckBox) rootView15.findViewById(R.id.check_box_my_distribution_goods);
+            CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.check_box_my_distribution_goods);
             // Flips the checkbox, then copies its new state to every row.
             checkBox.setChecked(!checkBox.isChecked());
             checkedMap.clear();
-            int topicListSize = goodsList.size();
-            for (int j = 0; j < topicListSize; j++) {
+            int goodsCount = goodsList.size();
+            for (int j = 0; j < goodsCount; j++) {
                 checkedMap.put(j, checkBox.isChecked());
             }
             goodsAdapter.notifyDataSetChanged();
