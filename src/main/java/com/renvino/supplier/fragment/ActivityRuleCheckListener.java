@@ -36,20 +36,20 @@ class ActivityRuleCheckListener implements RadioGroup.OnCheckedChangeListener {
                     ActivitySearchRuleFragment.overdueStatus = "2";
                 break;
             case R.id.radio_group_promote:
-                final RadioButton YES = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_yes_promote);
-                final RadioButton NO = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_no_promote);
-                final RadioButton ALL = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_all_promote);
+                final RadioButton promoteYes = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_yes_promote);
+                final RadioButton promoteNo = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_no_promote);
+                final RadioButton promoteAll = (RadioButton) fragment.rootView.findViewById(R.id.radio_button_activity_status_all_promote);
                 // Only the promote group changes visibility. The style tips and spinner show just
                 // for yes, matching onViewCreated.
-                if (checkedId == NO.getId()) {
+                if (checkedId == promoteNo.getId()) {
                     ActivitySearchRuleFragment.promoteStatus = "0";
                     fragment.rootView.findViewById(R.id.layout_promote_style_tips).setVisibility(View.GONE);
                     fragment.rootView.findViewById(R.id.spinner_activity_style_search_rules).setVisibility(View.GONE);
-                } else if (checkedId == YES.getId()) {
+                } else if (checkedId == promoteYes.getId()) {
                     ActivitySearchRuleFragment.promoteStatus = "1";
                     fragment.rootView.findViewById(R.id.layout_promote_style_tips).setVisibility(View.VISIBLE);
                     fragment.rootView.findViewById(R.id.spinner_activity_style_search_rules).setVisibility(View.VISIBLE);
-                } else if (checkedId == ALL.getId()) {
+                } else if (checkedId == promoteAll.getId()) {
                     ActivitySearchRuleFragment.promoteStatus = "2";
                     fragment.rootView.findViewById(R.id.layout_promote_style_tips).setVisibility(View.GONE);
                     fragment.rootView.findViewById(R.id.spinner_activity_style_search_rules).setVisibility(View.GONE);

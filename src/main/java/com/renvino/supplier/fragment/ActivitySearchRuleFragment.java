@@ -42,9 +42,9 @@ public class ActivitySearchRuleFragment extends BaseFragment implements View.OnC
     View rootView = null;
     private AdapterView.OnItemSelectedListener spinnerListener = new ActivityRuleSpinnerListener(this);
     private RadioGroup.OnCheckedChangeListener radioListener = new ActivityRuleCheckListener(this);
-	public static ActivitySearchRuleFragment newInstance(ActivitySearchRuleCallback c,
+	public static ActivitySearchRuleFragment newInstance(ActivitySearchRuleCallback searchCallback,
 			String keywords, String overdue_status, String promote_status, String promote_style) {
-		callback = c;
+		callback = searchCallback;
 		ActivitySearchRuleFragment.keywords = keywords;
 		ActivitySearchRuleFragment.overdueStatus = overdue_status;
 		ActivitySearchRuleFragment.promoteStatus = promote_status;

@@ -22,9 +22,9 @@ public class BrandSearchRuleFragment extends BaseFragment implements View.OnClic
     private static String keywords;
     private static String goodsStatus;
     private View rootView = null;
-	public static BrandSearchRuleFragment newInstance(BrandSearchRuleCallback c,
+	public static BrandSearchRuleFragment newInstance(BrandSearchRuleCallback searchCallback,
 			String keywords, String goods_status) {
-		callback = c;
+		callback = searchCallback;
 		BrandSearchRuleFragment.keywords = keywords;
 		BrandSearchRuleFragment.goodsStatus = goods_status;
 		return new BrandSearchRuleFragment();

@@ -176,22 +176,22 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	 * order follows the HashMap rather than the list, and nothing checked gives "". Only code 0
 	 * collects.
 	 */
-	private void collectCheckedGoodsIds(int requestedCodeToDeleteBusinessGoods) {
-		HashMap tempHashMap = new HashMap();
+	private void collectCheckedGoodsIds(int type) {
+		HashMap ids = new HashMap();
 		int length = goodsList.size();
 
-		switch (requestedCodeToDeleteBusinessGoods) {
+		switch (type) {
 		case 0:
 			for (int i = 0; i < length; i++) {
 				if ((Boolean) checkedMap.get(i)) {
-					tempHashMap.put(((BusinessGoodsList) goodsList.get(i)).goods_id, ((BusinessGoodsList) goodsList.get(i)).goods_id);
+					ids.put(((BusinessGoodsList) goodsList.get(i)).goods_id, ((BusinessGoodsList) goodsList.get(i)).goods_id);
 				}
 			}
 
 			break;
 		}
 
-		Iterator iterator = tempHashMap.keySet().iterator();
+		Iterator iterator = ids.keySet().iterator();
 		StringBuffer stringBuffer = new StringBuffer();
 		while (iterator.hasNext()) {
 			String key = (String) iterator.next();
@@ -326,7 +326,6 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		CheckBox checkBox;
-		int requestCodeToDeleteBusinessGoods;
 		switch (v.getId()) {
 		case R.id.layout_check_all_my_business_goods:
 			checkBox = (CheckBox) rootView.findViewById(R.id.check_box_my_business_goods);
@@ -342,8 +341,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 			break;
 		case R.id.button_my_business_goods_delete:
 			// 批量删除按钮
-		    requestCodeToDeleteBusinessGoods = 0;
-			collectCheckedGoodsIds(requestCodeToDeleteBusinessGoods);
+			collectCheckedGoodsIds(0);
 			// An empty string means no row is checked.
 			if ("".equals(selectedGoodsIds)) {
 				app.showMessage("请选择要移除的赠品!");

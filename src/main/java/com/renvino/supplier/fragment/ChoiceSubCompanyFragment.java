@@ -45,16 +45,16 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
      * 打包选中子公司ID
      */
     private void collectSelectedIds(){
-        HashMap selectedIds = new HashMap();
+        HashMap ids = new HashMap();
         int count = subCompanies.size();
         for (int i=0; i< count; ++i){
             if ((Boolean)checkedStates.get(i)){
-                selectedIds.put(((SubCompany)subCompanies.get(i)).child_company_id, ((SubCompany)subCompanies.get(i)).child_company_id);
+                ids.put(((SubCompany)subCompanies.get(i)).child_company_id, ((SubCompany)subCompanies.get(i)).child_company_id);
             }
         }
 
         StringBuffer buffer = new StringBuffer();
-        for (String id : ((Set<String>)selectedIds.keySet())){
+        for (String id : ((Set<String>)ids.keySet())){
             buffer.append(id);
             buffer.append(",");
         }
