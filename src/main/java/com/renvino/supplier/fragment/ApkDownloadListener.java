@@ -55,9 +55,9 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
         File downloadDir = new File(
                 Environment.getExternalStorageDirectory() + File.separator
                         + Environment.DIRECTORY_DOWNLOADS + File.separator);
-        File tempFile = new File(downloadDir, apkName.concat(".apk"));
+        File apkFile = new File(downloadDir, apkName.concat(".apk"));
         // If apkName resolves outside the download directory, the click does nothing more.
-        if (!isInsideFolder(downloadDir, tempFile)) {
+        if (!isInsideFolder(downloadDir, apkFile)) {
             return;
         }
         fragment.activity.appPrefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
@@ -78,8 +78,8 @@ class ApkDownloadListener implements DialogInterface.OnClickListener {
         request.setMimeType(mimeString);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
-        if (tempFile.exists()) {
-            tempFile.delete();
+        if (apkFile.exists()) {
+            apkFile.delete();
         }
         request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_DOWNLOADS, apkName.concat(".apk"));
