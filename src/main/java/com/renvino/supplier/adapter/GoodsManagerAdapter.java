@@ -85,7 +85,7 @@ public class GoodsManagerAdapter extends BaseListAdapter {
 			holder = (GoodsHolder) convertView.getTag();
 		}
 		
-		GoodsClickListener2 clickListener = new GoodsClickListener2(this, pos);
+		GoodsManagerClickListener clickListener = new GoodsManagerClickListener(this, pos);
 		// A new listener is made on every bind so a recycled row reports its current position.
 		holder.layout.setOnClickListener(clickListener);
 		

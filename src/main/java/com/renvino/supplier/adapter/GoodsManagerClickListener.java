@@ -4,13 +4,13 @@ import android.view.View;
 
 /**
  * 商品管理事件处理类
- * @class comRenvinoSupplierAdapterGoodsClickListener2
+ * @class com.renvino.supplier.adapter.GoodsManagerClickListener
  */
-class GoodsClickListener2 implements View.OnClickListener {
+class GoodsManagerClickListener implements View.OnClickListener {
 	final GoodsManagerAdapter adapter;
 	private int position = -1;
 
-	public GoodsClickListener2(GoodsManagerAdapter adapter, int position) {
+	public GoodsManagerClickListener(GoodsManagerAdapter adapter, int position) {
 		this.adapter = adapter;
 		this.position = position;
 	}
