@@ -76,7 +76,7 @@ public class ActivityListAdapter extends BaseListAdapter {
             holder = (CheckBoxViewHolder) convertView.getTag();
         }
 		    //监听器  
-        GenericClickListener listener = new GenericClickListener(this,position);  
+        ActivityClickListener listener = new ActivityClickListener(this,position);  
         holder.layout.setOnClickListener(listener);  
         ShopActivity item = (ShopActivity) activities.get(position);
         holder.title.setText(item.activity_name);//活动名称

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards the position and the clicked view's id to ActivityListAdapter's itemClickListener.
  */
-class GenericClickListener implements View.OnClickListener {
+class ActivityClickListener implements View.OnClickListener {
     final ActivityListAdapter adapter;
     private int position = -1;
 
-    public GenericClickListener(ActivityListAdapter a, int p) {
+    public ActivityClickListener(ActivityListAdapter a, int p) {
         this.adapter = a;
         this.position = p;
     }
