@@ -9,9 +9,9 @@ class ActivityClickListener implements View.OnClickListener {
     final ActivityListAdapter adapter;
     private int position = -1;
 
-    public ActivityClickListener(ActivityListAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public ActivityClickListener(ActivityListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

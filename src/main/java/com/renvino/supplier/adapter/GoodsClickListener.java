@@ -9,9 +9,9 @@ class GoodsClickListener implements View.OnClickListener {
     final GoodsListAdapter adapter;
     private int position = -1;
 
-    public GoodsClickListener(GoodsListAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public GoodsClickListener(GoodsListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

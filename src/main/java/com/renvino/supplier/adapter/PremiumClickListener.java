@@ -9,9 +9,9 @@ class PremiumClickListener implements View.OnClickListener {
     final PremiumListAdapter adapter;
     private int position = -1;
 
-    public PremiumClickListener(PremiumListAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public PremiumClickListener(PremiumListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SubCompanyClickListener implements View.OnClickListener {
     final SubCompanyListAdapter adapter;
     private int position = -1;
 
-    public SubCompanyClickListener(SubCompanyListAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public SubCompanyClickListener(SubCompanyListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class SubTemplateClickListener implements View.OnClickListener {
     final SubTemplateGridAdapter adapter;
     private int position = -1;
 
-    public SubTemplateClickListener(SubTemplateGridAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public SubTemplateClickListener(SubTemplateGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -9,9 +9,9 @@ class TemplateClickListener implements View.OnClickListener {
     final TemplateGridAdapter adapter;
     private int position = -1;
 
-    public TemplateClickListener(TemplateGridAdapter a, int p) {
-        this.adapter = a;
-        this.position = p;
+    public TemplateClickListener(TemplateGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
