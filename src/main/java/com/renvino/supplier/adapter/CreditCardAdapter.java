@@ -29,10 +29,10 @@ public class CreditCardAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public CreditCardAdapter(Context c, ArrayList list, ImageLoader i) {
+	public CreditCardAdapter(Context context, ArrayList list, ImageLoader imageLoader) {
 		// Arguments come as context, list, loader, unlike the other adapters here.
-		super(i);
-		context = c;
+		super(imageLoader);
+		this.context = context;
 		cards = list;
 
 		// Two columns after a 60dp margin. For example, with width 1080 and dip2px giving 180 and

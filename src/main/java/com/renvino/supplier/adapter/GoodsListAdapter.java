@@ -35,9 +35,9 @@ public class GoodsListAdapter extends BaseImageAdapter {
     /**
      * 构造函数
      */
-    public GoodsListAdapter(Context c, ImageLoader i, ArrayList list,MessageCallback cb,HashMap states) {
-        super(i);
-        context = c;
+    public GoodsListAdapter(Context context, ImageLoader imageLoader, ArrayList list,MessageCallback cb,HashMap states) {
+        super(imageLoader);
+        this.context = context;
         goods = list;
         this.listener = cb;
         this.checkedStates = states;

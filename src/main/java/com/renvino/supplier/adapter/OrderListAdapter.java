@@ -31,9 +31,9 @@ public class OrderListAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public OrderListAdapter(Context c, ImageLoader i, ArrayList list) {
-		super(i);
-		context = c;
+	public OrderListAdapter(Context context, ImageLoader imageLoader, ArrayList list) {
+		super(imageLoader);
+		this.context = context;
 		orders = list;
 	}
 

@@ -35,9 +35,9 @@ public class PremiumListAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public PremiumListAdapter(Context c, ImageLoader i, ArrayList list, MessageCallback cb,HashMap states) {
-		super(i);
-		context = c;
+	public PremiumListAdapter(Context context, ImageLoader imageLoader, ArrayList list, MessageCallback cb,HashMap states) {
+		super(imageLoader);
+		this.context = context;
 		premiums = list;
 		this.listener = cb;
         this.checkedStates = states;

@@ -26,9 +26,9 @@ public class ProductListAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public ProductListAdapter(Context c, ImageLoader i, ArrayList list) {
-		super(i);
-		context = c;
+	public ProductListAdapter(Context context, ImageLoader imageLoader, ArrayList list) {
+		super(imageLoader);
+		this.context = context;
 		products = list;
 	}
 

@@ -35,9 +35,9 @@ public class SubCompanyListAdapter extends BaseImageAdapter {
     /**
      * 构造函数
      */
-    public SubCompanyListAdapter(Context c, ImageLoader i, ArrayList list,MessageCallback cb,HashMap states) {
-        super(i);
-        context = c;
+    public SubCompanyListAdapter(Context context, ImageLoader imageLoader, ArrayList list,MessageCallback cb,HashMap states) {
+        super(imageLoader);
+        this.context = context;
         companies = list;
         this.listener = cb;
         this.checkedStates = states;

@@ -31,9 +31,9 @@ public class SubTemplateGridAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public SubTemplateGridAdapter(Context c, ImageLoader i, ArrayList list, MessageCallback cb) {
-		super(i);
-		context = c;
+	public SubTemplateGridAdapter(Context context, ImageLoader imageLoader, ArrayList list, MessageCallback cb) {
+		super(imageLoader);
+		this.context = context;
 		pictures = list;
 		listener = cb;
 

@@ -31,9 +31,9 @@ public class TemplateGridAdapter extends BaseImageAdapter {
 	/**
 	 * 构造函数
 	 */
-	public TemplateGridAdapter(Context c, ImageLoader i, ArrayList list, MessageCallback cb) {
-		super(i);
-		context = c;
+	public TemplateGridAdapter(Context context, ImageLoader imageLoader, ArrayList list, MessageCallback cb) {
+		super(imageLoader);
+		this.context = context;
 		templates = list;
 		listener = cb;
 
