@@ -52,11 +52,11 @@ public class BusinessGoodsAdapter extends BaseListAdapter {
 	 * @method getView
 	 * @param {int} pos
 	 * @param {View} convertView
-	 * @param {ViewGroup} object
+	 * @param {ViewGroup} parent
 	 * @return {View}
 	 */
 	@Override
-	public View getView(int pos, View convertView, ViewGroup object) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		BusinessGoodsHolder holder = null;
 		// Child views are looked up only when a row is inflated. Recycled rows reuse the holder
 		// stored as the tag.

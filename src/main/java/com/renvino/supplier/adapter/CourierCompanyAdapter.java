@@ -63,11 +63,11 @@ public class CourierCompanyAdapter extends BaseAdapter {
 	 * @method getView
 	 * @param {int} pos
 	 * @param {View} convertView
-	 * @param {ViewGroup} object
+	 * @param {ViewGroup} parent
 	 * @return {View}
 	 */
 	@Override
-	public View getView(int pos, View convertView, ViewGroup object) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		CourierCompanyHolder holder = null;
 		// The layout is inflated once per row view. Recycled views reuse the holder in their tag.
 		if (convertView == null)

@@ -53,11 +53,11 @@ public class DistributionGoodsAdapter extends BaseListAdapter {
 	 * @method getView
 	 * @param {int} pos
 	 * @param {View} convertView
-	 * @param {ViewGroup} object
+	 * @param {ViewGroup} parent
 	 * @return {View}
 	 */
 	@Override
-	public View getView(int pos, View convertView, ViewGroup object) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		DistributionGoodsHolder holder = null;
 		// Child views are found once at inflation. Recycled rows reuse the holder from the tag.
 		if (convertView == null)

@@ -62,12 +62,12 @@ public class MyDistributionGoodsAdapter extends BaseListAdapter {
 	 * @method getView
 	 * @param {int} pos
 	 * @param {View} convertView
-	 * @param {ViewGroup} object
+	 * @param {ViewGroup} parent
 	 * @return {View}
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public View getView(int pos, View convertView, ViewGroup object) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		MyDistributionGoodsHolder holder = null;
 		// Views are found once at inflation. Recycled rows reuse the holder from the tag.
 		if (convertView == null)

@@ -61,11 +61,11 @@ public class RelatedBrandAdapter extends BaseListAdapter {
 	 * @method getView
 	 * @param {int} pos
 	 * @param {View} convertView
-	 * @param {ViewGroup} object
+	 * @param {ViewGroup} parent
 	 * @return {View}
 	 */
 	@Override
-	public View getView(int pos, View convertView, ViewGroup object) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		RelatedBrandHolder holder = null;
 		// Child views are looked up only at inflation. Recycled rows reuse the holder stored as
 		// the tag.
