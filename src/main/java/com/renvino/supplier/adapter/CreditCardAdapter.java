@@ -74,12 +74,12 @@ public class CreditCardAdapter extends BaseImageAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return cards.get(arg0);
+	public Object getItem(int position) {
+		return cards.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every row reports id 0.
 		return 0;
 	}
