@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * 进销商品适配器
- * @class comRenvinoSupplierAdapterBusinessGoodsAdapter
+ * @class com.renvino.supplier.adapter.BusinessGoodsAdapter
  * @uses BaseListAdapter
  */
 public class BusinessGoodsAdapter extends BaseListAdapter {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * 进销商品列表的组件
- * @class comRenvinoSupplierAdapterBusinessGoodsHolder
+ * @class com.renvino.supplier.adapter.BusinessGoodsHolder
  */
 class BusinessGoodsHolder {
 	/**

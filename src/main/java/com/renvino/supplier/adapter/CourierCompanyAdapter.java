@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * 物流公司选择适配器
- * @class comRenvinoSupplierAdapterCourierCompanyAdapter
+ * @class com.renvino.supplier.adapter.CourierCompanyAdapter
  */
 public class CourierCompanyAdapter extends BaseAdapter {
 	private ArrayList items;//物流公司集合

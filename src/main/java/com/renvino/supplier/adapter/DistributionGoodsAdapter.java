@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * 代销商品适配器
- * @class comRenvinoSupplierAdapterDistributionGoodsAdapter
+ * @class com.renvino.supplier.adapter.DistributionGoodsAdapter
  * @uses BaseListAdapter
  */
 public class DistributionGoodsAdapter extends BaseListAdapter {

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 /**
  * 代销商品列表的组件: the goods row's views plus commission and supplier
- * @class comRenvinoSupplierAdapterDistributionGoodsHolder
+ * @class com.renvino.supplier.adapter.DistributionGoodsHolder
  */
 class DistributionGoodsHolder extends BusinessGoodsHolder {
 	public TextView commissionCover;//佣金

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * 红包列表事件处理类
- * @class comRenvinoSupplierAdapterGiftClickListener
+ * @class com.renvino.supplier.adapter.GiftClickListener
  */
 class GiftClickListener implements View.OnClickListener {
 	final GiftManagerAdapter adapter;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * 红包列表的组件
- * @class comRenvinoSupplierAdapterGiftHolder
+ * @class com.renvino.supplier.adapter.GiftHolder
  */
 class GiftHolder {
 	/**

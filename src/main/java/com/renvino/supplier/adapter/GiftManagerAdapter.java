@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * 红包列表适配器
- * @class comRenvinoSupplierAdapterGiftManagerAdapter
+ * @class com.renvino.supplier.adapter.GiftManagerAdapter
  * @uses BaseListAdapter
  */
 public class GiftManagerAdapter extends BaseListAdapter {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * 商品管理列表的组件
- * @class comRenvinoSupplierAdapterGoodsHolder
+ * @class com.renvino.supplier.adapter.GoodsHolder
  */
 class GoodsHolder {
 	/**

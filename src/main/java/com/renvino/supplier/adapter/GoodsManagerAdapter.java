@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * 商品管理适配器
- * @class comRenvinoSupplierAdapterGoodsManagerAdapter
+ * @class com.renvino.supplier.adapter.GoodsManagerAdapter
  * @uses BaseListAdapter
  */
 public class GoodsManagerAdapter extends BaseListAdapter {

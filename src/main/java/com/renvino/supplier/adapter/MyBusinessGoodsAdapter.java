@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * 我的进销商品适配器
- * @class comRenvinoSupplierAdapterMyBusinessGoodsAdapter
+ * @class com.renvino.supplier.adapter.MyBusinessGoodsAdapter
  * @uses BaseListAdapter
  */
 public class MyBusinessGoodsAdapter extends BaseListAdapter {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * 我的进销商品事件处理类
- * @class comRenvinoSupplierAdapterMyBusinessGoodsClickListener
+ * @class com.renvino.supplier.adapter.MyBusinessGoodsClickListener
  */
 class MyBusinessGoodsClickListener implements View.OnClickListener {
 	final MyBusinessGoodsAdapter adapter;//所属适配器对象

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * 我的进销商品列表的组件
- * @class comRenvinoSupplierAdapterMyBusinessGoodsHolder
+ * @class com.renvino.supplier.adapter.MyBusinessGoodsHolder
  */
 class MyBusinessGoodsHolder {
 	/**

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * 我的代销商品适配器
- * @class comRenvinoSupplierAdapterMyDistributionGoodsAdapter
+ * @class com.renvino.supplier.adapter.MyDistributionGoodsAdapter
  * @uses BaseListAdapter
  */
 public class MyDistributionGoodsAdapter extends BaseListAdapter {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * 我的代销商品事件处理类
- * @class comRenvinoSupplierAdapterMyDistributionGoodsClickListener
+ * @class com.renvino.supplier.adapter.MyDistributionGoodsClickListener
  */
 class MyDistributionGoodsClickListener implements View.OnClickListener {
 	final MyDistributionGoodsAdapter adapter;//所属适配器对象

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 /**
  * 关联品牌列表适配器
- * @class comRenvinoSupplierAdapterRelatedBrandAdapter
+ * @class com.renvino.supplier.adapter.RelatedBrandAdapter
  * @uses BaseListAdapter
  */
 public class RelatedBrandAdapter extends BaseListAdapter {

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * 关联品牌事件处理类
- * @class comRenvinoSupplierAdapterRelatedBrandClickListener
+ * @class com.renvino.supplier.adapter.RelatedBrandClickListener
  * @uses View.OnClickListener
  */
 class RelatedBrandClickListener implements View.OnClickListener {

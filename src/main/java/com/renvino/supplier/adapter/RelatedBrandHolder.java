@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * 关联品牌列表的组件
- * @class comRenvinoSupplierAdapterRelatedBrandHolder
+ * @class com.renvino.supplier.adapter.RelatedBrandHolder
  */
 class RelatedBrandHolder {
 	/**
