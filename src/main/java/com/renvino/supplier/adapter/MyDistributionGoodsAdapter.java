@@ -109,8 +109,7 @@ public class MyDistributionGoodsAdapter extends BaseListAdapter {
 		double cover = Double.parseDouble(currentItem.goods_commission) * 100;
 		// One decimal place with half-even rounding: 12.34 shows as 12.3.
 		DecimalFormat df = new DecimalFormat("0.0");//格式化小数
-		String dd = df.format(cover);
-		holder.commission.setText("佣金：" + dd + "%");//获取并设置佣金
+		holder.commission.setText("佣金：" + df.format(cover) + "%");//获取并设置佣金
 		holder.purchasePrice.setText("进价：" + currentItem.goods_bid);
 		holder.stockText.setText("库存：" + currentItem.goods_stock);
 		holder.businessManName.setText("供货商：" + currentItem.goods_business_name);
