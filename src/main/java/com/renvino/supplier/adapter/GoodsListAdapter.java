@@ -89,13 +89,13 @@ public class GoodsListAdapter extends BaseImageAdapter {
         GoodsClickListener itemClickListener = new GoodsClickListener(this, position);
         holder.layout.setOnClickListener(itemClickListener);
 
-        GoodsList goods2 = (GoodsList) goods.get(position);
-        holder.name.setText(goods2.goods_name);
-        holder.price.setText("售价："+goods2.shop_price);
-        holder.number.setText("库存："+goods2.goods_number);
+        GoodsList item = (GoodsList) goods.get(position);
+        holder.name.setText(item.goods_name);
+        holder.price.setText("售价："+item.shop_price);
+        holder.number.setText("库存："+item.goods_number);
         // Only "0" reads 未关联 with the related_brand colour. Null or any other value reads 已关联 with
         // unrelated_brand.
-        if("0".equals(goods2.is_related)){
+        if("0".equals(item.is_related)){
         	holder.status.setText("未关联");
         	holder.status.setTextColor(context.getResources().getColor(R.color.related_brand));
         }else{
