@@ -3,6 +3,7 @@ package com.renvino.supplier.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -51,11 +52,9 @@ public class CreditCardAdapter extends BaseImageAdapter {
 
 			// Inflated with no parent, so the cell size is set once here and kept on reuse. The
 			// image gets its own size the same way.
-			android.widget.AbsListView.LayoutParams layoutParams = new android.widget.AbsListView.LayoutParams(itemWidth, itemHeight);
-			convertView.setLayoutParams(layoutParams);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 			holder.image = (ImageView)convertView.findViewById(R.id.renvino_search_brand_item_img);
-			RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(itemWidth, imageHeight);
-			holder.image.setLayoutParams(imageLayoutParams);
+			holder.image.setLayoutParams(new RelativeLayout.LayoutParams(itemWidth, imageHeight));
 
 			convertView.setTag(holder);
 		}else {

@@ -3,6 +3,7 @@ package com.renvino.supplier.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -74,8 +75,7 @@ public class TemplateGridAdapter extends BaseImageAdapter {
 					null);
 			// Inflated without a parent, the cell has no layout params. The fixed size is set once
 			// here and kept on reuse.
-			android.widget.AbsListView.LayoutParams layoutParams = new android.widget.AbsListView.LayoutParams(itemWidth, itemHeight);
-			convertView.setLayoutParams(layoutParams);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 			holder.image = (ImageView)convertView.findViewById(R.id.image_view_renovation_item);
 			holder.selectedLayout = (RelativeLayout) convertView.findViewById(R.id.layout_view_renovation_item_choice_p);
 			holder.previewButton = (Button) convertView.findViewById(R.id.button_renovation_item_preview);
