@@ -68,9 +68,9 @@ public class ActivityListAdapter extends BaseListAdapter {
             convertView = View.inflate(context,R.layout.adapter_layout_activity_manager_list_item, null);
 			holder.layout=(RelativeLayout)convertView.findViewById(R.id.layout_check_box_item_layout_activity_list) ;
 			holder.checkBox = (CheckBox)convertView.findViewById(R.id.check_box_item_layout_activity_list);
-            holder.title = (TextView)convertView.findViewById(R.id.text_view_activity_name_item_layout_activity_list);
-            holder.description = (TextView) convertView.findViewById(R.id.text_view_promote_time_item_layout_activity_list);
-            holder.status = (TextView) convertView.findViewById(R.id.text_view_promote_type_item_layout_activity_list);
+            holder.activityName = (TextView)convertView.findViewById(R.id.text_view_activity_name_item_layout_activity_list);
+            holder.promoteTime = (TextView) convertView.findViewById(R.id.text_view_promote_time_item_layout_activity_list);
+            holder.promoteType = (TextView) convertView.findViewById(R.id.text_view_promote_type_item_layout_activity_list);
             convertView.setTag(holder);
         } else {
             holder = (CheckBoxViewHolder) convertView.getTag();
@@ -79,27 +79,27 @@ public class ActivityListAdapter extends BaseListAdapter {
         ActivityClickListener listener = new ActivityClickListener(this,position);  
         holder.layout.setOnClickListener(listener);  
         ShopActivity item = (ShopActivity) activities.get(position);
-        holder.title.setText(item.activity_name);//活动名称
+        holder.activityName.setText(item.activity_name);//活动名称
         // Both ends use the same pattern and are joined with a dash.
         String startTime=ApiUtils.formatTimestamp(item.activity_start_time, "yyyy.MM.dd");
         String endTime=ApiUtils.formatTimestamp(item.activity_end_time,"yyyy.MM.dd");
-        holder.description.setText("活动时间："+startTime.concat("—").concat(endTime)+"");//时间
-        holder.status.setTextColor(context.getResources().getColor(R.color.red_color));//设置字体颜色
+        holder.promoteTime.setText("活动时间："+startTime.concat("—").concat(endTime)+"");//时间
+        holder.promoteType.setTextColor(context.getResources().getColor(R.color.red_color));//设置字体颜色
         // Types "1" to "4" name the promotion; any other value shows none.
         if ("1".equals(item.activity_promote_type)){
-            holder.status.setText("促销方式：红包");
+            holder.promoteType.setText("促销方式：红包");
 
         }else if("2".equals(item.activity_promote_type)){
-            holder.status.setText("促销方式：满减");
+            holder.promoteType.setText("促销方式：满减");
 
         }else if ("3".equals(item.activity_promote_type)){
-            holder.status.setText("促销方式：折扣");
+            holder.promoteType.setText("促销方式：折扣");
 
         }else if ("4".equals(item.activity_promote_type)) {
-            holder.status.setText("促销方式：赠品");
+            holder.promoteType.setText("促销方式：赠品");
 
         }else {
-            holder.status.setText("");
+            holder.promoteType.setText("");
         }
         // checkedStates needs a Boolean for every position, keyed by the boxed int. A missing
         // entry unboxes null and throws NullPointerException.

@@ -7,11 +7,11 @@ import android.widget.TextView;
 //列表项复用的缓存类
 class CheckBoxViewHolder {
 	/**
-	 * Views of one check-box row: title, description and status.
+	 * Views of one check-box activity row: name, promotion time and promotion type.
 	 */
 	public RelativeLayout layout = null;
 	public CheckBox checkBox = null;
-    public TextView title = null;
-    public TextView description = null;
-    public TextView status = null;
+    public TextView activityName = null;
+    public TextView promoteTime = null;
+    public TextView promoteType = null;
 }
