@@ -90,10 +90,10 @@ public class GiftManagerAdapter extends BaseListAdapter {
 			holder = (GiftHolder) convertView.getTag();
 		}
 		
-		GiftClickListener clickListener = new GiftClickListener(this, pos);
+		GiftClickListener itemClickListener = new GiftClickListener(this, pos);
 		// A new listener is made on every bind, since a recycled row would otherwise report the
 		// position it showed before. Only the layout is clickable here.
-		holder.layout.setOnClickListener(clickListener);
+		holder.layout.setOnClickListener(itemClickListener);
 		
 		final GiftList currentItem = (GiftList) items.get(pos);
 		holder.activityName.setText(currentItem.gift_name);

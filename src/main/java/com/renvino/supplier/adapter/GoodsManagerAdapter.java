@@ -85,9 +85,9 @@ public class GoodsManagerAdapter extends BaseListAdapter {
 			holder = (GoodsHolder) convertView.getTag();
 		}
 		
-		GoodsManagerClickListener clickListener = new GoodsManagerClickListener(this, pos);
+		GoodsManagerClickListener itemClickListener = new GoodsManagerClickListener(this, pos);
 		// A new listener is made on every bind so a recycled row reports its current position.
-		holder.layout.setOnClickListener(clickListener);
+		holder.layout.setOnClickListener(itemClickListener);
 		
 		final GoodsList currentItem = (GoodsList) items.get(pos);
 		holder.goodsName.setText(currentItem.goods_name);

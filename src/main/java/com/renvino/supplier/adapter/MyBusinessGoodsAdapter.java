@@ -90,9 +90,9 @@ public class MyBusinessGoodsAdapter extends BaseListAdapter {
 			holder = (MyBusinessGoodsHolder) convertView.getTag();
 		}
 		
-		MyBusinessGoodsClickListener clickListener = new MyBusinessGoodsClickListener(this, pos);
+		MyBusinessGoodsClickListener itemClickListener = new MyBusinessGoodsClickListener(this, pos);
 		// A new listener is made on every bind so a recycled row reports its current position.
-		holder.layout.setOnClickListener(clickListener);
+		holder.layout.setOnClickListener(itemClickListener);
 		
 		final BusinessGoodsList currentItem = (BusinessGoodsList) items.get(pos);
 		holder.goodsName.setText(currentItem.goods_name);

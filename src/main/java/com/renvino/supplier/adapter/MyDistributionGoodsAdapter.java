@@ -91,10 +91,10 @@ public class MyDistributionGoodsAdapter extends BaseListAdapter {
 			holder = (MyDistributionGoodsHolder) convertView.getTag();
 		}
 		
-		MyDistributionGoodsClickListener clickListener = new MyDistributionGoodsClickListener(this, pos);
+		MyDistributionGoodsClickListener itemClickListener = new MyDistributionGoodsClickListener(this, pos);
 		// A new listener is made on every bind so a recycled row reports its current position.
 		// Only the layout gets one.
-		holder.layout.setOnClickListener(clickListener);
+		holder.layout.setOnClickListener(itemClickListener);
 		
 		final DistributionGoodsList currentItem = (DistributionGoodsList) items.get(pos);
 		holder.goodsName.setText(currentItem.goods_name);

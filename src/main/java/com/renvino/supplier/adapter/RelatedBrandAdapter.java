@@ -85,11 +85,11 @@ public class RelatedBrandAdapter extends BaseListAdapter {
 		}
 		
 		//布局和按钮共用同一个点击监听
-		RelatedBrandClickListener clicklistener = new RelatedBrandClickListener(this, pos);
+		RelatedBrandClickListener itemClickListener = new RelatedBrandClickListener(this, pos);
 		// A fresh listener is made on every bind, since a recycled row would otherwise report its
 		// old position.
-		holder.layout.setOnClickListener(clicklistener);
-		holder.relatedButton.setOnClickListener(clicklistener);
+		holder.layout.setOnClickListener(itemClickListener);
+		holder.relatedButton.setOnClickListener(itemClickListener);
 				
 		final BrandBean currentItem = (BrandBean) items.get(pos);
 		holder.brandName.setText(currentItem.brand_name);
