@@ -47,7 +47,7 @@ public class SingleItemOverlay extends ItemOverlay {
     }
 
     @Override
-    public void draw(Canvas canvas, MapView mapview, boolean flag) {
+    public void draw(Canvas canvas, MapView mapview, boolean shadow) {
 	// The circle and title are painted before super.draw, so the marker is drawn over them.
 	Projection projection = mapview.getProjection();
 	for (int i=this.size()-1; i >= 0; --i) {
@@ -67,7 +67,7 @@ public class SingleItemOverlay extends ItemOverlay {
         
         
 	}
-        super.draw(canvas, mapview, flag);
+        super.draw(canvas, mapview, shadow);
 
     }
     public void setOnTapListener(OverlayTapListener listener) {
