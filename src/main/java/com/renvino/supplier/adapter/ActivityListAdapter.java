@@ -30,16 +30,16 @@ public class ActivityListAdapter extends BaseListAdapter {
      *
      * @param context
      *            应用程序的上下文
-     * @param postList
+     * @param activities
      *            活动数据集合
      * @param clickListener
      *            点击选项监听
      */
     public ActivityListAdapter(Context context, ImageLoader imageLoader,
-                               ArrayList postList, MessageCallback clickListener, HashMap checkedStates) {
+                               ArrayList activities, MessageCallback clickListener, HashMap checkedStates) {
         super(imageLoader);
         this.context = context;
-        this.activities = postList;
+        this.activities = activities;
         this.itemClickListener = clickListener;
         this.checkedStates = checkedStates;
     }
