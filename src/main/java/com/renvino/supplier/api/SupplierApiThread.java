@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class SupplierApiThread extends ApiThread {
 	
-	public SupplierApiThread(MessageHandler handler_) {
-		super(handler_);
+	public SupplierApiThread(MessageHandler handler) {
+		super(handler);
 	}
 
 	@Override
@@ -36,16 +36,16 @@ public class SupplierApiThread extends ApiThread {
             loadUserInfo();
             break;    
         case 2:
-            sendPhoneLogin();
+            register();
             break; 
         case 4:
-            sendPhoneRegister();
+            sendVote();
             break;
         case 5:
-            sendPhoneStatus();
+            checkVote();
             break;
         case 6:
-            sendPhoneNotice();
+            findPassword();
             break;
         case 12:
             loadProtocol();
@@ -60,18 +60,18 @@ public class SupplierApiThread extends ApiThread {
             loadCourierCompanies();
             break;
           case 66:
-            sendUserActivityNotice();
+            deliverGoods();
             break;
           case 68:
-            sendPhoneVerify();
+            registerNew();
             break;
 		}
 	}
 		
 	/*
-	 * Send notice result
+	 * Deliver an order's goods
 	*/
-	private void sendUserActivityNotice() {
+	private void deliverGoods() {
 		try
 		{
 			final String url = Config.SERVER + "/server/userActivity.php";
@@ -102,9 +102,9 @@ public class SupplierApiThread extends ApiThread {
 	}
 	
 	/*
-	 * Send verify code result
+	 * Register a new supplier
 	*/
-	private void sendPhoneVerify() {
+	private void registerNew() {
 		try
 		{
 			final String url = Config.SERVER + "/server/supplierPhone.php";
@@ -298,9 +298,9 @@ public class SupplierApiThread extends ApiThread {
 	}
 	
 	/**
-	* Send phone notice
+	* Set a new password
 	* */
-	private void sendPhoneNotice() {
+	private void findPassword() {
 		try
 		{
 			final String url = Config.SERVER + "/server/supplierPhone.php";
@@ -331,9 +331,9 @@ public class SupplierApiThread extends ApiThread {
 	}
 	
 	/**
-	* Send phone status
+	* Check the verify code
 	* */
-	private void sendPhoneStatus() {
+	private void checkVote() {
 		try
 		{
 			final String url = Config.SERVER + "/server/supplierPhone.php";
@@ -364,9 +364,9 @@ public class SupplierApiThread extends ApiThread {
 	}
 	
 	/**
-	 * Phone Login
+	 * Phone Register
 	*/
-	private void sendPhoneLogin() {
+	private void register() {
 		try
 		{
 			final String url = Config.SERVER + "/server/supplierPhone.php";
@@ -397,9 +397,9 @@ public class SupplierApiThread extends ApiThread {
 	}
 	
 	/**
-	 * Phone Register
+	 * Send a verify code
 	*/
-	private void sendPhoneRegister() {
+	private void sendVote() {
 		try
 		{
 			final String url = Config.SERVER + "/server/supplierPhone.php";
