@@ -62,7 +62,7 @@ public class SupplierApiTask extends SupplierApiThread {
 
 		switch (this.command) {
 			case 101:
-				sendCancelSignal();
+				sendEmptyResult();
 				break;
 			case 7:
 				fetchShopBaseInfo();
@@ -71,46 +71,46 @@ public class SupplierApiTask extends SupplierApiThread {
 				fetchShopInfoAll();
 				break;
 			case 9:
-				fetchGoodsImage();
+				uploadImage();
 				break;
 			case 10:
-				checkPhoneOperationEight();
+				uploadBaseInfo();
 				break;
 			case 11:
-				checkPhoneStatusFlag();
+				checkShopName();
 				break;
 			case 13:
 				fetchBrandList();
 				break;
 			case 14:
-				checkPhoneOperationSeven();
+				relateBrands();
 				break;
 			case 15:
-				checkPhoneOperationSix();
+				addBrand();
 				break;
 			case 17:
-				fetchGoodsListPhone();
+				fetchGoodsList();
 				break;
 			case 18:
 				fetchCategoryList();
 				break;
 			case 19:
-				checkPhoneOperationThree();
+				addGoods();
 				break;
 			case 20:
-				checkPhoneOperationFour();
+				removeGoods();
 				break;
 			case 21:
-				checkPhoneOperationFive();
+				hideOrShowGoods();
 				break;
 			case 22:
 				fetchGoodsInfoAll();
 				break;
 			case 23:
-				checkPhoneOperationTwo();
+				deleteAttribute();
 				break;
 			case 24:
-				fetchGoodsAttribute();
+				addGoodsAttribute();
 				break;
 			case 25:
 				fetchTemplates();
@@ -119,7 +119,7 @@ public class SupplierApiTask extends SupplierApiThread {
 				fetchSubTemplates();
 				break;
 			case 27:
-				checkPhoneOperationOne();
+				uploadTemplate();
 				break;
 			case 28:
 				fetchShopActivities();
@@ -128,103 +128,103 @@ public class SupplierApiTask extends SupplierApiThread {
 				fetchActivityInfoAll();
 				break;
 			case 30:
-				checkActivityAction();
+				removeActivity();
 				break;
 			case 31:
-				checkActivityChange();
+				addActivity();
 				break;
 			case 32:
 				fetchChildCompanyList();
 				break;
 			case 33:
-				fetchGoodsList();
+				fetchActivityGoodsList();
 				break;
 			case 34:
-				checkActivityResult();
+				relateActivityGoods();
 				break;
 			case 35:
 				fetchCreditCards();
 				break;
 			case 36:
-				checkActivityNoticeEight();
+				addCreditCard();
 				break;
 			case 37:
-				checkPhoneNotice();
+				addAndRelateBrand();
 				break;
 			case 38:
 				fetchGiftList();
 				break;
 			case 39:
-				checkActivityNoticeSix();
+				removeGift();
 				break;
 			case 40:
 				fetchGiftInfo();
 				break;
 			case 41:
-				checkActivityNoticeSeven();
+				editGift();
 				break;
 			case 42:
 				fetchPremiumList();
 				break;
 			case 43:
-				checkActivityNoticeFour();
+				removePremiums();
 				break;
 			case 44:
-				checkActivityNoticeFive();
+				setPremiums();
 				break;
 			case 45:
-				checkActivityNoticeThree();
+				editPremiums();
 				break;
 			case 46:
 				fetchProductList();
 				break;
 			case 47:
-				checkActivityNoticeTwo();
+				setProductPremiums();
 				break;
 			case 50:
-				checkActivityReturn();
+				authenticateCompany();
 				break;
 			case 51:
-				sendUserActivityNotice();
+				authenticatePerson();
 				break;
 			case 52:
-				checkActivityStatusFlag();
+				setGoodsProtocol();
 				break;
 			case 53:
 				fetchBusinessGoods();
 				break;
 			case 54:
-				loadUserInfo();
+				setGoodsDistribution();
 				break;
 			case 55:
-				sendPhoneRegister();
+				cancelSupplierGoods();
 				break;
 			case 56:
-				sendPhoneLogin();
+				fetchDistributionList();
 				break;
 			case 57:
-				sendPhoneStatus();
+				setDistribution();
 				break;
 			case 58:
-				sendPhoneNotice();
+				fetchCommissionProtocol();
 				break;
 			case 59:
-				loadProtocol();
+				fetchMyDistributionList();
 				break;
 			case 60:
-				loadOrderList();
+				cancelDistributionGoods();
 				break;
 			case 61:
-				loadOrderDetail();
+				fetchDistributors();
 				break;
 			case 62:
-				loadCourierCompanies();
+				fetchBusinessList();
 				break;
 			case 3:
 				fetchAppVersion();
 				break;
 			case 67:
-				sendPhoneVerify();
+				fetchBusinessQrCode();
 				break;
 		}
 	}
@@ -232,7 +232,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 获取图片地址
 	 */
-	private void sendPhoneVerify() {
+	private void fetchBusinessQrCode() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/shop/mobile_interface.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -280,9 +280,9 @@ public class SupplierApiTask extends SupplierApiThread {
 	}
 	
 	/**
-	 * 查询当前商品属性值
+	 * 添加商品属性值
 	 */
-	private void fetchGoodsAttribute() {
+	private void addGoodsAttribute() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -366,7 +366,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询当前商品列表
 	 */
-	private void fetchGoodsListPhone() {
+	private void fetchGoodsList() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -535,9 +535,9 @@ public class SupplierApiTask extends SupplierApiThread {
 	}
 	
 	/**
-	 * 获取商品图片
+	 * 上传图片
 	 */
-	private void fetchGoodsImage() {
+	private void uploadImage() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/shop/mobile_interface.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -565,9 +565,9 @@ public class SupplierApiTask extends SupplierApiThread {
 	}
 	
 	/**
-	 * 查看状态标识符
+	 * 检查店铺名称
 	 */
-	private void checkPhoneStatusFlag() {
+	private void checkShopName() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -590,7 +590,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationEight() {
+	private void uploadBaseInfo() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -613,7 +613,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationSeven() {
+	private void relateBrands() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -636,7 +636,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationSix() {
+	private void addBrand() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -659,7 +659,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationFive() {
+	private void hideOrShowGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -682,7 +682,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationFour() {
+	private void removeGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -705,7 +705,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationThree() {
+	private void addGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -728,7 +728,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationTwo() {
+	private void deleteAttribute() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -751,7 +751,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneOperationOne() {
+	private void uploadTemplate() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -923,7 +923,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityAction() {
+	private void removeActivity() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -946,7 +946,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityChange() {
+	private void addActivity() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1004,7 +1004,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询商品列表
 	 */
-	private void fetchGoodsList() {
+	private void fetchActivityGoodsList() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1033,7 +1033,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 
-	private void checkActivityResult() {
+	private void relateActivityGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1088,7 +1088,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeEight() {
+	private void addCreditCard() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1111,7 +1111,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkPhoneNotice() {
+	private void addAndRelateBrand() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierPhone.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1166,7 +1166,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeSix() {
+	private void removeGift() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1215,7 +1215,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeSeven() {
+	private void editGift() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1270,7 +1270,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeFour() {
+	private void removePremiums() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1293,7 +1293,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeFive() {
+	private void setPremiums() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1316,7 +1316,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeThree() {
+	private void editPremiums() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1371,7 +1371,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityNoticeTwo() {
+	private void setProductPremiums() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1394,7 +1394,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityReturn() {
+	private void authenticateCompany() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1417,7 +1417,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void sendUserActivityNotice() {
+	private void authenticatePerson() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1440,7 +1440,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void checkActivityStatusFlag() {
+	private void setGoodsProtocol() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1497,7 +1497,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void loadUserInfo() {
+	private void setGoodsDistribution() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1520,7 +1520,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void sendPhoneRegister() {
+	private void cancelSupplierGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1546,7 +1546,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询分销商品列表
 	 */
-	private void sendPhoneLogin() {
+	private void fetchDistributionList() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1577,7 +1577,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void sendPhoneStatus() {
+	private void setDistribution() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1603,7 +1603,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 获取协议内容
 	 */
-	private void sendPhoneNotice() {
+	private void fetchCommissionProtocol() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1630,7 +1630,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询分销商品列表
 	 */
-	private void loadProtocol() {
+	private void fetchMyDistributionList() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1661,7 +1661,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void loadOrderList() {
+	private void cancelDistributionGoods() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1687,7 +1687,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询分销商列表
 	 */
-	private void loadOrderDetail() {
+	private void fetchDistributors() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1720,7 +1720,7 @@ public class SupplierApiTask extends SupplierApiThread {
 	/**
 	 * 查询商家列表
 	 */
-	private void loadCourierCompanies() {
+	private void fetchBusinessList() {
 		try {
 			HttpPost post = new HttpPost(Config.SERVER + "/server/supplierActivity.php");
 			post.setEntity(ApiUtils.buildMultipartEntity(this.params));
@@ -1749,7 +1749,7 @@ public class SupplierApiTask extends SupplierApiThread {
 		}
 	}
 	
-	private void sendCancelSignal() {
+	private void sendEmptyResult() {
 		sendResult(-101, "");
 	}
 
