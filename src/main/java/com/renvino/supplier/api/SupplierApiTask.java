@@ -445,32 +445,32 @@ public class SupplierApiTask extends SupplierApiThread {
 						all.goodsInfoOther = (GoodsInfoOther) BeanFactory.json2Bean(ret, GoodsInfoOther.class);
 						
 						all.catList = new ArrayList<CatOtherInfo>();
-						JSONArray array1 = ret.getJSONArray("cat_list");
-						int length1 = array1.length();
-						for (int index1 = 0; index1 < length1; index1++) {
+						JSONArray catArray = ret.getJSONArray("cat_list");
+						int catCount = catArray.length();
+						for (int catIndex = 0; catIndex < catCount; catIndex++) {
 							CatOtherInfo newInfo = new CatOtherInfo();
-							newInfo.currentKey = (CurrentKey) BeanFactory.json2Bean(array1.getJSONObject(index1), CurrentKey.class);
+							newInfo.currentKey = (CurrentKey) BeanFactory.json2Bean(catArray.getJSONObject(catIndex), CurrentKey.class);
 							newInfo.catList = new ArrayList<CatList>();
-							JSONArray array11 = array1.getJSONObject(index1).getJSONArray("cat_level_all");
-							int length11 = array11.length();
-							for (int index11 = 0; index11 < length11; index11++) {
-								newInfo.catList.add((CatList) BeanFactory.json2Bean(array11.getJSONObject(index11), CatList.class));
+							JSONArray levelArray = catArray.getJSONObject(catIndex).getJSONArray("cat_level_all");
+							int levelCount = levelArray.length();
+							for (int levelIndex = 0; levelIndex < levelCount; levelIndex++) {
+								newInfo.catList.add((CatList) BeanFactory.json2Bean(levelArray.getJSONObject(levelIndex), CatList.class));
 							}
 							all.catList.add(newInfo);
 						}
 						
 						all.attrList = new ArrayList<GoodsInfoAttribute>();
-						JSONArray array2 = ret.getJSONArray("attr_value");
-						int length2 = array2.length();
-						for (int index2 = 0; index2 < length2; index2++) {
-							all.attrList.add((GoodsInfoAttribute) BeanFactory.json2Bean(array2.getJSONObject(index2), GoodsInfoAttribute.class));
+						JSONArray attrArray = ret.getJSONArray("attr_value");
+						int attrCount = attrArray.length();
+						for (int attrIndex = 0; attrIndex < attrCount; attrIndex++) {
+							all.attrList.add((GoodsInfoAttribute) BeanFactory.json2Bean(attrArray.getJSONObject(attrIndex), GoodsInfoAttribute.class));
 						}
 						
 						all.brandList = new ArrayList<BrandBean>();
-						JSONArray array3 = ret.getJSONArray("brand_list");
-						int length3 = array3.length();
-						for (int index3 = 0; index3 < length3; index3++) {
-							all.brandList.add((BrandBean) BeanFactory.json2Bean(array3.getJSONObject(index3), BrandBean.class));
+						JSONArray brandArray = ret.getJSONArray("brand_list");
+						int brandCount = brandArray.length();
+						for (int brandIndex = 0; brandIndex < brandCount; brandIndex++) {
+							all.brandList.add((BrandBean) BeanFactory.json2Bean(brandArray.getJSONObject(brandIndex), BrandBean.class));
 						}
 						sendResult(-22, all);
 					} else {
@@ -502,24 +502,24 @@ public class SupplierApiTask extends SupplierApiThread {
 						all.shopInfoOther = (ShopInfoOther) BeanFactory.json2Bean(ret, ShopInfoOther.class);
 						
 						all.supplierInfoList = new ArrayList<SupplierInfo>();
-						JSONArray array1 = ret.getJSONArray("supplier_infos_list");
-						int length1 = array1.length();
-						for (int index1 = 0; index1 < length1; index1++) {
-							all.supplierInfoList.add((SupplierInfo) BeanFactory.json2Bean(array1.getJSONObject(index1), SupplierInfo.class));
+						JSONArray supplierArray = ret.getJSONArray("supplier_infos_list");
+						int supplierCount = supplierArray.length();
+						for (int supplierIndex = 0; supplierIndex < supplierCount; supplierIndex++) {
+							all.supplierInfoList.add((SupplierInfo) BeanFactory.json2Bean(supplierArray.getJSONObject(supplierIndex), SupplierInfo.class));
 						}
 						
 						all.shopInfoList = new ArrayList<ShopInfo>();
-						JSONArray array2 = ret.getJSONArray("shop_infos_list");
-						int length2 = array2.length();
-						for (int index2 = 0; index2 < length2; index2++) {
-							all.shopInfoList.add((ShopInfo) BeanFactory.json2Bean(array2.getJSONObject(index2), ShopInfo.class));
+						JSONArray shopArray = ret.getJSONArray("shop_infos_list");
+						int shopCount = shopArray.length();
+						for (int shopIndex = 0; shopIndex < shopCount; shopIndex++) {
+							all.shopInfoList.add((ShopInfo) BeanFactory.json2Bean(shopArray.getJSONObject(shopIndex), ShopInfo.class));
 						}
 						
 						all.advertisingInfoList = new ArrayList<AdvertisingInfo>();
-						JSONArray array3 = ret.getJSONArray("advertising_list");
-						int length3 = array3.length();
-						for (int index3 = 0; index3 < length3; index3++) {
-							all.advertisingInfoList.add((AdvertisingInfo) BeanFactory.json2Bean(array3.getJSONObject(index3), AdvertisingInfo.class));
+						JSONArray advertArray = ret.getJSONArray("advertising_list");
+						int advertCount = advertArray.length();
+						for (int advertIndex = 0; advertIndex < advertCount; advertIndex++) {
+							all.advertisingInfoList.add((AdvertisingInfo) BeanFactory.json2Bean(advertArray.getJSONObject(advertIndex), AdvertisingInfo.class));
 						}
 						
 						sendResult(-8, all);
@@ -789,16 +789,16 @@ public class SupplierApiTask extends SupplierApiThread {
 				if (ret != null) {
 					if (ret.getInt("flag") == 1) {
 						ArrayList<SubTemplateBean> subTemplateBeanList = new ArrayList<SubTemplateBean>();
-						JSONArray array1 = ret.getJSONArray("info");
-						int length1 = array1.length();
-						for (int index1 = 0; index1 < length1; index1++) {
+						JSONArray templateArray = ret.getJSONArray("info");
+						int templateCount = templateArray.length();
+						for (int templateIndex = 0; templateIndex < templateCount; templateIndex++) {
 							SubTemplateBean newBean = new SubTemplateBean();
-							newBean.subOther = (SubTempOther) BeanFactory.json2Bean(array1.getJSONObject(index1), SubTempOther.class);
+							newBean.subOther = (SubTempOther) BeanFactory.json2Bean(templateArray.getJSONObject(templateIndex), SubTempOther.class);
 							newBean.subList = new ArrayList<SubTemplatePicture>();
-							JSONArray array11 = array1.getJSONObject(index1).getJSONArray("image_list");
-							int length11 = array11.length();
-							for (int index11 = 0; index11 < length11; index11++) {
-							    newBean.subList.add((SubTemplatePicture) BeanFactory.json2Bean(array11.getJSONObject(index11), SubTemplatePicture.class));
+							JSONArray pictureArray = templateArray.getJSONObject(templateIndex).getJSONArray("image_list");
+							int pictureCount = pictureArray.length();
+							for (int pictureIndex = 0; pictureIndex < pictureCount; pictureIndex++) {
+							    newBean.subList.add((SubTemplatePicture) BeanFactory.json2Bean(pictureArray.getJSONObject(pictureIndex), SubTemplatePicture.class));
 							}
 							
 							subTemplateBeanList.add(newBean);
@@ -897,19 +897,19 @@ public class SupplierApiTask extends SupplierApiThread {
 						all.other = (GetActivityInfoOther) BeanFactory.json2Bean(ret, GetActivityInfoOther.class);
 						
 						all.subCompanyList = new ArrayList<ActivitySubCompany>();
-						JSONArray array1 = ret.getJSONArray("company_array");
-						int length1 = array1.length();
-						for (int index1 = 0; index1 < length1; index1++) {
+						JSONArray companyArray = ret.getJSONArray("company_array");
+						int companyCount = companyArray.length();
+						for (int companyIndex = 0; companyIndex < companyCount; companyIndex++) {
 							ActivitySubCompany newCompany = new ActivitySubCompany();
-							newCompany = (ActivitySubCompany) BeanFactory.json2Bean(array1.getJSONObject(index1), ActivitySubCompany.class);
+							newCompany = (ActivitySubCompany) BeanFactory.json2Bean(companyArray.getJSONObject(companyIndex), ActivitySubCompany.class);
 							all.subCompanyList.add(newCompany);
 						}
 						
 						all.promoteList = new ArrayList<ActivityPromote>();
-						JSONArray array2 = ret.getJSONArray("promote_arrow");
-						int length2 = array2.length();
-						for (int index2 = 0; index2 < length2; index2++) {
-							all.promoteList.add((ActivityPromote) BeanFactory.json2Bean(array2.getJSONObject(index2), ActivityPromote.class));
+						JSONArray promoteArray = ret.getJSONArray("promote_arrow");
+						int promoteCount = promoteArray.length();
+						for (int promoteIndex = 0; promoteIndex < promoteCount; promoteIndex++) {
+							all.promoteList.add((ActivityPromote) BeanFactory.json2Bean(promoteArray.getJSONObject(promoteIndex), ActivityPromote.class));
 						}
 						sendResult(-29, all);
 					} else {
