@@ -39,7 +39,7 @@ public abstract class BackendTestBase {
 	public void startBackend() throws Exception {
 		backend = BackendServer.start(0, new File("stubs/backend/seed"));
 		Config.SERVER = backend.baseUrl();
-		Config.enableAutoUpdate = false; // LoginActivity sets it; each test starts as the app does
+		Config.fromLogin = false; // LoginActivity sets it; each test starts as the app does
 	}
 
 	/** Lets requests still out finish and their replies reach the screens, so none lands in the next test. */

@@ -179,7 +179,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		case 4:
 		case 6:
 		case 19:
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 			exitOnDoubleBack();
 			} else {
 				finish();

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_activity_login_page);
 		progressDialog = SupplierApp.getInstance().createLoadingDialog(this);
-		Config.enableAutoUpdate=true;
+		Config.fromLogin=true;
 		DeviceUtils.initScreenSize(this);
 		// 设置布局高度
 		((RelativeLayout) findViewById(R.id.login_layout_top_relative)).setLayoutParams(new LinearLayout.LayoutParams(

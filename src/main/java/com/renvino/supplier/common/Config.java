@@ -8,12 +8,17 @@ public class Config {
 	/** Which screen is in front; BaseFragmentActivity's back key rules read it. */
 	public static int count = 0;
 
-	public static boolean enableAutoUpdate = false;
+	/**
+	 * Set by the login screen and cleared by the home screen; meanwhile the set-up screens (shop
+	 * info, bank card, brands) lead on to the next one and their back key leaves the app.
+	 */
+	public static boolean fromLogin = false;
 
-	public static boolean enableCache = false;
+	/** The home screen loads the shop's data again when it shows while this is set. */
+	public static boolean reloadShopInfo = false;
 
 	/** HomeFragment looks once a run for a newer release that AppStart stored, then clears it. */
-	public static boolean enableLogging = true;
+	public static boolean updateCheckDue = true;
 
 	public static int screenWidth = 0;
 

@@ -376,7 +376,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 		// 已配置完成的基本信息对象
 		editInfo = new BaseInfoShopInfo();
 		// With auto update on, no shop info is loaded and the form starts blank.
-		if (!Config.enableAutoUpdate) {
+		if (!Config.fromLogin) {
 			// 获取店铺信息
 			if (shopInfo == null) {
 				sendRequest(7);
@@ -477,7 +477,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 		case R.id.button_base_info_top_layout_fragment:
 			// With auto update on, this page sits in a back stack and back pops it; otherwise the
 			// activity closes.
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 				getActivity().onBackPressed();
 			} else {
 				getActivity().finish();

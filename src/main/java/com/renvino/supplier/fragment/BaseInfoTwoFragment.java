@@ -271,11 +271,11 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 		switch (what) {
 		// 提交店铺基本信息
 		case 10:
-			Config.enableCache = true;
+			Config.reloadShopInfo = true;
 			// 判断商家是否已有银行卡信息，若没有，则进入银行卡信息页面
 			if ("1".equals(app.userInfo.has_credit_card)) {
 				app.showMessage("恭喜您，店铺基础信息维护成功");
-				if (Config.enableAutoUpdate) {
+				if (Config.fromLogin) {
 					Intent intent = new Intent(activity,
 							BrandManagerActivity.class);
 					getActivity().startActivity(intent);

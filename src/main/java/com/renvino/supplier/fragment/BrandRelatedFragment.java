@@ -259,7 +259,7 @@ public class BrandRelatedFragment extends BaseFragment implements
 	private void showHideButton() {
 		// enableAutoUpdate decides which top button is visible and clickable. Both buttons finish
 		// the activity in onClick.
-		if (Config.enableAutoUpdate) {
+		if (Config.fromLogin) {
 			contentView.findViewById(R.id.button_related_brand_top_layout_fragment)
 					.setVisibility(View.GONE);
 			contentView.findViewById(R.id.layout_related_brand_top_layout_complete)
@@ -356,14 +356,14 @@ public class BrandRelatedFragment extends BaseFragment implements
 		Intent intent = null;
 		switch (v.getId()) {
 		case R.id.button_related_brand_top_layout_fragment:
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 				intent = new Intent(activity, SupplierActivity.class);
 				activity.startActivity(intent);
 			}
 			getActivity().finish();
 			break;
 		case R.id.button_related_brand_top_layout_complete:
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 				intent = new Intent(activity, SupplierActivity.class);
 				activity.startActivity(intent);
 			}

@@ -163,10 +163,10 @@ public class CreditCardFragment extends BaseFragment implements
 		case 36:
 			app.showMessage(msg.obj + "");
 			app.userInfo.has_credit_card = "1";
-			// enableAutoUpdate decides whether to open a next screen. Step "3" or "1" opens
+			// fromLogin decides whether to open a next screen. Step "3" or "1" opens
 			// BrandManagerActivity, any other step SupplierActivity, and this activity always
 			// finishes.
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 				if ("3".equals(app.userInfo.step)
 						|| "1".equals(app.userInfo.step)) {
 					Intent intent = new Intent(activity,
@@ -217,7 +217,7 @@ public class CreditCardFragment extends BaseFragment implements
 			break;
 		case R.id.button_credit_card_top_layout_fragment:
 			// The back button routes exactly as a successful add does.
-			if (Config.enableAutoUpdate) {
+			if (Config.fromLogin) {
 				if ("3".equals(app.userInfo.step)
 						|| "1".equals(app.userInfo.step)) {
 					Intent intent = new Intent(activity,

@@ -473,7 +473,7 @@ public class EditGoodsFragment
 		case 19:// 商品添加完成
 			app.showMessage(msg.obj.toString());
 			// Set before finishing so the next screen can use its cache again.
-			Config.enableCache = true;
+			Config.reloadShopInfo = true;
 			getActivity().finish();
 			break;
 		case 23:

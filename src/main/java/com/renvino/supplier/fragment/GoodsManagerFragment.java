@@ -331,7 +331,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 listEnded = false;
                 goodsList.clear();
                 checkedItems.clear();
-                Config.enableCache = true;
+                Config.reloadShopInfo = true;
                 requestData(17);
                 break;
             case 21:

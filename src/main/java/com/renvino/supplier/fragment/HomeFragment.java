@@ -474,7 +474,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The dialog is created here, before any request can call show on it.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
 		// Setting this flag makes j() load the shop data.
-		Config.enableCache = true;
+		Config.reloadShopInfo = true;
 		
 	}
 	
@@ -482,10 +482,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onResume()
 	{
 		super.onResume();
-		Config.enableAutoUpdate = false;
+		Config.fromLogin = false;
 		Config.count = 0;
 
-		if (Config.enableCache)
+		if (Config.reloadShopInfo)
 		{
 			// The old data is dropped before reloading, so handlers that read shopInfo need the
 			// new reply first.
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	{
 		// This flag is cleared after one pass whether or not a dialog was shown. The check runs at
 		// most once until something sets the flag again.
-		if (Config.enableLogging)
+		if (Config.updateCheckDue)
 		{
 			SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			int versionCode = prefs.getInt("version_code", 0);
@@ -516,7 +516,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 			}	
 			
-			Config.enableLogging = false;
+			Config.updateCheckDue = false;
 		}
 	}
 	
@@ -930,7 +930,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			{
 				// The flag is cleared only after a non-null load. A failed load leaves it set, so
 				// the next call to j() requests the shop data again.
-				Config.enableCache = false;
+				Config.reloadShopInfo = false;
 				bindShopInfo();
 			}	
 			else

@@ -195,7 +195,7 @@ public class HomeTest extends BackendTestBase {
 		idleUntil(() -> "仁维诺酒行".equals(((TextView) activity
 				.findViewById(R.id.text_shop_name_layout_homepage_shop_name)).getText().toString()));
 		SupplierApp.getInstance().userInfo.user_sessionid = "expired";
-		Config.enableCache = true; // as a screen that edits goods sets it
+		Config.reloadShopInfo = true; // as a screen that edits goods sets it
 		controller.pause().resume();
 		idleUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		// the banner turns on past its last page and back to its first

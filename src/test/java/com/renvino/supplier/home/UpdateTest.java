@@ -92,7 +92,7 @@ public class UpdateTest extends BackendTestBase {
 				.putInt("version_code", 2).putString("version_name", "supplier2.0")
 				.putString("version_address", backend.baseUrl() + "/uploads/supplier-2.0.apk")
 				.putString("version_content", "修复问题").commit();
-		Config.enableLogging = true;
+		Config.updateCheckDue = true;
 		Activity activity = HomeTest.home();
 		AlertDialog dialog = dialogTitled("supplier2.0");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -101,7 +101,7 @@ public class UpdateTest extends BackendTestBase {
 		assertEquals(1, shadowOf(manager).getRequestCount());
 
 		ShadowAlertDialog.reset();
-		Config.enableLogging = true;
+		Config.updateCheckDue = true;
 		activity = HomeTest.loadedHome();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
