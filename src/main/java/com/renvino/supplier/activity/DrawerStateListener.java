@@ -11,14 +11,14 @@ class DrawerStateListener implements MenuDrawer.OnDrawerStateChangeListener
 		this.activity = activity;
 	}
 
-	public void onDrawerSlide(float f, int i)
+	public void onDrawerSlide(float openRatio, int offsetPixels)
 	{
 	}
 
-	// commits the pending fragment transaction once the drawer reaches state 0
-	public void onDrawerStateChange(int i, int j)
+	// commits the pending fragment transaction once the drawer has closed
+	public void onDrawerStateChange(int oldState, int newState)
 	{
-		if (j == 0)
+		if (newState == MenuDrawer.STATE_CLOSED)
 			activity.commitTransaction();
 	}
 }

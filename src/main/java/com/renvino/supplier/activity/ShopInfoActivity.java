@@ -18,19 +18,19 @@ public class ShopInfoActivity extends BaseFragmentActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         infoFragment = BaseInfoOneFragment.newInstance();
         transaction.replace(R.id.activity_base_info_content, infoFragment);
-        transaction.addToBackStack((String) null);
-        transaction.setTransition(4099);
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode != -1)
+        if(resultCode != RESULT_OK)
             return;
         switch(requestCode)
         {
-        case 1006: 
-        case 1007:
+        case requestCodeFirst:
+        case requestCodeSecond:
             // 重建后字段为空，取回恢复的基本信息片段
             if(infoFragment == null)
                 infoFragment = (BaseInfoOneFragment) getSupportFragmentManager().findFragmentById(R.id.activity_base_info_content);

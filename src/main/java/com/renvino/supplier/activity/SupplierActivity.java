@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.renvino.supplier.fragment.HomeFragment;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 public class SupplierActivity extends BaseSlider
 {
   private FragmentManager fragmentManager;
@@ -43,7 +45,7 @@ public class SupplierActivity extends BaseSlider
   @Override
   protected int getDragMode()
   {
-    return 1;
+    return MenuDrawer.MENU_DRAG_WINDOW;
   }
 
   protected FragmentTransaction beginTransaction()
@@ -51,7 +53,7 @@ public class SupplierActivity extends BaseSlider
     if (this.currentTransaction == null)
     {
       this.currentTransaction = this.fragmentManager.beginTransaction();
-      this.currentTransaction.setTransition(4099);
+      this.currentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
     }
     return this.currentTransaction;
   }

@@ -13,8 +13,8 @@ public class SupplierMemberActivity extends BaseFragmentActivity
     {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.activity_member_manager_content,fragment);
-        transaction.addToBackStack((String) null);
-        transaction.setTransition(4099);
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 

@@ -14,8 +14,8 @@ public class WebViewActivity extends BaseFragmentActivity
     {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.activity_web_view_content,fragment);
-        transaction.addToBackStack((String) null);
-        transaction.setTransition(4099);
+        transaction.addToBackStack(null);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.commit();
     }
 
@@ -23,9 +23,9 @@ public class WebViewActivity extends BaseFragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout_web_view_framwork);
-        Intent intent;
-        BaseFragment webViewFragment = WebViewFragment.newInstance((intent = this.getIntent())
-                .getStringExtra("url"), intent.getStringExtra("name"));
+        Intent intent = getIntent();
+        BaseFragment webViewFragment = WebViewFragment.newInstance(intent.getStringExtra("url"),
+                intent.getStringExtra("name"));
         // 重建时由片段管理器恢复原有片段
         if (savedInstanceState == null)
             showFragment(webViewFragment);
