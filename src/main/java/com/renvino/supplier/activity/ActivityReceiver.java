@@ -14,7 +14,7 @@ class ActivityReceiver extends BroadcastReceiver
         this.activity = activity;
     }
 
-    public void onReceive(Context context, Intent arg1)
+    public void onReceive(Context context, Intent intent)
     {
         this.activity.checkDownloadStatus();
     }

@@ -71,9 +71,9 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 			pager.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, actionBar));
 		}
 
-		int sIdx = getIntent().getIntExtra("extra_image", -1);
-		if (sIdx != -1) {
-			pager.setCurrentItem(sIdx);
+		int startPosition = getIntent().getIntExtra("extra_image", -1);
+		if (startPosition != -1) {
+			pager.setCurrentItem(startPosition);
 		}
 
 	}

@@ -19,15 +19,15 @@ class ImageDetailFragmentAdapter extends FragmentStatePagerAdapter
         this.pageCount = pageCount;
     }
 
-    public Fragment getItem(int i)
+    public Fragment getItem(int position)
     {
-        return ImageDetailFragment.newInstance(i);
+        return ImageDetailFragment.newInstance(position);
     }
 
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj)
+    public void destroyItem(ViewGroup container, int position, Object object)
     {
-        ((ImageDetailFragment)obj).releaseImage();
-        super.destroyItem(viewgroup, i, obj);
+        ((ImageDetailFragment)object).releaseImage();
+        super.destroyItem(container, position, object);
     }
 
     public int getCount()

@@ -13,17 +13,17 @@ public class WhatsNewPageChangeListener implements ViewPager.OnPageChangeListene
         this.activity = activity; 
     } 
 	@Override
-    public void onPageScrollStateChanged(int arg0) 
+    public void onPageScrollStateChanged(int state) 
     { 
     } 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) 
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
     { 
     } 
     @Override
-    public void onPageSelected(int arg0) 
+    public void onPageSelected(int position) 
     { 
-        switch(arg0)   //arg0为你当前选中的页面的Position 
+        switch(position)   //position为你当前选中的页面的Position 
         { 
             case 0: 
             	activity.pageDot0.setImageDrawable(activity.getResources().getDrawable(R.drawable.page_now)); 
