@@ -51,9 +51,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 		return null;
 	}
 
-	// 处理事件状态
+	// 处理列表行内的点击
 	@Override
-	public void onStateChanged(int event, int state) {
+	public void onStateChanged(int position, int viewId) {
 
 	}
 
@@ -106,7 +106,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 					app.showMessage("获取失败，请再试一次");
 				} else {
 					SharedPreferences.Editor editor = getSharedPreferences("user_info",
-							0).edit();
+							MODE_PRIVATE).edit();
 					editor.remove("remember");
 					editor.remove("user_psd");
 					editor.commit();
@@ -155,9 +155,9 @@ public class BaseFragmentActivity extends FragmentActivity implements
 
 	public void exitOnDoubleBack() {
 
-		this.currentTime = System.currentTimeMillis();
-		if ((this.currentTime - lastBackPressTime) > 2000) {
-			lastBackPressTime = this.currentTime;
+		currentTime = System.currentTimeMillis();
+		if ((currentTime - lastBackPressTime) > 2000) {
+			lastBackPressTime = currentTime;
 			app.showMessage("再点击一次返回键，退出程序.");
 		} else {
 			android.os.Process.killProcess(android.os.Process.myPid());
