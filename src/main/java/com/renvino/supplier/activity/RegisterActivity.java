@@ -52,17 +52,17 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 				jsonObject.put("act", "register_protocol");
 				break;
 			case 4:
-				String phoneNum_sv = "" + ((EditText) findViewById(R.id.register_username_edit_text)).getText().toString();
+				String votePhone = "" + ((EditText) findViewById(R.id.register_username_edit_text)).getText().toString();
 				jsonObject.put("act", "send_vote");
-				jsonObject.put("phone", phoneNum_sv);
+				jsonObject.put("phone", votePhone);
 				jsonObject.put("tag", "register");
 				break;
 			case 2:
-				String phoneNum_r = "" + ((EditText) findViewById(R.id.register_username_edit_text)).getText().toString();
+				String registerPhone = "" + ((EditText) findViewById(R.id.register_username_edit_text)).getText().toString();
 				String password = "" + ((EditText) findViewById(R.id.register_password_edit_text)).getText().toString();
 				jsonObject.put("act", "register");
 				jsonObject.put("password", CryptoUtils.md5(password));
-				jsonObject.put("phone", phoneNum_r);
+				jsonObject.put("phone", registerPhone);
 				break;
 
 			case 68:
@@ -98,8 +98,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		btAgree.setOnClickListener(this);
 		btRefuse.setOnClickListener(this);
 		tvRules.setMovementMethod(ScrollingMovementMethod.getInstance());
-		CharSequence charSequence = Html.fromHtml(rulesHtml);
-		tvRules.setText(charSequence);
+		tvRules.setText(Html.fromHtml(rulesHtml));
 		tvRules.setPadding(10, 10, 10, 10);
 		rulesPopup = new PopupWindow(rulesView, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT, true);
@@ -147,24 +146,23 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		EditText password = ((EditText) findViewById(R.id.register_password_edit_text));
-		EditText password_again = ((EditText) findViewById(R.id.register_password_again_edit_text));
+		EditText passwordAgain = ((EditText) findViewById(R.id.register_password_again_edit_text));
 		EditText phoneNum = ((EditText) findViewById(R.id.register_username_edit_text));
 		switch (v.getId()) {
 		case R.id.button_register:
-			if (!new StringBuilder(String.valueOf(phoneNum.getText().toString())).toString().trim()
+			if (!phoneNum.getText().toString().trim()
 					.matches("^[a-zA-Z0-9_][a-zA-Z0-9_]{4,11}$")) {
 				ViewErrorHelper.showError(phoneNum, getResources().getString(R.string.user_name_rules_tips), this);
 				return;
 			}
-			if (!new StringBuilder(String.valueOf(password.getText().toString())).toString().trim()
+			if (!password.getText().toString().trim()
 					.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{6,22}$")) {
 				ViewErrorHelper.showError(password, getResources().getString(R.string.passwords_rules_tips), this);
 				return;
 			}
-			if (!new StringBuilder(String.valueOf(password_again.getText().toString())).toString().trim()
-					.equals(new StringBuilder(String.valueOf(((EditText) findViewById(R.id.register_password_edit_text))
-							.getText().toString())).toString())) {
-				ViewErrorHelper.showError(password_again, getResources().getString(R.string.passwords_again_tips), this);
+			if (!passwordAgain.getText().toString().trim()
+					.equals(((EditText) findViewById(R.id.register_password_edit_text)).getText().toString())) {
+				ViewErrorHelper.showError(passwordAgain, getResources().getString(R.string.passwords_again_tips), this);
 				return;
 			}
 			if (!((CheckBox) findViewById(R.id.checkbox_register_agree_rules_)).isChecked()) {
@@ -196,8 +194,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 		setContentView(R.layout.layout_activity_register_page);
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(this);
 		DeviceUtils.initScreenSize(this);
-		RelativeLayout imageView = (RelativeLayout) findViewById(R.id.register_layout_top_relative);
-		imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.register_layout_top_relative);
+		topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				Config.screenWidth * 210 / 640));
 
 		((EditText) findViewById(R.id.register_password_edit_text)).setOnFocusChangeListener(this);
