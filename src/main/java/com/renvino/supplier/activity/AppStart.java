@@ -41,7 +41,7 @@ public class AppStart extends BaseFragmentActivity {
 
 	private Runnable launchRunnable = new AppStartRunnable(this);
 
-	public LocationDatabase startupHelper;
+	public LocationDatabase locationDatabase;
 
 	/**
 	 * 获取应用程序设置保存的内容
@@ -154,19 +154,19 @@ public class AppStart extends BaseFragmentActivity {
 						int versionCode = Integer.parseInt(object.getString("id"));
 
 						if (versionCode > app.getAppPackageInfo().versionCode) {
-							String version_content = object.getString("version_content");
+							String versionContent = object.getString("version_content");
 
-							String version_name = "supplier" + object.getString("version_name");
+							String versionName = "supplier" + object.getString("version_name");
 
-							String version_address = object.getString("version_address");
+							String versionAddress = object.getString("version_address");
 
 							SharedPreferences prefs = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 
 							editor.putInt("version_code", versionCode);
-							editor.putString("version_name", version_name);
-							editor.putString("version_address", version_address);
-							editor.putString("version_content", version_content);
+							editor.putString("version_name", versionName);
+							editor.putString("version_address", versionAddress);
+							editor.putString("version_content", versionContent);
 
 							editor.commit();
 
@@ -225,10 +225,10 @@ public class AppStart extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_appstart);
 
-		if (startupHelper == null) {
-			startupHelper = new LocationDatabase(this);
-			startupHelper.open();
-			startupHelper.close();
+		if (locationDatabase == null) {
+			locationDatabase = new LocationDatabase(this);
+			locationDatabase.open();
+			locationDatabase.close();
 		}
 		createAppDirectories();
 
