@@ -39,7 +39,7 @@ public class ImageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.image_detail_fragment, container, false);
         imageView = (DragImageView) rootView.findViewById(R.id.imageView);
-        imageView.setmActivity(getActivity());
+        imageView.setActivity(getActivity());
         return rootView;
     }
 

@@ -11,8 +11,8 @@ public class DelayedToast {
 	Handler handler = null;
 	Runnable showRunnable = new ToastShowTask(this);
 
-	public DelayedToast(Context c) {
-		this.context = c;
+	public DelayedToast(Context context) {
+		this.context = context;
 		// Bound to the main looper so show() can be called from any thread.
 		handler = new Handler(this.context.getMainLooper());
 		toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);

@@ -35,7 +35,7 @@ public class DragImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setmActivity(Activity activity) {
+	public void setActivity(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -20,8 +20,8 @@ class ImageAnimTask extends BaseAsyncTask {
 	 * Steps keep the aspect ratio. For example, width 400 and height 300 give a ratio of 0.75, so
 	 * stepX is 8 and stepY is 6. A width of 0 yields a non-finite ratio.
 	 */
-	public ImageAnimTask(DragImageView mDragImageView, int targetWidth, int width, int height) {
-		view = mDragImageView;
+	public ImageAnimTask(DragImageView dragImageView, int targetWidth, int width, int height) {
+		view = dragImageView;
 		this.targetWidth = targetWidth;
 		this.width = width;
 		this.height = height;
@@ -63,11 +63,11 @@ class ImageAnimTask extends BaseAsyncTask {
 		return null;
 	}
 	
-	public void setBounds(int left2, int top2, int right2, int bottom2) {
-		left = left2;
-		top = top2;
-		right = right2;
-		bottom = bottom2;
+	public void setBounds(int left, int top, int right, int bottom) {
+		this.left = left;
+		this.top = top;
+		this.right = right;
+		this.bottom = bottom;
 	}
 	
 	/**
