@@ -13,9 +13,9 @@ class ImageDownloadThread extends Thread {
 	final WeChatShare controller;
 	private String url = null;
 
-	public ImageDownloadThread(WeChatShare weChatShare, String u) {
+	public ImageDownloadThread(WeChatShare weChatShare, String url) {
 		controller = weChatShare;
-		url = u;
+		this.url = url;
 	}
 
 	@Override

@@ -32,9 +32,9 @@ class ShareHandler extends Handler {
 
 				// 构造分享内容
 				WXImageObject imgObj = new WXImageObject();
-				imgObj.imageUrl = controller.transaction;
-				g msg2 = new g();
-				msg2.e = imgObj;
+				imgObj.imageUrl = controller.imageUrl;
+				g mediaMessage = new g();
+				mediaMessage.e = imgObj;
 
 				// The thumbnail must be scaled before the source is recycled, because a recycled
 				// Bitmap cannot be drawn from.
@@ -42,21 +42,21 @@ class ShareHandler extends Handler {
 						150, 150, true);
 				if (bmp != null && !bmp.isRecycled())
 					bmp.recycle();
-				msg2.d = o.a(bmpThumb, true);
+				mediaMessage.d = o.a(bmpThumb, true);
 
-				msg2.c_2 = controller.message;
-				msg2.b = controller.message;
+				mediaMessage.c_2 = controller.message;
+				mediaMessage.b = controller.message;
 
 				d req = new d();
 				req.a = controller.buildTransactionId("img");
-				req.b = msg2;
+				req.b = mediaMessage;
 				req.c_2 = 1;
 
 				// A false result is thrown and then only printed, so the caller is never told.
 				if (!controller.api.a(req))
 					throw new Exception("发送请求失败!");
 
-				System.out.println("分享图片成功"+", 地址："+controller.transaction);
+				System.out.println("分享图片成功"+", 地址："+controller.imageUrl);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}finally{

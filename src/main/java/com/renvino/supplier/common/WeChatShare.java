@@ -16,7 +16,7 @@ public class WeChatShare {
 	final String message;
 
 	/** The url of the picture being shared. */
-	String transaction;
+	String imageUrl;
 
 	final ShareHandler handler;
 
@@ -44,8 +44,8 @@ public class WeChatShare {
 	}
 
 	/** Fetches the picture at that url, then ShareHandler shares it with the message. */
-	public void shareWithTransaction(String imageUrl) {
-		transaction = imageUrl;
+	public void shareWithImage(String imageUrl) {
+		this.imageUrl = imageUrl;
 		new ImageDownloadThread(this, imageUrl).start();
 	}
 }

@@ -140,7 +140,7 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 			popupWindow.dismiss();
 			WeChatShare weChatShare = new WeChatShare(activity, "我的微店," + shopName + ",商品真不错，店铺地址:" + shopAddress);
 			// sharePath is the card picture's full url, as the card shows it.
-			weChatShare.shareWithTransaction(sharePath);
+			weChatShare.shareWithImage(sharePath);
 			break;
 		case R.id.button_member_manager_top_layout_fragment:
 			activity.onBackPressed();
