@@ -19,7 +19,7 @@ public class SupplierApp extends Application {
 
 	private static SupplierApp instance = null;
 
-	private DelayedToast appHelper = null;
+	private DelayedToast delayedToast = null;
 
 	/**
 	 * Returns null until onCreate has run.
@@ -35,11 +35,11 @@ public class SupplierApp extends Application {
 	}
 
 	/**
-	 * Only usable after onCreate, because appHelper is null before then.
+	 * Only usable after onCreate, because delayedToast is null before then.
 	 */
 	public void showMessage(String message) {
-		appHelper.setMessage(message);
-		appHelper.show();
+		delayedToast.setMessage(message);
+		delayedToast.show();
 	}
 
 	/**
@@ -61,6 +61,6 @@ public class SupplierApp extends Application {
 		super.onCreate();
 		// Must be set before the DelayedToast is built, because it is passed this instance.
 		instance = this;
-		appHelper = new DelayedToast(instance);
+		delayedToast = new DelayedToast(instance);
 	}
 }

@@ -37,7 +37,7 @@ public class AppUpdater {
 	/**
 	 * 显示新版本说明，同意后开始下载
 	 */
-	public void showUpdateDialog(String title, String content, final HashMap updater) {
+	public void showUpdateDialog(String title, String content, final HashMap release) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(content);
@@ -45,7 +45,7 @@ public class AppUpdater {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				startDownload(updater);
+				startDownload(release);
 			}
 		});
 		builder.setNegativeButton("稍后更新", new DialogInterface.OnClickListener() {
@@ -60,10 +60,10 @@ public class AppUpdater {
 	/**
 	 * 下载安装包，完成后安装
 	 */
-	public void startDownload(HashMap updater) {
-		final String url = (String) updater.get("url");
+	public void startDownload(HashMap release) {
+		final String url = (String) release.get("url");
 		final File file = new File(Environment.getExternalStorageDirectory() + File.separator
-				+ Environment.DIRECTORY_DOWNLOADS + File.separator, ((String) updater.get("name")).concat(".apk"));
+				+ Environment.DIRECTORY_DOWNLOADS + File.separator, ((String) release.get("name")).concat(".apk"));
 		new Thread() {
 			@Override
 			public void run() {
