@@ -149,9 +149,9 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 				break;
 				case 1:{
 					EditText editText = (EditText) findViewById(R.id.get_forget_password_edit_text);
-					EditText editText1 = (EditText) findViewById(R.id.get_forget_password_again_edit_text);
+					EditText passwordAgainText = (EditText) findViewById(R.id.get_forget_password_again_edit_text);
 					String passwordStr = editText.getText().toString() + "";
-					String passwordStrAgain = editText1.getText().toString() + "";
+					String passwordStrAgain = passwordAgainText.getText().toString() + "";
 					passwordStr = passwordStr.trim();
 					if (!passwordStr.matches("^[\\@A-Za-z0-9\\!\\#\\$\\%\\^\\&\\*\\.\\~]{6,22}$"))
 					{
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 					}
 					else if (!passwordStrAgain.trim().equals(((EditText) findViewById(R.id.get_forget_password_edit_text)).getText().toString() + ""))
 					{
-						ViewErrorHelper.showError(editText1, getResources().getString(R.string.passwords_again_tips), ForgetPasswordActivity.this);
+						ViewErrorHelper.showError(passwordAgainText, getResources().getString(R.string.passwords_again_tips), ForgetPasswordActivity.this);
 						return;
 					}
 					
