@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -70,7 +71,7 @@ public class AppUpdater {
 				boolean done = false;
 				try {
 					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(url));
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						file.getParentFile().mkdirs();
 						FileOutputStream out = new FileOutputStream(file);
 						response.getEntity().writeTo(out);
