@@ -171,7 +171,7 @@ public class BaseFragmentActivity extends FragmentActivity implements
 	public void onBackPressed() {
 
 		// 根据标记判断 是否执行双击退出或直接返回上一级
-		switch (Config.count) {
+		switch (Config.currentScreen) {
 		case 0:
 		case 1:
 			exitOnDoubleBack();

@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseFragmentActivity implements View
 	{
 		super.onResume();
 
-		Config.count = 3;
+		Config.currentScreen = 3;
 	}
 
 	@Override

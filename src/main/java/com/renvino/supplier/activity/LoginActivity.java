@@ -89,7 +89,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	{
 		super.onResume();
 
-		Config.count = 1;
+		Config.currentScreen = 1;
 	}
 
 	@Override

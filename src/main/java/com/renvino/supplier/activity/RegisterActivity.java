@@ -240,6 +240,6 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Config.count = 2;
+		Config.currentScreen = 2;
 	}
 }

@@ -6,7 +6,7 @@ package com.renvino.supplier.common;
 public class Config {
 
 	/** Which screen is in front; BaseFragmentActivity's back key rules read it. */
-	public static int count = 0;
+	public static int currentScreen = 0;
 
 	/**
 	 * Set by the login screen and cleared by the home screen; meanwhile the set-up screens (shop

@@ -492,6 +492,6 @@ public class ActivityListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
     	super.onResume();
-    	Config.count = 15;
+    	Config.currentScreen = 15;
     }
 }

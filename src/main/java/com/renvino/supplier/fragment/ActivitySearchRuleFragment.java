@@ -126,7 +126,7 @@ public class ActivitySearchRuleFragment extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 12;
+        Config.currentScreen = 12;
     }
 
     @Override

@@ -340,7 +340,7 @@ public class AddBrandFragment extends BaseFragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// This is set on every resume, so the value follows whichever fragment resumed last.
-		Config.count = 7;
+		Config.currentScreen = 7;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class AuthenticatFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 27;
+		Config.currentScreen = 27;
 		// The status is re-read on every resume so that returning from an authentication screen
 		// refreshes the labels. Only "1" counts as authenticated; any other value, null included,
 		// shows the unauthenticated label.

@@ -437,7 +437,7 @@ public class BaseInfoOneFragment extends BaseFragment implements
 	public void onResume() {
 		super.onResume();
 		// 设置计数器值
-		Config.count = 4;
+		Config.currentScreen = 4;
 	}
 
 	@Override

@@ -383,7 +383,7 @@ public class BaseInfoTwoFragment extends BaseFragment implements
 			mapView.i();
 		}
 		// 设置计数器值
-		Config.count = 5;
+		Config.currentScreen = 5;
 	}
 
 	@Override

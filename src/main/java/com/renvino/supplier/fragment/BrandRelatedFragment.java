@@ -347,8 +347,8 @@ public class BrandRelatedFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each fragment writes its own value to Config.count on resume.
-		Config.count = 6;
+		// Each fragment writes its own value to Config.currentScreen on resume.
+		Config.currentScreen = 6;
 	}
 
 	@Override

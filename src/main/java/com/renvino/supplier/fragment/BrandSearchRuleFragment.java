@@ -60,7 +60,7 @@ public class BrandSearchRuleFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 12;
+        Config.currentScreen = 12;
     }
 
     @Override

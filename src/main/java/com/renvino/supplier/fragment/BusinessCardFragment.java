@@ -115,7 +115,7 @@ public class BusinessCardFragment extends BaseFragment implements OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 25;
+		Config.currentScreen = 25;
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class BusinessGoodsListFragment extends BaseFragment implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 33;
+		Config.currentScreen = 33;
 		// Both branches request page 1; the else branch also resets paging and selection.
 		if (goodsList.size() <= 0)
 			requestData(53);

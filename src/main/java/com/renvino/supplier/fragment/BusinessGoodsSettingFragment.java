@@ -124,7 +124,7 @@ public class BusinessGoodsSettingFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 37;
+		Config.currentScreen = 37;
 	}
 
 	@Override

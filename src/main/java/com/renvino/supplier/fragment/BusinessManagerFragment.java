@@ -285,7 +285,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 31;
+		Config.currentScreen = 31;
 		//如果商品数据列表为空，则填充数据
 		if(goodsList.size()<=0){
 			requestGoodsList(53);

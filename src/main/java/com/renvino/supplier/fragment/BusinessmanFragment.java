@@ -180,7 +180,7 @@ public class BusinessmanFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 39;
+		Config.currentScreen = 39;
 		if (businessmanList.size() <= 0) {
 			loadBusinessmanList(62);
 		}else {

@@ -294,6 +294,6 @@ public class CategoryEditFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
     	super.onResume();
-		Config.count = 10;
+		Config.currentScreen = 10;
     }
 }

@@ -239,7 +239,7 @@ public class ChoiceSubCompanyFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 17;
+        Config.currentScreen = 17;
     }
 
     @Override

@@ -237,7 +237,7 @@ public class CompanyAuthenticatFragment extends BaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 29;
+        Config.currentScreen = 29;
     }
 
     @Override

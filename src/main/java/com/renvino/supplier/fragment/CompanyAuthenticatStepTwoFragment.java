@@ -298,7 +298,7 @@ public class CompanyAuthenticatStepTwoFragment extends BaseFragment implements V
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 36;
+		Config.currentScreen = 36;
 	}
 
 	@Override

@@ -140,7 +140,7 @@ public class CreditCardFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 19;
+		Config.currentScreen = 19;
 	}
 
 	@Override

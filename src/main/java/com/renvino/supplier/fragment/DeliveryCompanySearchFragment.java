@@ -116,7 +116,7 @@ public class DeliveryCompanySearchFragment extends BaseFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 45;
+        Config.currentScreen = 45;
     }
 
     @Override

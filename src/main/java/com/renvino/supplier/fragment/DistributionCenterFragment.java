@@ -49,8 +49,8 @@ public class DistributionCenterFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each fragment writes its own value to Config.count; this one writes 28.
-		Config.count = 28;
+		// Each fragment writes its own value to Config.currentScreen; this one writes 28.
+		Config.currentScreen = 28;
 	}
 
 	@Override

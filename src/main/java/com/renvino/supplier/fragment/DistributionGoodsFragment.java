@@ -377,7 +377,7 @@ public class DistributionGoodsFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 35;
+		Config.currentScreen = 35;
         if (goodsList.size() <= 0) {
             loadGoodsList(59);
         }else {

@@ -237,7 +237,7 @@ public class DistributionGoodsSearchFragment extends BaseFragment implements Vie
     public void onResume() {
         super.onResume();
         // Shared static value; the most recently resumed screen sets it.
-        Config.count = 34;
+        Config.currentScreen = 34;
     }
 
     @Override

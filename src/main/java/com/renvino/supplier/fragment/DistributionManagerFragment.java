@@ -303,7 +303,7 @@ public class DistributionManagerFragment extends BaseFragment implements View.On
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 38;
+		Config.currentScreen = 38;
 		// Both branches load page 1. When rows already exist, paging state and the list are reset
 		// first so the reload doesn't append to stale rows.
 		if(goodsList.size()<=0){

@@ -883,7 +883,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 16;
+		Config.currentScreen = 16;
 	}
 
 	private View.OnClickListener deletePromoteListener = new com.renvino.supplier.fragment.PromoteItemRemoveListener(this) ;

@@ -156,7 +156,7 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 20;
+		Config.currentScreen = 20;
 	}
 	
 	private DatePickerDialog.OnDateSetListener startDateListener = new GiftStartDateSetListener(this); 

@@ -583,7 +583,7 @@ public class EditGoodsFragment
 	public void onResume()
 	{
 		super.onResume();
-		Config.count = 9;
+		Config.currentScreen = 9;
 	}
 
 	@Override

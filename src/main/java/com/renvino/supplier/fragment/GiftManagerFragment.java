@@ -332,7 +332,7 @@ public class GiftManagerFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 21;
+		Config.currentScreen = 21;
 	}
 
 	@Override

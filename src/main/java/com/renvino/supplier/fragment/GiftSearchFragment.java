@@ -54,7 +54,7 @@ public class GiftSearchFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         // Shared static; whichever screen resumed last sets it.
-        Config.count = 22;
+        Config.currentScreen = 22;
     }
 
 

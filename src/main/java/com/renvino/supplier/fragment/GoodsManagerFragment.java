@@ -430,7 +430,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 8;
+        Config.currentScreen = 8;
         int currentCount = goodsList.size();
         if (currentCount <= 0) {
             requestData(17);

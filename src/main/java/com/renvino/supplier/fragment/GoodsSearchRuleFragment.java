@@ -235,8 +235,8 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Config.count is a shared static, so it holds the value of whichever screen resumed last.
-        Config.count = 32;
+        // Config.currentScreen is a shared static, so it holds the value of whichever screen resumed last.
+        Config.currentScreen = 32;
     }
 
     @Override

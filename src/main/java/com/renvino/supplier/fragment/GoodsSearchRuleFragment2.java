@@ -61,7 +61,7 @@ public class GoodsSearchRuleFragment2 extends BaseFragment implements OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count=12;
+		Config.currentScreen=12;
 	}
 	@Override
 	public void onClick(View v) {

@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	{
 		super.onResume();
 		Config.fromLogin = false;
-		Config.count = 0;
+		Config.currentScreen = 0;
 
 		if (Config.reloadShopInfo)
 		{

@@ -46,7 +46,7 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 25;
+		Config.currentScreen = 25;
 
 	}
 

@@ -109,7 +109,7 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 39;
+		Config.currentScreen = 39;
 		// The first visit loads page 1. On later resumes the paging state is reset and the list
 		// emptied first, so page 1 appends to an empty list instead of duplicating rows.
 		if (!(distributorsList.size() > 0)) {

@@ -109,7 +109,7 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 44;
+		Config.currentScreen = 44;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		super.onResume();
 		// Reloads on every resume, so coming back from the delivery screen shows the current
 		// state.
-		Config.count = 42;
+		Config.currentScreen = 42;
 		loadData(64);
 	}
 	

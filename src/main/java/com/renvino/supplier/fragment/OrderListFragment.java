@@ -178,7 +178,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 43;
+		Config.currentScreen = 43;
 		// Only the first resume loads. Later resumes keep the rows and page, and apply
 		// needsRefresh to the row at selectedPosition once, then clear it.
 		if (!(orderList.size() > 0)) {

@@ -174,7 +174,7 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 34;
+		Config.currentScreen = 34;
 	}
 
 	@Override

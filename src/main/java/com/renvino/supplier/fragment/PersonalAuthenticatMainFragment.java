@@ -110,7 +110,7 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 40;
+        Config.currentScreen = 40;
     }
 
     @Override

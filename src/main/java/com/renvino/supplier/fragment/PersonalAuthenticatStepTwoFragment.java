@@ -298,7 +298,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 41;
+        Config.currentScreen = 41;
     }
 
     @Override

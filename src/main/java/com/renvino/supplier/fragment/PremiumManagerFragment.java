@@ -374,7 +374,7 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 23;
+		Config.currentScreen = 23;
 	}
 
 	/**

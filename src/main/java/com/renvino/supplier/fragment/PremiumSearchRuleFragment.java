@@ -49,7 +49,7 @@ public class PremiumSearchRuleFragment  extends BaseFragment implements OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count=24;
+		Config.currentScreen=24;
 	}
 	@Override
 	public void onClick(View v) {

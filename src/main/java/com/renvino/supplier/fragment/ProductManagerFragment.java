@@ -211,7 +211,7 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 26;
+		Config.currentScreen = 26;
 	}
 
 	@Override

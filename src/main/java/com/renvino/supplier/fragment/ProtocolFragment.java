@@ -134,7 +134,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		Config.count = 30;
+		Config.currentScreen = 30;
 	}
 	
 	@Override

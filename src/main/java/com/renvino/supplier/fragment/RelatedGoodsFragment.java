@@ -277,7 +277,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 18;
+        Config.currentScreen = 18;
     }
 
     @Override

@@ -199,7 +199,7 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 14;
+        Config.currentScreen = 14;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SearchRulesFragment extends BaseFragment implements OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 12;
+        Config.currentScreen = 12;
     }
 
     @Override

@@ -200,7 +200,7 @@ public class TemplateFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        Config.count = 13;
+        Config.currentScreen = 13;
     }
 
     @Override

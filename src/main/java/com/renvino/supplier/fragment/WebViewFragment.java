@@ -101,7 +101,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // Set again on every resume, not just once.
-        Config.count = 11;
+        Config.currentScreen = 11;
     }
 
     @Override
