@@ -257,7 +257,7 @@ public class BrandRelatedFragment extends BaseFragment implements
 	}
 
 	private void showHideButton() {
-		// enableAutoUpdate decides which top button is visible and clickable. Both buttons finish
+		// fromLogin decides which top button is visible and clickable. Both buttons finish
 		// the activity in onClick.
 		if (Config.fromLogin) {
 			contentView.findViewById(R.id.button_related_brand_top_layout_fragment)
