@@ -3,7 +3,6 @@ package com.renvino.supplier.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,8 +77,14 @@ public class ShopInfoTest extends AccountScreens {
 
 	private static void nextPage(Activity activity) throws Exception {
 		activity.findViewById(R.id.button_base_info_top_layout_next_step).performClick();
-		idleUntil(() -> activity.findViewById(R.id.map_view_soso_) != null);
+		pageTwoLoaded(activity);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Waits for page two's own request 101, whose reply fills in the stored place. */
+	private static void pageTwoLoaded(Activity activity) throws Exception {
+		idleUntil(() -> activity.findViewById(R.id.map_view_soso_) != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A touch on the map from one pixel to another, down, moved, up. */
@@ -229,7 +235,7 @@ public class ShopInfoTest extends AccountScreens {
 		ShopInfoActivity activity = seedSupplier();
 		nextPage(activity);
 		ShopInfoActivity rotated = rotate(activity);
-		assertNotNull(rotated.findViewById(R.id.map_view_soso_));
+		pageTwoLoaded(rotated);
 		rotated.findViewById(R.id.button_base_info_top_layout_completed).performClick();
 		idleUntil(rotated::isFinishing);
 		assertEquals("恭喜您，店铺基础信息维护成功", ShadowToast.getTextOfLatestToast());

@@ -98,7 +98,8 @@ public class HomeTest extends BackendTestBase {
 		assertEquals(backend.baseUrl() + "/adverts/1.html", advert.getStringExtra("url"));
 		assertEquals("新品上市", advert.getStringExtra("name"));
 
-		// the first run shows the guide once; tapping it opens the shop popup
+		// the first run shows the guide once, when request 101 comes back; tapping it opens the shop popup
+		idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(guide.isShowing());
 		popupView(R.id.view_guide_index_homepage).performClick();
