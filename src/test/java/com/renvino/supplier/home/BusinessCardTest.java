@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -18,6 +19,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
 
@@ -49,7 +51,10 @@ public class BusinessCardTest extends BackendTestBase {
 				return matrix;
 			}
 		};
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		// the card is the code alone; without this hint zxing's finder misses some codes (about 1 port in 50)
+		Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
+		hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
 	}
 
 	/** J7: the right menu's card item shows the QR of the shop url and shares it to WeChat. */
