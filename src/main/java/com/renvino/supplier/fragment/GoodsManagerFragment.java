@@ -82,7 +82,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
      */
     String premiumAmount;
     /**
-     * Index into goodsList of the row whose popup is open. GoodsItemClickListener2 sets it before
+     * Index into goodsList of the row whose popup is open. GoodsManagerItemClickListener sets it before
      * showing the popup, and every popup action reads it.
      */
     int selectedPosition;
@@ -397,7 +397,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
         goodsAdapter = new GoodsManagerAdapter(activity, imageLoader, goodsList, this, checkedItems);
         goodsListView.setAdapter(goodsAdapter);
         goodsListView.setOnScrollListener(scrollListener);
-        goodsListView.setOnItemClickListener(new GoodsItemClickListener2(this));
+        goodsListView.setOnItemClickListener(new GoodsManagerItemClickListener(this));
     }
 
     @Override

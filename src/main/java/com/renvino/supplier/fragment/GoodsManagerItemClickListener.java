@@ -7,10 +7,10 @@ import android.widget.PopupWindow;
 
 import com.renvino.supplier.R;
 
-class GoodsItemClickListener2 implements AdapterView.OnItemClickListener {
+class GoodsManagerItemClickListener implements AdapterView.OnItemClickListener {
     final GoodsManagerFragment fragment;
 
-    GoodsItemClickListener2(GoodsManagerFragment fragment) {
+    GoodsManagerItemClickListener(GoodsManagerFragment fragment) {
         this.fragment = fragment;
     }
 
