@@ -218,7 +218,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 				page++;
 			}
 			
-			// Clears the flag LoadMoreScrollListener2 set, so the next scroll to the end can
+			// Clears the flag BusinessManagerScrollListener set, so the next scroll to the end can
 			// request again.
 			isLoading = false;
 			//设置分页数据
@@ -255,7 +255,7 @@ public class BusinessManagerFragment extends BaseFragment implements View.OnClic
 	}
 	
 	/**绑定滚动加载到底部事件**/
-	private AbsListView.OnScrollListener scrollListener = new LoadMoreScrollListener2(this);
+	private AbsListView.OnScrollListener scrollListener = new BusinessManagerScrollListener(this);
 	
 	/**
 	 * Only stores the criteria and requests nothing. The next requestGoodsList call sends them.

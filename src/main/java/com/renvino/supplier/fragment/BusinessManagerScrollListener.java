@@ -2,11 +2,11 @@ package com.renvino.supplier.fragment;
 
 import android.widget.AbsListView;
 
-class LoadMoreScrollListener2 implements AbsListView.OnScrollListener{
+class BusinessManagerScrollListener implements AbsListView.OnScrollListener{
 
 	final BusinessManagerFragment fragment;
 	
-	LoadMoreScrollListener2(BusinessManagerFragment fragment){
+	BusinessManagerScrollListener(BusinessManagerFragment fragment){
 		this.fragment = fragment;
 	}
 	@Override
