@@ -580,7 +580,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                         .beginTransaction();
                 fragTransaction.replace(
                         R.id.activity_goods_manager_content,
-                        GoodsSearchRuleFragment2.newInstance(this,
+                        GoodsManagerSearchFragment.newInstance(this,
                                 keywords, goodsStatus));
                 fragTransaction.addToBackStack(null);
                 fragTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

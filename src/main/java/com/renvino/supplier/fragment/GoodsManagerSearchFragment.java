@@ -15,7 +15,7 @@ import com.renvino.supplier.common.Config;
  * Search-rule screen for goods. It prefills the keyword and status, and on submit hands both to
  * the listener and then pops itself.
  */
-public class GoodsSearchRuleFragment2 extends BaseFragment implements OnClickListener{
+public class GoodsManagerSearchFragment extends BaseFragment implements OnClickListener{
 	View rootView36=null;
 	private static GoodsSearchListener listener;
 	private static String keyword;
@@ -25,11 +25,11 @@ public class GoodsSearchRuleFragment2 extends BaseFragment implements OnClickLis
 	 * Arguments go into static fields rather than a Bundle, so every instance shares them and the
 	 * latest call wins.
 	 */
-	public static GoodsSearchRuleFragment2 newInstance(GoodsSearchListener l,String key,String status){
+	public static GoodsManagerSearchFragment newInstance(GoodsSearchListener l,String key,String status){
 		listener=l;
 		keyword=key;
 		goodsStatus=status;
-		return new GoodsSearchRuleFragment2();
+		return new GoodsManagerSearchFragment();
 	} 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
