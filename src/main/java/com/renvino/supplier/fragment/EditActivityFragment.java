@@ -1151,11 +1151,11 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		}// end switch
 	} // end onClick
 
-	private DatePickerDialog.OnDateSetListener startDateListener = new StartDateSetListener2(EditActivityFragment.this) ;
+	private DatePickerDialog.OnDateSetListener startDateListener = new ActivityStartDateSetListener(EditActivityFragment.this) ;
 
-	static class StartDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+	static class ActivityStartDateSetListener implements DatePickerDialog.OnDateSetListener {
 		private WeakReference<EditActivityFragment> mContext;
-		public StartDateSetListener2(EditActivityFragment context) {
+		public ActivityStartDateSetListener(EditActivityFragment context) {
 			mContext = new WeakReference<EditActivityFragment>(context);
 		}
 		/**
@@ -1170,11 +1170,11 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 
-	private DatePickerDialog.OnDateSetListener endDateListener = new EndDateSetListener2(EditActivityFragment.this) ;
+	private DatePickerDialog.OnDateSetListener endDateListener = new ActivityEndDateSetListener(EditActivityFragment.this) ;
 
-	static class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+	static class ActivityEndDateSetListener implements DatePickerDialog.OnDateSetListener {
 		private WeakReference<EditActivityFragment> mContext;
-		public EndDateSetListener2(EditActivityFragment context) {
+		public ActivityEndDateSetListener(EditActivityFragment context) {
 			mContext = new WeakReference<EditActivityFragment>(context);
 		}
 		@Override

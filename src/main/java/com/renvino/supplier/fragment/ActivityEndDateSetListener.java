@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import com.renvino.supplier.R;
 
-class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class ActivityEndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EditActivityFragment outer;
 
-    EndDateSetListener2(EditActivityFragment outer0) {
+    ActivityEndDateSetListener(EditActivityFragment outer0) {
         super();
         this.outer = outer0;
     }

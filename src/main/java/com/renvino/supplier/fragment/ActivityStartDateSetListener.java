@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import com.renvino.supplier.R;
 
-class StartDateSetListener2 implements DatePickerDialog.OnDateSetListener {
+class ActivityStartDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EditActivityFragment outer;
 
-    StartDateSetListener2(EditActivityFragment outer0) {
+    ActivityStartDateSetListener(EditActivityFragment outer0) {
         super();
         this.outer = outer0;
     }
