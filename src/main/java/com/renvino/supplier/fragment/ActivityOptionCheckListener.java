@@ -23,8 +23,8 @@ class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener 
     public void onCheckedChanged(RadioGroup group, int checkId) {
         switch (group.getId()) {
             case R.id.radio_group_activity_is_show:
-                RadioButton isShowBoxYes = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_show_yes);
-                RadioButton isShowBoxNo = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_show_no);
+                RadioButton isShowBoxYes = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_show_yes);
+                RadioButton isShowBoxNo = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_show_no);
                 // A checkId that matches neither button, such as -1 after the group is cleared,
                 // leaves is_show unchanged.
                 if (checkId != isShowBoxYes.getId()) {
@@ -38,20 +38,20 @@ class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener 
                 return;
             case R.id.radio_group_activity_is_promote:
                 Button addButton;
-                RadioButton isPromoteBoxYes = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_promote_yes);
-                RadioButton isPromoteBoxNo = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_promote_no);
+                RadioButton isPromoteBoxYes = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_promote_yes);
+                RadioButton isPromoteBoxNo = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_promote_no);
                 if (checkId == isPromoteBoxYes.getId()) {
                     this.outer.activityData.other.is_promote = "1";
-                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.VISIBLE);
-                    addButton = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
+                    this.outer.rootView.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.VISIBLE);
+                    addButton = (Button) this.outer.rootView.findViewById(R.id.button_add_attribute_activity_promote_info);
                     // Choosing yes makes the add button focusable and moves focus to it.
                     addButton.setFocusable(true);
                     addButton.requestFocus();
                     return;
                 } else if (checkId == isPromoteBoxNo.getId()) {
                     this.outer.activityData.other.is_promote = "0";
-                    this.outer.rootView31.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.GONE);
-                    addButton = (Button) this.outer.rootView31.findViewById(R.id.button_add_attribute_activity_promote_info);
+                    this.outer.rootView.findViewById(R.id.layout_activity_is_promote_yes_show).setVisibility(View.GONE);
+                    addButton = (Button) this.outer.rootView.findViewById(R.id.button_add_attribute_activity_promote_info);
                     addButton.setFocusable(false);
                     addButton.setFocusableInTouchMode(false);
                     addButton.requestFocus();
@@ -65,8 +65,8 @@ class ActivityOptionCheckListener implements RadioGroup.OnCheckedChangeListener 
                 }
             // The cumulation group writes the is_summation field.
             case R.id.radio_group_activity_is_cumulation:
-                RadioButton isCumulationBoxYes = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_cumulation_yes);
-                RadioButton isCumulationBoxNo = (RadioButton) this.outer.rootView31.findViewById(R.id.radio_button_activity_is_cumulation_no);
+                RadioButton isCumulationBoxYes = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_cumulation_yes);
+                RadioButton isCumulationBoxNo = (RadioButton) this.outer.rootView.findViewById(R.id.radio_button_activity_is_cumulation_no);
                 // As with is_show, a checkId that matches neither button leaves is_summation
                 // unchanged.
                 if (checkId != isCumulationBoxYes.getId()) {

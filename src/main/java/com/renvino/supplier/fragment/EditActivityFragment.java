@@ -73,7 +73,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private String activityId = null;
 	ActivityInfoAll activityData = null;
-	View rootView31 = null;
+	View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	private PopupWindow popupWindow = null;
 	View popupView = null;
@@ -177,7 +177,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void fillActivityForm() {
 		if (loadedActivity.subCompanyList.size() > 0) {
-			CheckBox box = (CheckBox) rootView31
+			CheckBox box = (CheckBox) rootView
 					.findViewById(R.id.check_box_edit_activity_sub_company);
 			box.setChecked(true);
 			// Seeds companyIds from the loaded list only when it is empty, so a selection made
@@ -185,12 +185,12 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			if ("".equals(companyIds)) {
 				companyIds = joinCompanyIds(loadedActivity.subCompanyList);
 			}
-			Button choiceSubCompany = (Button) rootView31
+			Button choiceSubCompany = (Button) rootView
 					.findViewById(R.id.button_choice_sub_company);
 			choiceSubCompany.setVisibility(View.VISIBLE);
 			choiceSubCompany.setText("修改关联子公司");
 		}
-		EditText nameEdit = (EditText) rootView31
+		EditText nameEdit = (EditText) rootView
 				.findViewById(R.id.edit_box_edit_activity_name);
 		nameEdit.setText(loadedActivity.other.activity_name);
 		// The image URLs are copied into activityData as well, so the submit checks for both
@@ -200,19 +200,19 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			activityData.other.acitvity_img_list = loadedActivity.other.acitvity_img_list;
 		}
 		imageLoader.displayImage(activityData.other.acitvity_img_list,
-				(ImageView) rootView31.findViewById(R.id.image_add_activity_list_picture));
+				(ImageView) rootView.findViewById(R.id.image_add_activity_list_picture));
 		if (activityData.other.activity_main_picture == null) {
 			activityData.other.activity_main_picture = loadedActivity.other.activity_main_picture;
 		}
 		imageLoader.displayImage(activityData.other.activity_main_picture,
-				(ImageView) rootView31.findViewById(R.id.image_add_activity_main_picture));
+				(ImageView) rootView.findViewById(R.id.image_add_activity_main_picture));
 
-		EditText startTimeEdit = (EditText) rootView31
+		EditText startTimeEdit = (EditText) rootView
 				.findViewById(R.id.edit_box_start_time_activity);
 		startTimeEdit.setText(ApiUtils.formatTimestamp(loadedActivity.other.activity_start_time,
 				"yyyy-MM-dd"));
 
-		EditText endTimeEdit = (EditText) rootView31
+		EditText endTimeEdit = (EditText) rootView
 				.findViewById(R.id.edit_box_end_time_edit_activity);
 		endTimeEdit.setText(ApiUtils.formatTimestamp(loadedActivity.other.activity_end_time,
 				"yyyy-MM-dd"));
@@ -221,18 +221,18 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		// runs, so checking a button also writes is_show, is_promote or is_summation into
 		// activityData.
 		if ("1".equals(loadedActivity.other.is_show)) {
-			RadioButton isShowYesButton = (RadioButton) rootView31
+			RadioButton isShowYesButton = (RadioButton) rootView
 					.findViewById(R.id.radio_button_activity_is_show_yes);
 			isShowYesButton.setChecked(true);
 		} else {
-			RadioButton isShowYesButton = (RadioButton) rootView31
+			RadioButton isShowYesButton = (RadioButton) rootView
 					.findViewById(R.id.radio_button_activity_is_show_no);
 			isShowYesButton.setChecked(true);
 		}
 
 		/** is_promote start **/
 		if ("1".equals(loadedActivity.other.is_promote)) {
-			RadioButton isPromoteYesButton = (RadioButton) rootView31
+			RadioButton isPromoteYesButton = (RadioButton) rootView
 					.findViewById(R.id.radio_button_activity_is_promote_yes);
 			isPromoteYesButton.setChecked(true);
 			// promote_style must be a numeric string from "1" to "4"; anything non-numeric makes
@@ -241,7 +241,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			setupStyleSpinner(Integer.parseInt(loadedActivity.other.promote_style));
 			/** promote_style start **/
 			if ("3".equals(loadedActivity.other.promote_style)) {
-				rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(
+				rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(
 						View.GONE);
 				// The rows are rebuilt from the loaded list; each addPromoteView(i) reads entry i
 				// of activityData.promoteList.
@@ -252,14 +252,14 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 					addPromoteView(i);
 				}
 			} else {
-				rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(
+				rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(
 						View.VISIBLE);
 				if ("1".equals(loadedActivity.other.is_summation)) {
-					RadioButton isSummationYes = (RadioButton) rootView31
+					RadioButton isSummationYes = (RadioButton) rootView
 							.findViewById(R.id.radio_button_activity_is_cumulation_yes);
 					isSummationYes.setChecked(true);
 				} else {
-					RadioButton isSummationNo = (RadioButton) rootView31
+					RadioButton isSummationNo = (RadioButton) rootView
 							.findViewById(R.id.radio_button_activity_is_cumulation_no);
 					isSummationNo.setChecked(true);
 				}
@@ -272,7 +272,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				}
 			}// end else
 		} else {
-			RadioButton isPromoteNoButton = (RadioButton) rootView31
+			RadioButton isPromoteNoButton = (RadioButton) rootView
 					.findViewById(R.id.radio_button_activity_is_promote_no);
 			isPromoteNoButton.setChecked(true);
 			// Without a promotion, the spinner still starts on style 1 (红包).
@@ -409,7 +409,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void setupStyleSpinner(int curPosition) {
-		final Spinner styleSpinner = (Spinner) rootView31
+		final Spinner styleSpinner = (Spinner) rootView
 				.findViewById(R.id.spinner_activity_style);
 		final ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item);
@@ -466,11 +466,11 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			// The summation row stays visible only for position 1 (满减) or when no promotion is
 			// set; in every other case is_summation is forced to "0" as the row is hidden.
 			if (position == 1 || "0".equals(context.activityData.other.is_promote)) {
-				context.rootView31.findViewById(R.id.layout_is_summation_edit_activity)
+				context.rootView.findViewById(R.id.layout_is_summation_edit_activity)
 						.setVisibility(View.VISIBLE);
 			} else {
 				context.activityData.other.is_summation = "0";
-				context.rootView31.findViewById(R.id.layout_is_summation_edit_activity)
+				context.rootView.findViewById(R.id.layout_is_summation_edit_activity)
 						.setVisibility(View.GONE);
 			}
 		}// end onItemSelected
@@ -680,8 +680,8 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView31 = inflater.inflate(R.layout.fragment_layout_new_activity_main, null);
-		return rootView31;
+		rootView = inflater.inflate(R.layout.fragment_layout_new_activity_main, null);
+		return rootView;
 	}
 
 	@Override
@@ -706,11 +706,11 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			// isListPicture was set by whichever upload button opened the picker, and it decides
 			// which of the two pictures this upload fills.
 			if (isListPicture) {
-				imgView = (ImageView) rootView31
+				imgView = (ImageView) rootView
 						.findViewById(R.id.image_add_activity_list_picture);
 				activityData.other.acitvity_img_list = finalImageUrl;
 			} else {
-				imgView = (ImageView) rootView31
+				imgView = (ImageView) rootView
 						.findViewById(R.id.image_add_activity_main_picture);
 				activityData.other.activity_main_picture = finalImageUrl;
 			}
@@ -735,36 +735,36 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		rootView31.findViewById(R.id.button_edit_activity_top_layout_fragment).setOnClickListener(
+		rootView.findViewById(R.id.button_edit_activity_top_layout_fragment).setOnClickListener(
 				this);
-		rootView31.findViewById(R.id.button_edit_activity_top_layout_submmit).setOnClickListener(
+		rootView.findViewById(R.id.button_edit_activity_top_layout_submmit).setOnClickListener(
 				this);
-		rootView31.findViewById(R.id.button_choice_sub_company).setOnClickListener(this);
-		rootView31.findViewById(R.id.button_upload_picture_edit_activity_list_picture)
+		rootView.findViewById(R.id.button_choice_sub_company).setOnClickListener(this);
+		rootView.findViewById(R.id.button_upload_picture_edit_activity_list_picture)
 				.setOnClickListener(this);
-		rootView31.findViewById(R.id.button_upload_picture_edit_activity_main).setOnClickListener(
+		rootView.findViewById(R.id.button_upload_picture_edit_activity_main).setOnClickListener(
 				this);
-		rootView31.findViewById(R.id.button_choice_start_time_edit_activity_page)
+		rootView.findViewById(R.id.button_choice_start_time_edit_activity_page)
 				.setOnClickListener(this);
-		rootView31.findViewById(R.id.button_choice_end_time_edit_activity).setOnClickListener(this);
-		rootView31.findViewById(R.id.button_add_attribute_activity_promote_info)
+		rootView.findViewById(R.id.button_choice_end_time_edit_activity).setOnClickListener(this);
+		rootView.findViewById(R.id.button_add_attribute_activity_promote_info)
 				.setOnClickListener(this);
-		rootView31.findViewById(R.id.layout_edit_activity_sub_company).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_edit_activity_sub_company).setOnClickListener(this);
 
-		promoteContainer = (LinearLayout) rootView31
+		promoteContainer = (LinearLayout) rootView
 				.findViewById(R.id.linearlayout_for_activity_promote_);
 
-		((RadioGroup) rootView31.findViewById(R.id.radio_group_activity_is_show))
+		((RadioGroup) rootView.findViewById(R.id.radio_group_activity_is_show))
 				.setOnCheckedChangeListener(checkedChangeListener);
-		((RadioGroup) rootView31.findViewById(R.id.radio_group_activity_is_promote))
+		((RadioGroup) rootView.findViewById(R.id.radio_group_activity_is_promote))
 				.setOnCheckedChangeListener(checkedChangeListener);
-		((RadioGroup) rootView31.findViewById(R.id.radio_group_activity_is_cumulation))
+		((RadioGroup) rootView.findViewById(R.id.radio_group_activity_is_cumulation))
 				.setOnCheckedChangeListener(checkedChangeListener);
 
-		final CheckBox subCompanyBox = (CheckBox) rootView31
+		final CheckBox subCompanyBox = (CheckBox) rootView
 				.findViewById(R.id.check_box_edit_activity_sub_company);
 		if (subCompanyBox.isChecked()) {
-			rootView31.findViewById(R.id.button_choice_sub_company).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.button_choice_sub_company).setVisibility(View.VISIBLE);
 		}
 
 		// activityData is created only once, so entered values survive the view being destroyed
@@ -844,7 +844,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 					// Turning promotion off also resets the style to "1", and the spinner with it.
 					context.activityData.other.is_promote = "0";
 					context.activityData.other.promote_style = "1";
-					((Spinner) context.rootView31.findViewById(R.id.spinner_activity_style))
+					((Spinner) context.rootView.findViewById(R.id.spinner_activity_style))
 							.setSelection(0);
 					break;
 				}
@@ -866,14 +866,14 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		// An empty selection unchecks the box and hides the chooser button; any other value keeps
 		// both visible.
 		if ("".equals(this.companyIds)) {
-			((CheckBox) rootView31.findViewById(R.id.check_box_edit_activity_sub_company))
+			((CheckBox) rootView.findViewById(R.id.check_box_edit_activity_sub_company))
 					.setChecked(false);
-			((Button) rootView31.findViewById(R.id.button_choice_sub_company))
+			((Button) rootView.findViewById(R.id.button_choice_sub_company))
 					.setVisibility(View.GONE);
 		} else {
-			((CheckBox) rootView31.findViewById(R.id.check_box_edit_activity_sub_company))
+			((CheckBox) rootView.findViewById(R.id.check_box_edit_activity_sub_company))
 					.setChecked(true);
-			Button choiceSubCompany = (Button) rootView31
+			Button choiceSubCompany = (Button) rootView
 					.findViewById(R.id.button_choice_sub_company);
 			choiceSubCompany.setVisibility(View.VISIBLE);
 			choiceSubCompany.setText("修改关联子公司");
@@ -922,15 +922,15 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_edit_activity_sub_company: {
-			final CheckBox subCompanyBox = (CheckBox) rootView31
+			final CheckBox subCompanyBox = (CheckBox) rootView
 					.findViewById(R.id.check_box_edit_activity_sub_company);
 			// Tapping the whole row toggles the box manually, and the chooser button follows its
 			// new state.
 			subCompanyBox.setChecked(!subCompanyBox.isChecked());
 			if (subCompanyBox.isChecked()) {
-				rootView31.findViewById(R.id.button_choice_sub_company).setVisibility(View.VISIBLE);
+				rootView.findViewById(R.id.button_choice_sub_company).setVisibility(View.VISIBLE);
 			} else {
-				rootView31.findViewById(R.id.button_choice_sub_company).setVisibility(View.GONE);
+				rootView.findViewById(R.id.button_choice_sub_company).setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -1098,7 +1098,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			break;
 		}
 		case R.id.button_edit_activity_top_layout_submmit: {
-			EditText nameEdit = (EditText) rootView31
+			EditText nameEdit = (EditText) rootView
 					.findViewById(R.id.edit_box_edit_activity_name);
 			String name = nameEdit.getText() + "";
 			if ("".equals(name)) {
@@ -1119,7 +1119,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				return;
 			}
 
-			EditText startTimeEdit = (EditText) rootView31
+			EditText startTimeEdit = (EditText) rootView
 					.findViewById(R.id.edit_box_start_time_activity);
 			String startTimeEditStr = startTimeEdit.getText() + "";
 			if ("".equals(startTimeEditStr)) {
@@ -1128,7 +1128,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			}
 			activityData.other.activity_start_time = startTimeEditStr;
 
-			EditText endTimeEdit = (EditText) rootView31
+			EditText endTimeEdit = (EditText) rootView
 					.findViewById(R.id.edit_box_end_time_edit_activity);
 			String endTimeEditStr = endTimeEdit.getText() + "";
 			if ("".equals(endTimeEditStr)) {
@@ -1164,7 +1164,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		 */
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			((EditText) mContext.get().rootView31
+			((EditText) mContext.get().rootView
 					.findViewById(R.id.edit_box_start_time_activity)).setText(year + "-"
 					+ (month + 1) + "-" + day);
 		}
@@ -1179,7 +1179,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 		}
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			((EditText) mContext.get().rootView31
+			((EditText) mContext.get().rootView
 					.findViewById(R.id.edit_box_end_time_edit_activity)).setText(year + "-"
 					+ (month + 1) + "-" + day);
 		}

@@ -24,13 +24,13 @@ class PromoteStyleSelectListener implements AdapterView.OnItemSelectedListener {
         // Positions 0, 1 and 3 show the summation row (0 is VISIBLE) and position 2 hides it (8 is
         // GONE). Any other position leaves it as it was.
         if (pos == 0) {
-            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
         } else if (pos == 1) {
-            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
         } else if (pos == 2) {
-            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(8);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(8);
         } else if (pos == 3) {
-            this.outer.rootView31.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
         }
     }
 
