@@ -70,7 +70,7 @@ public class EditGoodsFragment
 		editingGoods = null;
 
 	View
-		rootView12 = null; 
+		rootView = null; 
 
 	private LoadingDialog
 		loadingDialog = null;
@@ -114,25 +114,25 @@ public class EditGoodsFragment
 
 	private void fillForm()
 	{
-		((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_name)).setText(sourceGoods.goodsInfoOther.goods_name);
-		((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_price)).setText(sourceGoods.goodsInfoOther.shop_price);
-		((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_number)).setText(sourceGoods.goodsInfoOther.goods_number);
+		((EditText) rootView.findViewById(R.id.edit_box_edit_goods_name)).setText(sourceGoods.goodsInfoOther.goods_name);
+		((EditText) rootView.findViewById(R.id.edit_box_edit_goods_price)).setText(sourceGoods.goodsInfoOther.shop_price);
+		((EditText) rootView.findViewById(R.id.edit_box_edit_goods_number)).setText(sourceGoods.goodsInfoOther.goods_number);
 		if (sourceGoods.goodsInfoOther.market_price != null) {
-			((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_market_price)).setText(sourceGoods.goodsInfoOther.market_price);
+			((EditText) rootView.findViewById(R.id.edit_box_edit_goods_market_price)).setText(sourceGoods.goodsInfoOther.market_price);
 		}
-		ImageView image = (ImageView) rootView12.findViewById(R.id.image_add_goods_picture);
+		ImageView image = (ImageView) rootView.findViewById(R.id.image_add_goods_picture);
 		imageLoader.displayImage(sourceGoods.goodsInfoOther.goods_img, image);
 		fillBrandSpinner();
 		if ("1".equals(sourceGoods.goodsInfoOther.is_promote)) {
-			((RadioButton) rootView12.findViewById(R.id.radio_button_goods_is_promote_yes)).setChecked(true);
+			((RadioButton) rootView.findViewById(R.id.radio_button_goods_is_promote_yes)).setChecked(true);
 			// isPromote must be set before the attribute rows are built below, because
 			// addAttributeView reads it to show or hide the promote price column.
 			isPromote = true;
-			((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_promote_price)).setText(sourceGoods.goodsInfoOther.promote_price);
-			((EditText) rootView12.findViewById(R.id.edit_box_start_time_goods_promote_info)).setText(ApiUtils.formatTimestamp(sourceGoods.goodsInfoOther.promote_start_date,"yyyy-MM-dd"));
-			((EditText) rootView12.findViewById(R.id.edit_box_end_time_goods_promote_info)).setText(ApiUtils.formatTimestamp(sourceGoods.goodsInfoOther.promote_end_date,"yyyy-MM-dd"));
+			((EditText) rootView.findViewById(R.id.edit_box_edit_goods_promote_price)).setText(sourceGoods.goodsInfoOther.promote_price);
+			((EditText) rootView.findViewById(R.id.edit_box_start_time_goods_promote_info)).setText(ApiUtils.formatTimestamp(sourceGoods.goodsInfoOther.promote_start_date,"yyyy-MM-dd"));
+			((EditText) rootView.findViewById(R.id.edit_box_end_time_goods_promote_info)).setText(ApiUtils.formatTimestamp(sourceGoods.goodsInfoOther.promote_end_date,"yyyy-MM-dd"));
 		} else {
-			((RadioButton) rootView12.findViewById(R.id.radio_button_goods_is_promote_no)).setChecked(true);
+			((RadioButton) rootView.findViewById(R.id.radio_button_goods_is_promote_no)).setChecked(true);
 			isPromote = false;
 		}
 		editingGoods.attrList.clear();
@@ -147,7 +147,7 @@ public class EditGoodsFragment
 
 	private void fillBrandSpinner()
 	{
-		Spinner spinner = (Spinner) rootView12.findViewById(R.id.spinner_goods_brand_name);
+		Spinner spinner = (Spinner) rootView.findViewById(R.id.spinner_goods_brand_name);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item);
 		int n = editingGoods.brandList.size();
 		// With no brands the spinner gets no adapter and a toast asks the user to link a brand
@@ -228,7 +228,7 @@ public class EditGoodsFragment
 					json.put("goods_id", editingGoods.goodsInfoOther.goods_id);
 				}
 				// market_price is optional and left out of the request when the field is empty.
-				String market_price = ((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_market_price)).getText() + "";
+				String market_price = ((EditText) rootView.findViewById(R.id.edit_box_edit_goods_market_price)).getText() + "";
 				if (!"".equals(market_price) && market_price != null) {
 					editingGoods.goodsInfoOther.market_price = market_price;
 					json.put("market_price", editingGoods.goodsInfoOther.market_price);
@@ -247,9 +247,9 @@ public class EditGoodsFragment
 				// The promotion dates are sent exactly as the edit boxes show them, in yyyy-MM-dd
 				// text.
 				if (isPromote) {
-					json.put("promote_price", ((EditText) rootView12.findViewById(R.id.edit_box_edit_goods_promote_price)).getText() + "");
-					json.put("promote_start_date", ((EditText) rootView12.findViewById(R.id.edit_box_start_time_goods_promote_info)).getText() + "");
-					json.put("promote_end_date", ((EditText) rootView12.findViewById(R.id.edit_box_end_time_goods_promote_info)).getText() + "");
+					json.put("promote_price", ((EditText) rootView.findViewById(R.id.edit_box_edit_goods_promote_price)).getText() + "");
+					json.put("promote_start_date", ((EditText) rootView.findViewById(R.id.edit_box_start_time_goods_promote_info)).getText() + "");
+					json.put("promote_end_date", ((EditText) rootView.findViewById(R.id.edit_box_end_time_goods_promote_info)).getText() + "");
 				}
 
 				JSONArray attr_value = new JSONArray();
@@ -431,8 +431,8 @@ public class EditGoodsFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		rootView12 = inflater.inflate(R.layout.fragment_layout_edit_goods_info_main, null);
-		return rootView12;
+		rootView = inflater.inflate(R.layout.fragment_layout_edit_goods_info_main, null);
+		return rootView;
 	}
 
 	@Override
@@ -445,7 +445,7 @@ public class EditGoodsFragment
 			editingGoods.goodsInfoOther.original_img = bean.image_url;
 			editingGoods.goodsInfoOther.goods_img = bean.goods_img;
 			editingGoods.goodsInfoOther.goods_thumb = bean.goods_thumb;
-			ImageView view = (ImageView) rootView12.findViewById(R.id.image_add_goods_picture);
+			ImageView view = (ImageView) rootView.findViewById(R.id.image_add_goods_picture);
 			imageLoader.displayImage(bean.image_url, view);
 
 			// imageBase64 holds what compressAndSaveImage returned. After the upload reply it is
@@ -503,14 +503,14 @@ public class EditGoodsFragment
 	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		super.onViewCreated(view, savedInstanceState);
-		rootView12.findViewById(R.id.button_edit_goods_top_layout_fragment).setOnClickListener(this);
-		rootView12.findViewById(R.id.button_edit_goods_top_layout_submmit).setOnClickListener(this);
-		rootView12.findViewById(R.id.button_upload_picture_edit_goods).setOnClickListener(this);
-		rootView12.findViewById(R.id.button_choice_start_time_edit_goods_page).setOnClickListener(this);
-		rootView12.findViewById(R.id.button_choice_end_time_edit_goods_page).setOnClickListener(this);
-		rootView12.findViewById(R.id.button_add_attribute_goods_info).setOnClickListener(this);
-		attrContainer = (LinearLayout) rootView12.findViewById(R.id.linearlayout_for_attribute);
-		((RadioGroup) rootView12.findViewById(R.id.radio_group_goods_is_promote)).setOnCheckedChangeListener(promoteCheckListener);
+		rootView.findViewById(R.id.button_edit_goods_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_edit_goods_top_layout_submmit).setOnClickListener(this);
+		rootView.findViewById(R.id.button_upload_picture_edit_goods).setOnClickListener(this);
+		rootView.findViewById(R.id.button_choice_start_time_edit_goods_page).setOnClickListener(this);
+		rootView.findViewById(R.id.button_choice_end_time_edit_goods_page).setOnClickListener(this);
+		rootView.findViewById(R.id.button_add_attribute_goods_info).setOnClickListener(this);
+		attrContainer = (LinearLayout) rootView.findViewById(R.id.linearlayout_for_attribute);
+		((RadioGroup) rootView.findViewById(R.id.radio_group_goods_is_promote)).setOnCheckedChangeListener(promoteCheckListener);
 		// With sourceGoods present an existing item is edited and the form is filled from it.
 		// Otherwise the brand list is requested from the server.
 		if (sourceGoods != null) {
@@ -714,7 +714,7 @@ public class EditGoodsFragment
 		case R.id.button_edit_goods_top_layout_submmit:// 提交商品
 			// Each field is stored into goodsInfoOther as soon as it passes. If a later check
 			// fails, the earlier fields stay updated.
-			EditText name = (EditText) rootView12.findViewById(R.id.edit_box_edit_goods_name);
+			EditText name = (EditText) rootView.findViewById(R.id.edit_box_edit_goods_name);
 			String nameStr = name.getText() + "";
 			if ("".equals(nameStr)) {
 				ViewErrorHelper.showError(name, "请输入商品名！", activity);
@@ -723,7 +723,7 @@ public class EditGoodsFragment
 				editingGoods.goodsInfoOther.goods_name = nameStr;
 			}
 
-			EditText price = (EditText) rootView12.findViewById(R.id.edit_box_edit_goods_price);
+			EditText price = (EditText) rootView.findViewById(R.id.edit_box_edit_goods_price);
 			String priceStr = price.getText() + "";
 			if ("".equals(priceStr)) {
 				ViewErrorHelper.showError(price, "请输入商品价格！", activity);
@@ -732,7 +732,7 @@ public class EditGoodsFragment
 				editingGoods.goodsInfoOther.shop_price = priceStr;
 			}
 
-			EditText num = (EditText) rootView12.findViewById(R.id.edit_box_edit_goods_number);
+			EditText num = (EditText) rootView.findViewById(R.id.edit_box_edit_goods_number);
 			String numStr = num.getText() + "";
 			if ("".equals(numStr)) {
 				ViewErrorHelper.showError(num, "请输入商品库存！", activity);
@@ -747,7 +747,7 @@ public class EditGoodsFragment
 				break;
 			}
 			if (isPromote) {
-				EditText promotePrice = (EditText) rootView12.findViewById(R.id.edit_box_edit_goods_promote_price);
+				EditText promotePrice = (EditText) rootView.findViewById(R.id.edit_box_edit_goods_promote_price);
 				String promotePriceStr = promotePrice.getText() + "";
 				if ("".equals(promotePriceStr)) {
 					ViewErrorHelper.showError(promotePrice, "请输入商品促销价格！", activity);
@@ -756,7 +756,7 @@ public class EditGoodsFragment
 					editingGoods.goodsInfoOther.promote_price = promotePriceStr;
 				}
 
-				EditText startTime = (EditText) rootView12.findViewById(R.id.edit_box_start_time_goods_promote_info);
+				EditText startTime = (EditText) rootView.findViewById(R.id.edit_box_start_time_goods_promote_info);
 				String startTimeStr = startTime.getText() + "";
 				if ("".equals(startTimeStr)) {
 					ViewErrorHelper.showError(startTime, "请选择商品促销开始时间！", activity);
@@ -765,7 +765,7 @@ public class EditGoodsFragment
 					editingGoods.goodsInfoOther.promote_start_date = startTimeStr;
 				}
 
-				EditText endTime = (EditText) rootView12.findViewById(R.id.edit_box_end_time_goods_promote_info);
+				EditText endTime = (EditText) rootView.findViewById(R.id.edit_box_end_time_goods_promote_info);
 				String endTimeStr = endTime.getText() + "";
 				if ("".equals(endTimeStr)) {
 					ViewErrorHelper.showError(endTime, "请选择商品促销结束时间！", activity);

@@ -16,7 +16,7 @@ class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		EditText text = (EditText) owner.rootView12.findViewById(R.id.edit_box_end_time_goods_promote_info);
+		EditText text = (EditText) owner.rootView.findViewById(R.id.edit_box_end_time_goods_promote_info);
 		// monthOfYear is zero-based. This gives the same zero-padded year-MM-dd format as the
 		// start field, e.g. month 11 and day 9 give year-12-09.
 		text.setText(new StringBuilder().append(year).append("-")

@@ -15,18 +15,18 @@ class PromoteCheckListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		RadioButton radioButton_is_promote_yes = (RadioButton) owner.rootView12
+		RadioButton radioButton_is_promote_yes = (RadioButton) owner.rootView
 				.findViewById(R.id.radio_button_goods_is_promote_yes);
-		RadioButton radioButton_is_promote_no = (RadioButton) owner.rootView12
+		RadioButton radioButton_is_promote_no = (RadioButton) owner.rootView
 				.findViewById(R.id.radio_button_goods_is_promote_no);
 		// isPromote and the visibility of the promote info section are kept in step.
 		if (checkedId == radioButton_is_promote_yes.getId()) { // 促销
 			owner.isPromote = true;
-			owner.rootView12.findViewById(R.id.layout_promote_info_goods_edit)
+			owner.rootView.findViewById(R.id.layout_promote_info_goods_edit)
 					.setVisibility(View.VISIBLE);
 		} else if (checkedId == radioButton_is_promote_no.getId()) {
 			owner.isPromote = false;
-			owner.rootView12.findViewById(R.id.layout_promote_info_goods_edit)
+			owner.rootView.findViewById(R.id.layout_promote_info_goods_edit)
 					.setVisibility(View.GONE);
 		}
 		// Every attribute row is rebuilt from attrList on any change, even when neither button

@@ -16,7 +16,7 @@ class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear,
 			int dayOfMonth) {
-		EditText text = (EditText) owner.rootView12.findViewById(R.id.edit_box_start_time_goods_promote_info);
+		EditText text = (EditText) owner.rootView.findViewById(R.id.edit_box_start_time_goods_promote_info);
 		// monthOfYear is zero-based, so 1 is added. Month and day are zero-padded, so month 0 and
 		// day 5 give year-01-05.
 		text.setText(new StringBuilder().append(year).append("-")
