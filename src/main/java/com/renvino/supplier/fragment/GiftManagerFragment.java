@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class GiftManagerFragment extends BaseFragment implements
 		View.OnClickListener, GiftKeywordListener {
 
-	private View rootView11 = null; // 布局
+	private View rootView = null; // 布局
 
 	private LoadingDialog loadingDialog = null; // 加载对话框
 
@@ -212,9 +212,9 @@ public class GiftManagerFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView11 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_layout_gift_manager_main, null);
-		return rootView11;
+		return rootView;
 	}
 
 	@Override
@@ -279,19 +279,19 @@ public class GiftManagerFragment extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		rootView11.findViewById(
+		rootView.findViewById(
 				R.id.button_gift_manager_top_layout_fragment)
 				.setOnClickListener(this);
-		rootView11.findViewById(
+		rootView.findViewById(
 				R.id.button_gift_manager_top_layout_search_rules)
 				.setOnClickListener(this);
-		rootView11.findViewById(
+		rootView.findViewById(
 				R.id.button_gift_manager_delete).setOnClickListener(this);
-		rootView11.findViewById(
+		rootView.findViewById(
 				R.id.button_gift_manager_new_gift).setOnClickListener(this);
-		rootView11.findViewById(
+		rootView.findViewById(
 				R.id.layout_check_all_gift_manager).setOnClickListener(this);
-		listView = (ListView) rootView11
+		listView = (ListView) rootView
 				.findViewById(R.id.list_view_gift_manager_goods_list);
 		giftAdapter = new GiftManagerAdapter(activity, imageLoader, gifts, this,
 				checkedStates);
@@ -387,7 +387,7 @@ public class GiftManagerFragment extends BaseFragment implements
 			transaction2.commit();
 			break;
 		case R.id.layout_check_all_gift_manager: // 选择全部
-			checkBox = (CheckBox) rootView11
+			checkBox = (CheckBox) rootView
 					.findViewById(R.id.check_box_gift_manager);
 			// Toggles the header box and applies its new state to every loaded item.
 			checkBox.setChecked(!checkBox.isChecked());
