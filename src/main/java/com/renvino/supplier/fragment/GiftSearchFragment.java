@@ -14,7 +14,7 @@ import com.renvino.supplier.common.Config;
  * 赠品搜索
  */
 public class GiftSearchFragment extends BaseFragment implements View.OnClickListener {
-    private View rootView35 = null;
+    private View rootView = null;
     /**
      * Static, so the keyword is shared by every instance and replaced by each create(). The
      * listener, a fragment, is kept as the target fragment, which a restored screen gets back.
@@ -30,17 +30,17 @@ public class GiftSearchFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView35 = inflater.inflate(R.layout.fragment_layout_gift_search_rule_main, null);
-        return rootView35;
+        rootView = inflater.inflate(R.layout.fragment_layout_gift_search_rule_main, null);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView35.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
-        rootView35.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
 
-        EditText edit = (EditText) rootView35.findViewById(R.id.edit_box_search_rules_keywords_gift);
+        EditText edit = (EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords_gift);
         // Shows the keyword passed to create() as it is, with no check for empty or "null" values.
         edit.setText(keyword);
     }
@@ -67,7 +67,7 @@ public class GiftSearchFragment extends BaseFragment implements View.OnClickList
             case R.id.button_search_rules_top_layout_submmit:
                 // "" + getText() gives a String, "" when blank; it is stored back into the static
                 // keyword before the listener is called.
-                keyword = "" + ((EditText) rootView35.findViewById(R.id.edit_box_search_rules_keywords_gift)).getText();
+                keyword = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords_gift)).getText();
                 ((GiftKeywordListener) getTargetFragment()).onKeywordSubmitted(keyword);
                 getActivity().onBackPressed();
                 break;
