@@ -46,7 +46,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
     private GoodsManagerAdapter goodsAdapter;// 商品列表数据适配器
     private ListView goodsListView;// 商品列表
     private View popupView = null;
-    private View rootView13 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
     /**
      * Holds GoodsList beans. Pages are appended in order, so a row position equals its index here,
@@ -292,8 +292,8 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView13 = inflater.inflate(R.layout.fragment_layout_goods_manager_main, null);
-        return rootView13;
+        rootView = inflater.inflate(R.layout.fragment_layout_goods_manager_main, null);
+        return rootView;
     }
 
     @Override
@@ -377,20 +377,20 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 返回按钮和搜索规则设置按钮
-        rootView13.findViewById(R.id.button_goods_manager_top_layout_fragment)
+        rootView.findViewById(R.id.button_goods_manager_top_layout_fragment)
                 .setOnClickListener(this);
-        rootView13.findViewById(R.id.button_goods_manager_top_layout_search_rules)
+        rootView.findViewById(R.id.button_goods_manager_top_layout_search_rules)
                 .setOnClickListener(this);
-        rootView13.findViewById(R.id.button_goods_manager_delete)
+        rootView.findViewById(R.id.button_goods_manager_delete)
                 .setOnClickListener(this);
-        rootView13.findViewById(R.id.button_goods_manager_isGrounding)
+        rootView.findViewById(R.id.button_goods_manager_isGrounding)
                 .setOnClickListener(this);
-        rootView13.findViewById(R.id.button_goods_manager_service)
+        rootView.findViewById(R.id.button_goods_manager_service)
                 .setOnClickListener(this);
         // 设置全选 全不选按钮监听器
-        rootView13.findViewById(R.id.layout_check_all_goods_manager)
+        rootView.findViewById(R.id.layout_check_all_goods_manager)
                 .setOnClickListener(this);
-        goodsListView = (ListView) rootView13
+        goodsListView = (ListView) rootView
                 .findViewById(R.id.list_view_goods_manager_goods_list);
         // The adapter gets goodsList and checkedItems. Code here changes them and then calls
         // notifyDataSetChanged.
@@ -450,7 +450,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
         switch (clickedId) {
             case R.id.layout_check_all_goods_manager:
                 // Flips the header checkbox, then applies its new state to every loaded row.
-                CheckBox tempCheckBo = (CheckBox) rootView13.findViewById(R.id.check_box_goods_manager);
+                CheckBox tempCheckBo = (CheckBox) rootView.findViewById(R.id.check_box_goods_manager);
                 tempCheckBo.setChecked(!tempCheckBo.isChecked());
                 checkedItems.clear();
                 int operateableIds = goodsList.size();
