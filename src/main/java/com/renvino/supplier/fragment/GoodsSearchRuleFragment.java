@@ -30,7 +30,7 @@ import org.json.JSONObject;
  *
  */
 public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
-    private View rootView32 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
     /**
      * Search criteria live in static fields, not in the fragment arguments, so every instance
@@ -56,8 +56,8 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
      * Both spinners report to onItemSelected, which tells them apart by view id.
      */
     private void initSpinners() {
-        catSpinner = (Spinner) rootView32.findViewById(R.id.spinner_business_goods_search_cat_name);
-        brandSpinner = (Spinner) rootView32.findViewById(R.id.spinner_business_goods_search_brand_name);
+        catSpinner = (Spinner) rootView.findViewById(R.id.spinner_business_goods_search_cat_name);
+        brandSpinner = (Spinner) rootView.findViewById(R.id.spinner_business_goods_search_brand_name);
         catSpinner.setOnItemSelectedListener(this);
         brandSpinner.setOnItemSelectedListener(this);
     }
@@ -202,23 +202,23 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView32 = inflater.inflate(R.layout.fragment_layout_business_goods_search_rule_main, null);
-        return rootView32;
+        rootView = inflater.inflate(R.layout.fragment_layout_business_goods_search_rule_main, null);
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView32.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
-        rootView32.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
 
         // The text boxes start from the stored criteria, so a submit that changes only a spinner
         // keeps them.
-        ((EditText) rootView32.findViewById(R.id.edit_box_business_goods_search_rules_keywords)).setText(keywords);
-        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_price)).setText(lowPrice);
-        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_price)).setText(highPrice);
-        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_stock)).setText(lowStock);
-        ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_stock)).setText(highStock);
+        ((EditText) rootView.findViewById(R.id.edit_box_business_goods_search_rules_keywords)).setText(keywords);
+        ((EditText) rootView.findViewById(R.id.edit_box_search_rules_low_price)).setText(lowPrice);
+        ((EditText) rootView.findViewById(R.id.edit_box_search_rules_high_price)).setText(highPrice);
+        ((EditText) rootView.findViewById(R.id.edit_box_search_rules_low_stock)).setText(lowStock);
+        ((EditText) rootView.findViewById(R.id.edit_box_search_rules_high_stock)).setText(highStock);
 
         // The spinners must be bound before requestData(18), whose reply fills catSpinner.
         initSpinners();
@@ -249,13 +249,13 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
                 // "" + getText() turns the Editable into a String, so a blank box gives "" rather
                 // than null. Category and brand come from the spinners, not from text boxes.
                 keywords = ""
-                        + ((EditText) rootView32.findViewById(R.id.edit_box_business_goods_search_rules_keywords)).getText();
+                        + ((EditText) rootView.findViewById(R.id.edit_box_business_goods_search_rules_keywords)).getText();
 
-                lowPrice = "" + ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_price)).getText();
-                highPrice = "" + ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_price)).getText();
+                lowPrice = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_low_price)).getText();
+                highPrice = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_high_price)).getText();
 
-                lowStock = "" + ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_low_stock)).getText();
-                highStock = "" + ((EditText) rootView32.findViewById(R.id.edit_box_search_rules_high_stock)).getText();
+                lowStock = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_low_stock)).getText();
+                highStock = "" + ((EditText) rootView.findViewById(R.id.edit_box_search_rules_high_stock)).getText();
 
                 // catId and brandId hold whatever onItemSelected or create() stored last; "" means
                 // the prompt entry was chosen.
