@@ -16,7 +16,7 @@ import com.renvino.supplier.common.Config;
  * the listener and then pops itself.
  */
 public class GoodsManagerSearchFragment extends BaseFragment implements OnClickListener{
-	View rootView36=null;
+	View rootView=null;
 	private static GoodsSearchListener listener;
 	private static String keyword;
 	private static String goodsStatus;
@@ -34,24 +34,24 @@ public class GoodsManagerSearchFragment extends BaseFragment implements OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView36 = inflater.inflate(R.layout.fragment_layout_search_rule_main, null);
-		return rootView36;
+		rootView = inflater.inflate(R.layout.fragment_layout_search_rule_main, null);
+		return rootView;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView36.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
-		rootView36.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
-		EditText editText=(EditText) rootView36.findViewById(R.id.edit_box_search_rules_keywords);
+		rootView.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+		EditText editText=(EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords);
 		editText.setText(keyword);
 		// Status "0" checks the ungrounding button and "1" the grounding one. Any other value,
 		// null included, falls back to all goods.
 		if("0".equals(goodsStatus)){
-			((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_ungrounding)).setChecked(true);
+			((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_ungrounding)).setChecked(true);
 		}else if("1".equals(goodsStatus)){
-			((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_grounding)).setChecked(true);
+			((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_grounding)).setChecked(true);
 		}else{
-			((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_all_goods)).setChecked(true);
+			((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_all_goods)).setChecked(true);
 		}
 	}
 	@Override
@@ -70,13 +70,13 @@ public class GoodsManagerSearchFragment extends BaseFragment implements OnClickL
 			getActivity().onBackPressed();
 			break;
 		case R.id.button_search_rules_top_layout_submmit:
-			EditText editText=(EditText) rootView36.findViewById(R.id.edit_box_search_rules_keywords);
+			EditText editText=(EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords);
 			// Writes back "1", "0" or "2". If no button is checked, the previous status is kept.
-			if(((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_grounding)).isChecked()){
+			if(((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_grounding)).isChecked()){
 				goodsStatus="1";
-			}else if(((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_ungrounding)).isChecked()){
+			}else if(((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_ungrounding)).isChecked()){
 				goodsStatus="0";
-			}else if(((RadioButton)rootView36.findViewById(R.id.radio_button_goods_status_all_goods)).isChecked()){
+			}else if(((RadioButton)rootView.findViewById(R.id.radio_button_goods_status_all_goods)).isChecked()){
 				goodsStatus="2";
 			}
 			// Appending "" turns the Editable into a String, and empty input gives "".
