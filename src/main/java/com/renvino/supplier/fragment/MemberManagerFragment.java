@@ -14,7 +14,7 @@ import com.renvino.supplier.common.Config;
  */
 public class MemberManagerFragment extends BaseFragment implements View.OnClickListener {
 
-	private View rootView16 = null;
+	private View rootView = null;
 
 	public static MemberManagerFragment newInstance() {
 		final MemberManagerFragment f = new MemberManagerFragment();
@@ -24,15 +24,15 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView16 = inflater.inflate(R.layout.fragment_layout_member_manager_main, null);
+		rootView = inflater.inflate(R.layout.fragment_layout_member_manager_main, null);
 		
-		return rootView16;
+		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView16
+		rootView
 				.findViewById(R.id.button_member_manager_top_layout_fragment)
 				.setOnClickListener(this);
 
