@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * full-screen popup whose buttons act on that row.
  */
 public class MyDistributorsFragment extends BaseFragment implements View.OnClickListener{
-	private View rootView18 = null;
+	private View rootView = null;
 	private ListView		listView;
 	private DistributorListAdapter adapter;
 	private LoadingDialog loadingDialog = null;
@@ -46,8 +46,8 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The layout is inflated once per view creation. onViewCreated looks up all child views
 		// through this root.
-		rootView18 = inflater.inflate(R.layout.fragment_layout_my_distribution_man_main, null);
-		return rootView18;
+		rootView = inflater.inflate(R.layout.fragment_layout_my_distribution_man_main, null);
+		return rootView;
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView18.findViewById(R.id.button_my_distribution_man_top_layout_fragment).setOnClickListener(this);
-		listView = (ListView) rootView18.findViewById(R.id.list_view_my_distribution_business_man_list);
+		rootView.findViewById(R.id.button_my_distribution_man_top_layout_fragment).setOnClickListener(this);
+		listView = (ListView) rootView.findViewById(R.id.list_view_my_distribution_business_man_list);
 		// The adapter shares distributorsList by reference. Every addAll or clear must be followed
 		// by notifyDataSetChanged.
 		adapter = new DistributorListAdapter(activity , imageLoader, distributorsList);
