@@ -20,19 +20,19 @@ class DeliveryTypeCheckedListener implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		RadioButton byself = (RadioButton) fragment.rootView8
+		RadioButton byself = (RadioButton) fragment.rootView
 				.findViewById(R.id.radio_button_order_delivery_goods_get_by_self);
-		RadioButton courier = (RadioButton) fragment.rootView8
+		RadioButton courier = (RadioButton) fragment.rootView
 				.findViewById(R.id.radio_button_order_courier);
 		// Any other checked id leaves logisticsType and the visibility unchanged.
 		if (checkedId == byself.getId()) {
 			fragment.logisticsType = "2";
-			fragment.rootView8
+			fragment.rootView
 					.findViewById(R.id.layout_order_delivery_goods_by_courier)
 					.setVisibility(View.GONE);
 		} else if (checkedId == courier.getId()) {
 			fragment.logisticsType = "3";
-			fragment.rootView8
+			fragment.rootView
 					.findViewById(R.id.layout_order_delivery_goods_by_courier)
 					.setVisibility(View.VISIBLE);
 		}

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class OrderDeliveryGoodsFragment extends BaseFragment implements
 		View.OnClickListener, CourierCompanyListener {
 
-	View rootView8 = null;
+	View rootView = null;
 	/**
 	 * Static, set by newInstance and shared by every instance.
 	 */
@@ -100,10 +100,10 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		rootView8 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_layout_order_delivery_goods_main, null);
 
-		return rootView8;
+		return rootView;
 	}
 
 	@Override
@@ -135,27 +135,27 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView8.findViewById(
+		rootView.findViewById(
 				R.id.button_delivery_goods_top_layout_fragment)
 				.setOnClickListener(this);
 
-		rootView8
+		rootView
 				.findViewById(R.id.button_delivery_goods_top_layout_submmit)
 				.setOnClickListener(this);
 
-		rootView8.findViewById(R.id.button_order_delivery_goods_)
+		rootView.findViewById(R.id.button_order_delivery_goods_)
 				.setOnClickListener(this);
 
-		RadioGroup radioGroup = (RadioGroup) rootView8
+		RadioGroup radioGroup = (RadioGroup) rootView
 				.findViewById(R.id.radio_group_order_delivery_goods_type);
 		radioGroup.setOnCheckedChangeListener(checkedListener);
 
-        Button button = (Button) rootView8
+        Button button = (Button) rootView
                 .findViewById(R.id.button_order_delivery_goods_);
 		// The label is read from courierCompanyName, so a newly picked company shows only when
 		// this view is created again.
 		button.setText(courierCompanyName);
-		TextView textView = (TextView) rootView8
+		TextView textView = (TextView) rootView
 				.findViewById(R.id.dellivery_goods_order_sn);
 		textView.setText(orderSn);
 	}
@@ -184,7 +184,7 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 			// null or the string "null" all count as no company.
 			if ("3".equals(logisticsType)) {
 
-				EditText editText = (EditText) rootView8
+				EditText editText = (EditText) rootView
 						.findViewById(R.id.edit_box_order_delivery_courier_sn);
 				String courierSn = editText.getText() + "";
 
