@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Shows one order's details and goods. The submit button leads to OrderDeliveryGoodsFragment.
  */
 public class OrderDetailFragment extends BaseFragment implements View.OnClickListener{
-	private View rootView19 = null;
+	private View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	/**
 	 * Static, so every instance reads the values from the latest newInstance call. They are not
@@ -73,8 +73,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView19 = inflater.inflate(R.layout.fragment_layout_order_info_main, null);
-		return rootView19;
+		rootView = inflater.inflate(R.layout.fragment_layout_order_info_main, null);
+		return rootView;
 	}
 	
 	@Override
@@ -102,32 +102,32 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 		// is not "2". Otherwise the logistics section shows. The two views are always toggled
 		// opposite to each other.
 		if ("未发货".equals(orderDetail.orderLogisticsInfo.logistics_status) && !"2".equals(orderStatus)) {
-			rootView19.findViewById(R.id.layout_order_detail_logistics_status_).setVisibility(View.GONE);
-			rootView19.findViewById(R.id.button_order_info_top_layout_submmit).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.layout_order_detail_logistics_status_).setVisibility(View.GONE);
+			rootView.findViewById(R.id.button_order_info_top_layout_submmit).setVisibility(View.VISIBLE);
 		} else {
-			rootView19.findViewById(R.id.layout_order_detail_logistics_status_).setVisibility(View.VISIBLE);
-			rootView19.findViewById(R.id.button_order_info_top_layout_submmit).setVisibility(View.GONE);
+			rootView.findViewById(R.id.layout_order_detail_logistics_status_).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.button_order_info_top_layout_submmit).setVisibility(View.GONE);
 		}
-		((TextView) rootView19.findViewById(R.id.text_order_detail_order_number_)).setText(orderDetail.orderInfoTotal.order_sn);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_sale_shop_name_)).setText(orderDetail.orderInfoTotal.sale_shop_name);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_buy_acount_)).setText(orderDetail.orderInfoTotal.buy_acount);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_order_buy_time_)).setText(orderDetail.orderInfoTotal.order_time);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_order_status_)).setText(orderDetail.orderInfoTotal.order_status);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_m_icon_pay_)).setText(orderDetail.orderPayInfo.m_coins_pay);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_shop_gift_pay_for_)).setText(orderDetail.orderPayInfo.red_pay);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_shop_integral_preminums_)).setText(orderDetail.orderPayInfo.preminums_points);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_order_should_pay_for_)).setText(orderDetail.orderPayInfo.order_pay_amount);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_pay_status_)).setText(orderDetail.orderPayInfo.order_pay_status);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_logistics_status_)).setText(orderDetail.orderLogisticsInfo.logistics_status);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_logistics_style_)).setText(orderDetail.orderLogisticsInfo.logistics_type);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_logistics_business_)).setText(orderDetail.orderLogisticsInfo.logistics_shop);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_logistics_number_)).setText(orderDetail.orderLogisticsInfo.logistics_sn);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_contact_people_name_)).setText(orderDetail.orderReceiptDetail.receipt_people_name);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_contact_people_phone_)).setText(orderDetail.orderReceiptDetail.receipt_phone);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_contact_people_address_)).setText(orderDetail.orderReceiptDetail.receipt_address);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_contact_pay_style_)).setText(orderDetail.orderReceiptDetail.pay_type);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_contact_time_request_)).setText(orderDetail.orderReceiptDetail.time_request);
-		((TextView) rootView19.findViewById(R.id.text_order_detail_invoice_)).setText(orderDetail.orderReceiptDetail.invoice_type);
+		((TextView) rootView.findViewById(R.id.text_order_detail_order_number_)).setText(orderDetail.orderInfoTotal.order_sn);
+		((TextView) rootView.findViewById(R.id.text_order_detail_sale_shop_name_)).setText(orderDetail.orderInfoTotal.sale_shop_name);
+		((TextView) rootView.findViewById(R.id.text_order_detail_buy_acount_)).setText(orderDetail.orderInfoTotal.buy_acount);
+		((TextView) rootView.findViewById(R.id.text_order_detail_order_buy_time_)).setText(orderDetail.orderInfoTotal.order_time);
+		((TextView) rootView.findViewById(R.id.text_order_detail_order_status_)).setText(orderDetail.orderInfoTotal.order_status);
+		((TextView) rootView.findViewById(R.id.text_order_detail_m_icon_pay_)).setText(orderDetail.orderPayInfo.m_coins_pay);
+		((TextView) rootView.findViewById(R.id.text_order_detail_shop_gift_pay_for_)).setText(orderDetail.orderPayInfo.red_pay);
+		((TextView) rootView.findViewById(R.id.text_order_detail_shop_integral_preminums_)).setText(orderDetail.orderPayInfo.preminums_points);
+		((TextView) rootView.findViewById(R.id.text_order_detail_order_should_pay_for_)).setText(orderDetail.orderPayInfo.order_pay_amount);
+		((TextView) rootView.findViewById(R.id.text_order_detail_pay_status_)).setText(orderDetail.orderPayInfo.order_pay_status);
+		((TextView) rootView.findViewById(R.id.text_order_detail_logistics_status_)).setText(orderDetail.orderLogisticsInfo.logistics_status);
+		((TextView) rootView.findViewById(R.id.text_order_detail_logistics_style_)).setText(orderDetail.orderLogisticsInfo.logistics_type);
+		((TextView) rootView.findViewById(R.id.text_order_detail_logistics_business_)).setText(orderDetail.orderLogisticsInfo.logistics_shop);
+		((TextView) rootView.findViewById(R.id.text_order_detail_logistics_number_)).setText(orderDetail.orderLogisticsInfo.logistics_sn);
+		((TextView) rootView.findViewById(R.id.text_order_detail_contact_people_name_)).setText(orderDetail.orderReceiptDetail.receipt_people_name);
+		((TextView) rootView.findViewById(R.id.text_order_detail_contact_people_phone_)).setText(orderDetail.orderReceiptDetail.receipt_phone);
+		((TextView) rootView.findViewById(R.id.text_order_detail_contact_people_address_)).setText(orderDetail.orderReceiptDetail.receipt_address);
+		((TextView) rootView.findViewById(R.id.text_order_detail_contact_pay_style_)).setText(orderDetail.orderReceiptDetail.pay_type);
+		((TextView) rootView.findViewById(R.id.text_order_detail_contact_time_request_)).setText(orderDetail.orderReceiptDetail.time_request);
+		((TextView) rootView.findViewById(R.id.text_order_detail_invoice_)).setText(orderDetail.orderReceiptDetail.invoice_type);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	 * fixListViewHeight reads the adapter back from the list.
 	 */
 	private void fillGoodsList() {
-		ListView listView = (ListView) rootView19.findViewById(R.id.order_goods_list);
+		ListView listView = (ListView) rootView.findViewById(R.id.order_goods_list);
 		listView.setAdapter(new OrderGoodsListAdapter(activity , imageLoader, orderDetail.orderGoodsList));
 		// Sets the list's height to the sum of its rows, so it shows every row without scrolling
 		// itself.
@@ -145,8 +145,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView19.findViewById(R.id.button_order_info_top_layout_fragment).setOnClickListener(this);
-		rootView19.findViewById(R.id.button_order_info_top_layout_submmit).setOnClickListener(this);
+		rootView.findViewById(R.id.button_order_info_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_order_info_top_layout_submmit).setOnClickListener(this);
 	}
 	
 	@Override
