@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * fields.
  */
 public class OrderListFragment extends BaseFragment implements View.OnClickListener, OrderSearchListener{
-	private View rootView20 = null;
+	private View rootView = null;
 	private ListView		listView;
 	private OrderListAdapter adapter;
 	private LoadingDialog loadingDialog = null;
@@ -108,8 +108,8 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView20 = inflater.inflate(R.layout.fragment_layout_order_list_manager_main, null);
-		return rootView20;
+		rootView = inflater.inflate(R.layout.fragment_layout_order_list_manager_main, null);
+		return rootView;
 	}
 	
 	@Override
@@ -143,9 +143,9 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView20.findViewById(R.id.button_order_list_manager_top_layout_fragment).setOnClickListener(this);
-		rootView20.findViewById(R.id.button_order_list_manager_top_layout_search_rules).setOnClickListener(this);
-		listView = (ListView) rootView20.findViewById(R.id.list_view_order_list_manager_goods_list);
+		rootView.findViewById(R.id.button_order_list_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_order_list_manager_top_layout_search_rules).setOnClickListener(this);
+		listView = (ListView) rootView.findViewById(R.id.list_view_order_list_manager_goods_list);
 		adapter = new OrderListAdapter(activity, imageLoader, orderList);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
