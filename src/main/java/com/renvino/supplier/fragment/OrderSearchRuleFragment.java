@@ -27,7 +27,7 @@ import java.util.Locale;
  */
 public class OrderSearchRuleFragment extends BaseFragment implements OnClickListener,
 		OnItemSelectedListener {
-	View rootView37 = null;
+	View rootView = null;
 	private Spinner orderStatusSpinner;
 	private Spinner payStatusSpinner;
 	/**
@@ -43,7 +43,7 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 	
 
 	/**
-	 * These listeners look up rootView37 when a date is set, so they only work once the view has
+	 * These listeners look up rootView when a date is set, so they only work once the view has
 	 * been created.
 	 */
 	private OnDateSetListener startDateListener = new OrderStartDateListener(
@@ -65,27 +65,27 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 	}
 
 	private void fillInputs() {
-		EditText editText = (EditText) rootView37
+		EditText editText = (EditText) rootView
 				.findViewById(R.id.edit_box_search_rules_order_sn);
 		// The literal "null" is treated like empty, so a value built by concatenating null leaves
 		// the field blank.
 		if (orderSn != null && !"".equals(orderSn) && !"null".equals(orderSn)) {
 			editText.setText(orderSn);
 		}
-		EditText buyText = (EditText) rootView37
+		EditText buyText = (EditText) rootView
 				.findViewById(R.id.edit_box_search_rules_buy_acount);
 		if (buyAccount != null && !"".equals(buyAccount)
 				&& !"null".equals(buyAccount)) {
 			buyText.setText(buyAccount);
 		}
-		TextView orderStartText = (TextView) rootView37
+		TextView orderStartText = (TextView) rootView
 				.findViewById(R.id.edit_box_order_time_start);
 		orderStartText.setOnClickListener(this);
 		if (startTime != null && !"".equals(startTime)
 				&& !"null".equals(startTime)) {
 			orderStartText.setText(startTime);
 		}
-		TextView orderEndText = (TextView) rootView37
+		TextView orderEndText = (TextView) rootView
 				.findViewById(R.id.edit_box_order_time_end);
 		orderEndText.setOnClickListener(this);
 		if (endTime != null && !"".equals(endTime) && !"null".equals(endTime)) {
@@ -95,7 +95,7 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 	}
 
 	private void setupSpinners() {
-		orderStatusSpinner = (Spinner) rootView37
+		orderStatusSpinner = (Spinner) rootView
 				.findViewById(R.id.spinner_order_list_order_status);
 		orderStatusSpinner.setOnItemSelectedListener(this);
 		// List order is the code: positions 0 to 6 are what go into orderStatus, so reordering the
@@ -117,7 +117,7 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 					true);
 		}
 
-		payStatusSpinner = (Spinner) rootView37
+		payStatusSpinner = (Spinner) rootView
 				.findViewById(R.id.spinner_order_list_pay_status);
 		payStatusSpinner.setOnItemSelectedListener(this);
 		// Pay status positions 0 to 2 become payStatus in the same way.
@@ -150,17 +150,17 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView37 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_layout_order_list_search_rule_main, null);
-		return rootView37;
+		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView37.findViewById(R.id.button_search_rules_top_layout_fragment)
+		rootView.findViewById(R.id.button_search_rules_top_layout_fragment)
 				.setOnClickListener(this);
-		rootView37.findViewById(R.id.button_search_rules_top_layout_submmit)
+		rootView.findViewById(R.id.button_search_rules_top_layout_submmit)
 				.setOnClickListener(this);
 		fillInputs();
 		setupSpinners();
@@ -184,18 +184,18 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 			getActivity().onBackPressed();
 			break;
 		case R.id.button_search_rules_top_layout_submmit:
-			EditText editText = (EditText) rootView37
+			EditText editText = (EditText) rootView
 					.findViewById(R.id.edit_box_search_rules_order_sn);
 			// Appending "" converts the text to a String, so empty fields are sent as "" and never
 			// as null.
 			orderSn = editText.getText() + "";
-			EditText buyText = (EditText) rootView37
+			EditText buyText = (EditText) rootView
 					.findViewById(R.id.edit_box_search_rules_buy_acount);
 			buyAccount = buyText.getText() + "";
-			TextView orderStartText = (TextView) rootView37
+			TextView orderStartText = (TextView) rootView
 					.findViewById(R.id.edit_box_order_time_start);
 			startTime = orderStartText.getText() + "";
-			TextView orderEndText = (TextView) rootView37
+			TextView orderEndText = (TextView) rootView
 					.findViewById(R.id.edit_box_order_time_end);
 			endTime = orderEndText.getText() + "";
 			listener.onOrderSearch(orderSn, buyAccount, orderStatus, startTime,
