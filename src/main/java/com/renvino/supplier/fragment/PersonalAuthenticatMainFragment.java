@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class PersonalAuthenticatMainFragment extends BaseFragment implements View.OnClickListener {
 
-    private View rootView21 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
 
     private PersonalAuthenticatInfo authInfo = null;
@@ -64,8 +64,8 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView21 = inflater.inflate(R.layout.fragment_layout_personal_authenticat_main,null);
-        return rootView21;
+        rootView = inflater.inflate(R.layout.fragment_layout_personal_authenticat_main,null);
+        return rootView;
     }
 
     @Override
@@ -88,8 +88,8 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rootView21.findViewById(R.id.button_personal_authenticat_top_layout_fragment).setOnClickListener(this);
-        rootView21.findViewById(R.id.button_personal_authenticat_top_layout_next_step).setOnClickListener(this);
+        rootView.findViewById(R.id.button_personal_authenticat_top_layout_fragment).setOnClickListener(this);
+        rootView.findViewById(R.id.button_personal_authenticat_top_layout_next_step).setOnClickListener(this);
         // An existing authInfo means this instance already collected values, so they are kept
         // instead of being replaced.
         if (authInfo == null)
@@ -120,7 +120,7 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
                 activity.onBackPressed();
                 break;
             case R.id.button_personal_authenticat_top_layout_next_step:
-                EditText edit_box_personal_authenticat_goods_phone = (EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_phone);
+                EditText edit_box_personal_authenticat_goods_phone = (EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_goods_phone);
                 String phoneNumber = edit_box_personal_authenticat_goods_phone.getText() + "";
 
                 // The trimmed text must be 11 digits starting with 13, 15 or 18. "13812345678"
@@ -132,12 +132,12 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
                     authInfo.phone_number = phoneNumber;
                 }
 
-                CheckBox checkBox = (CheckBox) rootView21.findViewById(R.id.check_box_use_shop_address_personal_authenticat);
+                CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.check_box_use_shop_address_personal_authenticat);
                 if (checkBox.isChecked()){
                    // "1" is sent in place of address text when the shop address is used.
                    authInfo.goods_address = "1";
                 } else {
-                    EditText edit_box_personal_authenticat_goods_address = (EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_address);
+                    EditText edit_box_personal_authenticat_goods_address = (EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_goods_address);
                     String address = edit_box_personal_authenticat_goods_address.getText() + "";
                     // Only an exactly empty string is rejected, so spaces alone pass.
                     if ("".equals(address)) {
@@ -148,7 +148,7 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
                     }
                 }
 
-                RadioButton is_authenticate_yes = (RadioButton) rootView21.findViewById(R.id.radio_button_goods_is_authenticat_yes);
+                RadioButton is_authenticate_yes = (RadioButton) rootView.findViewById(R.id.radio_button_goods_is_authenticat_yes);
                 authInfo.is_authrnticate = is_authenticate_yes.isChecked() ? "1" : "0";
 
                 // "1" moves to the second step with the collected info. "0" submits now.
@@ -163,11 +163,11 @@ public class PersonalAuthenticatMainFragment extends BaseFragment implements Vie
 
     /** Puts what authInfo keeps back into the rebuilt form; "1" as the address is the shop's. */
     private void restoreForm() {
-        ((EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_phone)).setText(authInfo.phone_number);
+        ((EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_goods_phone)).setText(authInfo.phone_number);
         if ("1".equals(authInfo.goods_address)) {
-            ((CheckBox) rootView21.findViewById(R.id.check_box_use_shop_address_personal_authenticat)).setChecked(true);
+            ((CheckBox) rootView.findViewById(R.id.check_box_use_shop_address_personal_authenticat)).setChecked(true);
         } else {
-            ((EditText) rootView21.findViewById(R.id.edit_box_personal_authenticat_goods_address)).setText(authInfo.goods_address);
+            ((EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_goods_address)).setText(authInfo.goods_address);
         }
     }
 
