@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements View.OnClickListener {
 
-    private View rootView22 = null;
+    private View rootView = null;
     private LoadingDialog loadingDialog = null;
 
     /**
@@ -186,8 +186,8 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView22 = inflater.inflate(R.layout.fragment_layout_personal_authenticat_step_two,null);
-        return rootView22;
+        rootView = inflater.inflate(R.layout.fragment_layout_personal_authenticat_step_two,null);
+        return rootView;
     }
 
     @Override
@@ -201,18 +201,18 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 {
                     case 1:
                         authInfo.id_positive_pic_url = msg.obj.toString();
-                        ImageView image_add_id_card_positive_pic_img = (ImageView) rootView22.findViewById(R.id.image_add_id_card_positive_pic_img);
+                        ImageView image_add_id_card_positive_pic_img = (ImageView) rootView.findViewById(R.id.image_add_id_card_positive_pic_img);
                         imageLoader.displayImage(authInfo.id_positive_pic_url, image_add_id_card_positive_pic_img);
                         new File(encodedImage).delete();
                         break;
                     case 2:
                         authInfo.id_negative_pic_url = msg.obj.toString();
-                        ImageView image_add_id_card_back_pic_img = (ImageView) rootView22.findViewById(R.id.image_add_id_card_back_pic_img);
+                        ImageView image_add_id_card_back_pic_img = (ImageView) rootView.findViewById(R.id.image_add_id_card_back_pic_img);
                         imageLoader.displayImage(authInfo.id_negative_pic_url, image_add_id_card_back_pic_img);
                         break;
                     case 3:
                         authInfo.handle_id_pic_url = msg.obj.toString();
-                        ImageView image_add_id_card_handled_pic_img = (ImageView) rootView22.findViewById(R.id.image_add_id_card_handled_pic_img);
+                        ImageView image_add_id_card_handled_pic_img = (ImageView) rootView.findViewById(R.id.image_add_id_card_handled_pic_img);
                         imageLoader.displayImage(authInfo.handle_id_pic_url, image_add_id_card_handled_pic_img);
                         break;
                 }
@@ -236,11 +236,11 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        rootView22.findViewById(R.id.button_personal_authenticat_top_layout_fragment_step_two).setOnClickListener(this);
-        rootView22.findViewById(R.id.button_personal_authenticat_step_two_top_layout_completed).setOnClickListener(this);
-        rootView22.findViewById(R.id.button_add_id_card_positive_pic_img).setOnClickListener(this);
-        rootView22.findViewById(R.id.button_add_id_card_back_pic_img).setOnClickListener(this);
-        rootView22.findViewById(R.id.button_add_id_card_handled_pic_img).setOnClickListener(this);
+        rootView.findViewById(R.id.button_personal_authenticat_top_layout_fragment_step_two).setOnClickListener(this);
+        rootView.findViewById(R.id.button_personal_authenticat_step_two_top_layout_completed).setOnClickListener(this);
+        rootView.findViewById(R.id.button_add_id_card_positive_pic_img).setOnClickListener(this);
+        rootView.findViewById(R.id.button_add_id_card_back_pic_img).setOnClickListener(this);
+        rootView.findViewById(R.id.button_add_id_card_handled_pic_img).setOnClickListener(this);
 
     }
 
@@ -349,7 +349,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 break;
             case R.id.button_personal_authenticat_step_two_top_layout_completed:
 
-                EditText edit_box_personal_authenticat_real_name_registration = (EditText) rootView22.findViewById(R.id.edit_box_personal_authenticat_real_name_registration);
+                EditText edit_box_personal_authenticat_real_name_registration = (EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_real_name_registration);
                 String real_name = edit_box_personal_authenticat_real_name_registration.getText() + "";
 
                 // Only an exactly empty field is rejected. Each check stops at the first failure,
@@ -361,7 +361,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                     authInfo.reale_name = real_name;
                 }
 
-                EditText edit_box_personal_authenticat_id_number_registration = (EditText) rootView22.findViewById(R.id.edit_box_personal_authenticat_id_number_registration);
+                EditText edit_box_personal_authenticat_id_number_registration = (EditText) rootView.findViewById(R.id.edit_box_personal_authenticat_id_number_registration);
                 String id_number = edit_box_personal_authenticat_id_number_registration.getText() + "";
 
                 if ("".equals(id_number)) {
