@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class PremiumManagerFragment extends BaseFragment implements OnClickListener, PremiumSearchListener {
 
-	private View rootView23 = null;
+	private View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	ArrayList premiumList = new ArrayList();
 
@@ -185,11 +185,11 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView23 = inflater.inflate(
+		rootView = inflater.inflate(
 
 				R.layout.fragment_layout_preminum_manager_main, null);
 
-		return rootView23;
+		return rootView;
 	}
 
 	@Override
@@ -263,13 +263,13 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		rootView23.findViewById(R.id.button_preminum_manager_top_layout_fragment).setOnClickListener(this);
-		rootView23.findViewById(R.id.button_preminum_manager_top_layout_search_rules).setOnClickListener(this);
-		rootView23.findViewById(R.id.button_preminum_manager_delete).setOnClickListener(this);
-		rootView23.findViewById(R.id.button_preminum_manager_set_preminum).setOnClickListener(this);
-		rootView23.findViewById(R.id.layout_check_all_preminum_manager).setOnClickListener(this);
+		rootView.findViewById(R.id.button_preminum_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_preminum_manager_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.button_preminum_manager_delete).setOnClickListener(this);
+		rootView.findViewById(R.id.button_preminum_manager_set_preminum).setOnClickListener(this);
+		rootView.findViewById(R.id.layout_check_all_preminum_manager).setOnClickListener(this);
 
-		listView = (ListView) rootView23.findViewById(R.id.list_view_preminum_manager_goods_list);
+		listView = (ListView) rootView.findViewById(R.id.list_view_preminum_manager_goods_list);
 		adapter = new PremiumListAdapter(activity, imageLoader, premiumList, this, checkedMap);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
@@ -293,7 +293,7 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_check_all_preminum_manager://全选布局
-			CheckBox checkBox = (CheckBox) rootView23.findViewById(R.id.check_box_preminum_manager);
+			CheckBox checkBox = (CheckBox) rootView.findViewById(R.id.check_box_preminum_manager);
 			// The "check all" row flips its own checkbox, then applies that state to every loaded
 			// row.
 			checkBox.setChecked(!checkBox.isChecked());
