@@ -16,7 +16,7 @@ import com.renvino.supplier.common.Config;
  */
 public class PremiumSearchRuleFragment  extends BaseFragment implements OnClickListener{
 	
-	private View rootView38=null;
+	private View rootView=null;
 	private static PremiumSearchListener listener;
 	private static String keyword;
 	
@@ -31,15 +31,15 @@ public class PremiumSearchRuleFragment  extends BaseFragment implements OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView38=inflater.inflate(R.layout.fragment_layout_preminum_search_rule_main, null);
-		return rootView38;
+		rootView=inflater.inflate(R.layout.fragment_layout_preminum_search_rule_main, null);
+		return rootView;
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView38.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
-		rootView38.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
-		EditText preminumText=(EditText) rootView38.findViewById(R.id.edit_box_search_rules_keywords_preminum);
+		rootView.findViewById(R.id.button_search_rules_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_search_rules_top_layout_submmit).setOnClickListener(this);
+		EditText preminumText=(EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords_preminum);
 		preminumText.setText(keyword);
 	}
 	@Override
@@ -58,7 +58,7 @@ public class PremiumSearchRuleFragment  extends BaseFragment implements OnClickL
 			getActivity().onBackPressed();
 			break;
 		case R.id.button_search_rules_top_layout_submmit:
-			EditText preminumText=(EditText) rootView38.findViewById(R.id.edit_box_search_rules_keywords_preminum);
+			EditText preminumText=(EditText) rootView.findViewById(R.id.edit_box_search_rules_keywords_preminum);
 			// Stored back into the static field; a later newInstance call overwrites it.
 			keyword=preminumText.getText()+"";
 			listener.onPremiumSearch(keyword);
