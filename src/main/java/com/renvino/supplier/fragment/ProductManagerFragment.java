@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ProductManagerFragment extends BaseFragment implements OnClickListener {
 
-	private View rootView24 = null;
+	private View rootView = null;
 	/**
 	 * Read back in onCreate from the arguments newInstance sets, so each instance keeps its own
 	 * and a restored one gets it again.
@@ -132,11 +132,11 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView24 = inflater.inflate(
+		rootView = inflater.inflate(
 
 				R.layout.fragment_layout_product_manager_main, null);
 
-		return rootView24;
+		return rootView;
 	}
 
 	@Override
@@ -178,10 +178,10 @@ public class ProductManagerFragment extends BaseFragment implements OnClickListe
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		rootView24.findViewById(R.id.button_product_manager_top_layout_fragment).setOnClickListener(this);
-		rootView24.findViewById(R.id.button_product_manager_top_layout_search_rules).setOnClickListener(this);
+		rootView.findViewById(R.id.button_product_manager_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_product_manager_top_layout_search_rules).setOnClickListener(this);
 
-		listView = (ListView) rootView24.findViewById(R.id.list_view_product_manager_goods_list);
+		listView = (ListView) rootView.findViewById(R.id.list_view_product_manager_goods_list);
 		adapter = new ProductListAdapter(activity, imageLoader, productList);
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(scrollListener);
