@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ProtocolFragment extends BaseFragment implements View.OnClickListener{
 	/**申明控件变量**/
-	View rootView49 = null;
+	View rootView = null;
 	private LoadingDialog loadingDialog = null;
 	private String protocolText;
 	
@@ -44,8 +44,8 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		rootView49 = inflater.inflate(R.layout.fragment_layout_business_protocol_main, null);
-		return rootView49;
+		rootView = inflater.inflate(R.layout.fragment_layout_business_protocol_main, null);
+		return rootView;
 	}
 	
 	/**调用接口的方法******************************************************************/
@@ -116,10 +116,10 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		rootView49.findViewById(R.id.button_business_protocol_top_layout_fragment).setOnClickListener(this);
-		rootView49.findViewById(R.id.button_business_protocol_layout_submmit).setOnClickListener(this);
+		rootView.findViewById(R.id.button_business_protocol_top_layout_fragment).setOnClickListener(this);
+		rootView.findViewById(R.id.button_business_protocol_layout_submmit).setOnClickListener(this);
 		
-		RadioGroup genderGroup = (RadioGroup) rootView49.findViewById(R.id.radio_group_protocol_);
+		RadioGroup genderGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_protocol_);
 		genderGroup.setOnCheckedChangeListener(checkedChangeListener);
 	}
 	
@@ -149,7 +149,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 			// With a protocol chosen, empty text stops the submit with an error and sends no
 			// request; whitespace-only text passes. Without one, the request goes out directly.
 			if(isProtocol){
-				EditText protocol = (EditText) rootView49.findViewById(R.id.edit_box_company_protocol_info);
+				EditText protocol = (EditText) rootView.findViewById(R.id.edit_box_company_protocol_info);
 				String protocolTextTemp = ""+protocol.getText();
 				if("".equals(protocolTextTemp)){
 					ViewErrorHelper.showError(protocol, "请输入协议内容！", activity);
