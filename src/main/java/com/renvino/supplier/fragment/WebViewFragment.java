@@ -28,12 +28,12 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
      */
     private static String title;
     private static String url;
-    private View rootView41 = null;
+    private View rootView = null;
     LoadingDialog loadingDialog = null;
     WebView webView;
 
     private void initWebView() {
-        this.webView = (WebView) this.rootView41.findViewById(R.id.fashion_news_detail_info);
+        this.webView = (WebView) this.rootView.findViewById(R.id.fashion_news_detail_info);
         // isNetworkUrl accepts only http and https URLs. Anything else gets a message and a
         // WebView that is never configured or loaded.
         if (URLUtil.isNetworkUrl(url)) {
@@ -74,19 +74,19 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView41 = inflater.inflate(R.layout.renvino_web_view_layout, null);
-        // initWebView looks views up in rootView41, so it has to run after the inflate.
+        this.rootView = inflater.inflate(R.layout.renvino_web_view_layout, null);
+        // initWebView looks views up in rootView, so it has to run after the inflate.
         initWebView();
-        return this.rootView41;
+        return this.rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // onViewCreated runs after onCreateView returns, so rootView41 is already set here.
-        this.rootView41.findViewById(R.id.button_web_view_top_layout_fragment).setOnClickListener(this);
-        this.rootView41.findViewById(R.id.web_view_on_share).setOnClickListener(this);
-        ((TextView) this.rootView41.findViewById(R.id.text_view_web_view_top_layout)).setText(title);
+        // onViewCreated runs after onCreateView returns, so rootView is already set here.
+        this.rootView.findViewById(R.id.button_web_view_top_layout_fragment).setOnClickListener(this);
+        this.rootView.findViewById(R.id.web_view_on_share).setOnClickListener(this);
+        ((TextView) this.rootView.findViewById(R.id.text_view_web_view_top_layout)).setText(title);
     }
 
     @Override
