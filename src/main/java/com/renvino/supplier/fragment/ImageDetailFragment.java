@@ -17,7 +17,7 @@ import com.renvino.supplier.widget.DragImageView;
  * Shows one image of {@link ImageDetailActivity} together with its position number.
  */
 public class ImageDetailFragment extends Fragment {
-    private int resId;
+    private int position;
     private DragImageView imageView;
     private ImageLoader loader;
     private View rootView;
@@ -25,11 +25,11 @@ public class ImageDetailFragment extends Fragment {
 	/**
 	 * The zero-based position is stored in a Bundle under "resId" and read back in onCreate.
 	 */
-	public static ImageDetailFragment newInstance(int resId) {
+	public static ImageDetailFragment newInstance(int position) {
 		final ImageDetailFragment f = new ImageDetailFragment();
 		
 		final Bundle args = new Bundle();
-		args.putInt("resId", resId);
+		args.putInt("resId", position);
 		f.setArguments(args);
 		
 		return f;
@@ -47,7 +47,7 @@ public class ImageDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 when there is no bundle; the counter then reads "0/n".
-        resId = getArguments() != null ? getArguments().getInt("resId") : -1;
+        position = getArguments() != null ? getArguments().getInt("resId") : -1;
     }
 
     @Override
@@ -56,12 +56,12 @@ public class ImageDetailFragment extends Fragment {
         
         if(ImageDetailActivity.class.isInstance(getActivity())) {
         	loader = ((ImageDetailActivity) getActivity()).getLoader();
-        	loader.loadImage(resId, imageView);
+        	loader.loadImage(position, imageView);
         }
         
         TextView pic_number_show = (TextView) rootView.findViewById(R.id.pic_number_show);
-        // Shows the zero-based position as one-based, e.g. resId 2 of 10 images reads "3/10".
-        pic_number_show.setText(String.valueOf(resId + 1).concat("/").concat(String.valueOf(loader.getImageSource().getCount())));
+        // Shows the zero-based position as one-based, e.g. position 2 of 10 images reads "3/10".
+        pic_number_show.setText(String.valueOf(position + 1).concat("/").concat(String.valueOf(loader.getImageSource().getCount())));
         
         // Taps go to the host only when it implements OnClickListener and AppUtils allows clicks.
         if(View.OnClickListener.class.isInstance(getActivity()) && AppUtils.isClickSupported()) {
