@@ -939,8 +939,8 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 					.beginTransaction();
 			transaction.replace(R.id.activity_activity_manager_content, ChoiceSubCompanyFragment
 					.newInstance(EditActivityFragment.this, activityId));
-			transaction.addToBackStack((String) null);
-			transaction.setTransition(4099);
+			transaction.addToBackStack(null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction.commit();
 			break;
 		}

@@ -345,8 +345,8 @@ public class GiftManagerFragment extends BaseFragment implements
 			FragmentTransaction tx = activity.getSupportFragmentManager().beginTransaction();
 			tx.replace(R.id.activity_gift_manager_content,
 					EditGiftFragment.newInstance(((GiftList) gifts.get(selectedPosition)).gift_id));
-			tx.addToBackStack((String) null);//加入回退栈
-			tx.setTransition(4099);//切换动画
+			tx.addToBackStack(null);//加入回退栈
+			tx.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);//切换动画
 			tx.commit();
 			break;
 		case R.id.layout_image_view_icon_delete_gift_icon: // 删除
@@ -374,16 +374,16 @@ public class GiftManagerFragment extends BaseFragment implements
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.activity_gift_manager_content,
 					GiftSearchFragment.create(this, keyword));
-			transaction.addToBackStack((String) null);
-			transaction.setTransition(4099);
+			transaction.addToBackStack(null);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction.commit();
 			break;
 		case R.id.button_gift_manager_new_gift: // 新增
 			FragmentTransaction transaction2 = activity.getSupportFragmentManager().beginTransaction();
 			transaction2.replace(R.id.activity_gift_manager_content,
 					EditGiftFragment.newInstance(null));
-			transaction2.addToBackStack((String) null);
-			transaction2.setTransition(4099);
+			transaction2.addToBackStack(null);
+			transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction2.commit();
 			break;
 		case R.id.layout_check_all_gift_manager: // 选择全部

@@ -172,7 +172,7 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 			transaction.replace(R.id.activity_order_list_manager_content,
 					DeliveryCompanySearchFragment.create(this));
 			transaction.addToBackStack(null);
-			transaction.setTransition(4099);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			transaction.commit();
 			break;
 		case R.id.button_delivery_goods_top_layout_fragment:

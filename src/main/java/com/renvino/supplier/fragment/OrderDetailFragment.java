@@ -202,7 +202,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// Reads orderDetail, which stays null until the first code-64 reply has arrived.
 			fragmentTransaction.replace(R.id.activity_order_list_manager_content, OrderDeliveryGoodsFragment.newInstance(orderDetail.orderInfoTotal.order_sn, orderId));
-			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
 			break;

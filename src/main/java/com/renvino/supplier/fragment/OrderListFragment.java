@@ -250,7 +250,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			// Passes this fragment and the current filters, so the search screen starts from the
 			// present values.
 			fragmentTransaction.replace(R.id.activity_order_list_manager_content, OrderSearchRuleFragment.newInstance(this, orderId, buyerName, orderStatus, startTime, endTime, payStatus));
-			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction.commit();
 			break;
@@ -260,7 +260,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			// orderType is passed as the status argument, so OrderDetailFragment's "2" test
 			// compares against this list's order type.
 			fragmentTransaction1.replace(R.id.activity_order_list_manager_content, OrderDetailFragment.newInstance(orderList.get(selectedPosition).order_id , orderType));
-			fragmentTransaction1.addToBackStack((String) null);
+			fragmentTransaction1.addToBackStack(null);
 			fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction1.commit();
 			break;

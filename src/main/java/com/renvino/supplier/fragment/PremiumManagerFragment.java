@@ -339,7 +339,7 @@ public class PremiumManagerFragment extends BaseFragment implements OnClickListe
 		case R.id.button_preminum_manager_top_layout_search_rules://搜索按钮
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction(); // 开启一个Fragment事务
 			transaction.replace(R.id.activity_preminum_manager_content, PremiumSearchRuleFragment.newInstance(this, keywords));
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE); // 设置过渡效果
 			transaction.commit(); // 提交一个事务
 			break;

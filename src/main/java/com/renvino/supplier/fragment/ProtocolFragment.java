@@ -99,7 +99,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
 			fragmentTransaction2.replace(R.id.activity_business_manager_content, fragment2);
 			fragmentTransaction2.addToBackStack(null);
-			fragmentTransaction2.setTransition(4099);
+			fragmentTransaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			fragmentTransaction2.commit();
 			break;
 		// On error only a toast is shown; the flag stays unchanged and this screen remains.

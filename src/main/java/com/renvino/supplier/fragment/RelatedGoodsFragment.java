@@ -289,7 +289,7 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
             case R.id.button_related_goods_manager_top_layout_search_rules:
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.activity_related_goods_content, SearchRulesFragment.newInstance(this, keywords, goodsStatus));
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 transaction.commit();
                 break;
