@@ -32,9 +32,9 @@ class InfoWindowUpdater implements OverlayTapListener {
     @Override
     public void onItemTapped(OverlayItem item) {
         if (this.outer.tipView != null && item != null) {
-            // -2 is WRAP_CONTENT. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1). The
-            // -markerHeight offset lifts the tip's bottom edge to the marker's top.
-            LayoutParams params = new LayoutParams(-2, -2, item.getPoint(), this.outer.markerOffsetX, -this.outer.markerHeight, 81);
+            // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL (80 + 1). The -markerHeight offset lifts
+            // the tip's bottom edge to the marker's top.
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, item.getPoint(), this.outer.markerOffsetX, -this.outer.markerHeight, 81);
             TextView nameView = (TextView) this.outer.tipView.findViewById(R.id.txtViewSelect_name);
             TextView addrView = (TextView) this.outer.tipView.findViewById(R.id.txtViewSelect_address);
             nameView.setText(item.getTitle());

@@ -2,6 +2,7 @@ package com.renvino.supplier.fragment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -48,9 +49,8 @@ class LocationOverlay extends com.tencent.mapapi.map.Overlay {
             com.tencent.mapapi.map.Projection pj = mapView.getProjection();
             Paint paint = new Paint();
             Point center = pj.toPixels(this.point, null);
-            // -16776961 is 0xFF0000FF, opaque blue. Alpha 8 then makes the fill almost
-            // transparent.
-            paint.setColor(-16776961);
+            // Opaque blue; alpha 8 then makes the fill almost transparent.
+            paint.setColor(Color.BLUE);
             paint.setAlpha(8);
             paint.setAntiAlias(true);
             float outerRadius = pj.metersToPixels(this.radius);

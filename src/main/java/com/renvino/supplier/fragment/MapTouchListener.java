@@ -17,7 +17,7 @@ class MapTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // the first touch-up after select mode was switched on picks the new location
-        if (motionEvent.getAction() == 1 && this.outer.selectMode) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && this.outer.selectMode) {
             this.outer.selectMode = false;
             this.outer.location = this.outer.mapView.getProjection().fromPixels((int) motionEvent.getX(), (int) motionEvent.getY());
             // The old address overlay is dropped and set to null so a marker can be built again

@@ -21,16 +21,16 @@ class PromoteStyleSelectListener implements AdapterView.OnItemSelectedListener {
         this.outer.activityData.promoteList.clear();
         // Stored 1-based, so spinner position 0 is saved as "1".
         this.outer.activityData.other.promote_style = String.valueOf(pos + 1);
-        // Positions 0, 1 and 3 show the summation row (0 is VISIBLE) and position 2 hides it (8 is
-        // GONE). Any other position leaves it as it was.
+        // Positions 0, 1 and 3 show the summation row and position 2 hides it. Any other position
+        // leaves it as it was.
         if (pos == 0) {
-            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(View.VISIBLE);
         } else if (pos == 1) {
-            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(View.VISIBLE);
         } else if (pos == 2) {
-            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(8);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(View.GONE);
         } else if (pos == 3) {
-            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(0);
+            this.outer.rootView.findViewById(R.id.layout_is_summation_edit_activity).setVisibility(View.VISIBLE);
         }
     }
 

@@ -13,9 +13,9 @@ class WebViewBackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // 0 is ACTION_DOWN and 4 is KEYCODE_BACK. Only a back press with history to go back to is
-        // consumed. Returning false leaves the key to the activity.
-        if (event.getAction() != 0 || keyCode != 4 || !this.outer.webView.canGoBack()) {
+        // Only a back press with history to go back to is consumed. Returning false leaves the key
+        // to the activity.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK || !this.outer.webView.canGoBack()) {
             return false;
         }
         this.outer.webView.goBack();
