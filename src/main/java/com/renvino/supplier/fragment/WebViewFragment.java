@@ -1,6 +1,5 @@
 package com.renvino.supplier.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,14 +36,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         // isNetworkUrl accepts only http and https URLs. Anything else gets a message and a
         // WebView that is never configured or loaded.
         if (URLUtil.isNetworkUrl(url)) {
-            WebSettings setting1 = this.webView.getSettings();
+            WebSettings settings = this.webView.getSettings();
             // The fixed agent string has the app's version name appended.
-            setting1.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Renvino/" + DeviceUtils.getVersionName((Context) this.activity));
+            settings.setUserAgentString("Mozilla/5.0 (Linux; Android 4.4.2; sdk Build/KK) AppleWebKit/528.18 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Renvino/" + DeviceUtils.getVersionName(this.activity));
             this.webView.setWebChromeClient(new WebChromeClient());
             // WebViewClientImpl keeps every link inside this WebView and shows or hides the
             // loading dialog.
             this.webView.setWebViewClient(new WebViewClientImpl(this));
-            setting1.setJavaScriptEnabled(true);
+            settings.setJavaScriptEnabled(true);
             this.webView.loadUrl(url);
             this.webView.setDownloadListener(new WebViewDownloadListener(this));
             // The back key steps through the page history before it leaves the fragment.
@@ -55,20 +54,19 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void shareLink() {
-        Intent intent1 = new Intent("android.intent.action.SEND");
-        intent1.setType("text/plain");
-        intent1.putExtra("android.intent.extra.SUBJECT", "亲");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "亲");
         // Shares the URL currently shown, which may differ from the one first loaded. webView is
         // always assigned in initWebView, even for a non-network URL.
-        intent1.putExtra("android.intent.extra.TEXT", "我的微店铺商品," + title + "商品真不错，店铺地址:" + this.webView.getUrl());
-        // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent1.setFlags(536870912);
-        this.activity.startActivity(Intent.createChooser(intent1, "分享"));
+        intent.putExtra(Intent.EXTRA_TEXT, "我的微店铺商品," + title + "商品真不错，店铺地址:" + this.webView.getUrl());
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        this.activity.startActivity(Intent.createChooser(intent, "分享"));
     }
 
-    public static WebViewFragment newInstance(String url1, String title1) {
-        url = url1;
-        title = title1;
+    public static WebViewFragment newInstance(String url, String title) {
+        WebViewFragment.url = url;
+        WebViewFragment.title = title;
         return new WebViewFragment();
     }
 
