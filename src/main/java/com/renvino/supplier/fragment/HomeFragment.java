@@ -156,9 +156,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		
 		
 		// The row height is recomputed here with 121/623 instead of 172/623. At 1050 px usable
-		// width that is 203 px, and it replaces the height set in a().
+		// width that is 203 px, and it replaces the height set in onCreateView.
 		LinearLayout.LayoutParams activityIconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
-				(int)((Config.screenWidth - DensityUtil.dip2px(activity, 10)) * 121/623));	
+				(Config.screenWidth - DensityUtil.dip2px(activity, 10)) * 121/623);	
 		
 		LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(
 	              LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -173,11 +173,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 (Config.screenWidth - DensityUtil.dip2px(activity, 10)) / 4,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 	    
-	    // This local view shadows the field of the same name, which is why the loops below read
-	    // the data through this.shopInfo.
-	    LinearLayout shopInfo = new LinearLayout(activity);
-	    shopInfo.setOrientation(LinearLayout.HORIZONTAL);
-	    shopInfo.setLayoutParams(new LinearLayout.LayoutParams(
+	    LinearLayout supplierRow = new LinearLayout(activity);
+	    supplierRow.setOrientation(LinearLayout.HORIZONTAL);
+	    supplierRow.setLayoutParams(new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		for (int i = 0, photoCount = this.shopInfo.supplierInfoList.size(); i < photoCount; i++)
 	    {
@@ -204,14 +202,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			RelativeLayout rl = new RelativeLayout(activity);
 			rl.setLayoutParams(layoutParams);
 			rl.addView(linearLayout);
-			shopInfo.addView(rl);
+			supplierRow.addView(rl);
 			
 			// A 2 dp divider follows every cell, the last one included.
 			View lineView = new View(activity);
 			lineView.setLayoutParams(new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 2), LinearLayout.LayoutParams.MATCH_PARENT));
 			lineView.setBackgroundResource(R.drawable.line_vertical);
-			shopInfo.addView(lineView);	    
+			supplierRow.addView(lineView);	    
 	    }
 	    
 		HorizontalScrollView supplier_content = (HorizontalScrollView) homeView.findViewById(R.id.fragment_layout_homepage_supplier_infos_horizontalscrollview);
@@ -219,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// A HorizontalScrollView accepts only one direct child. The old row must be removed before
 		// a reload adds the new one, or the add throws.
 		supplier_content.removeAllViews();
-		supplier_content.addView(shopInfo);
+		supplier_content.addView(supplierRow);
 		
 		// Shop cells are a third of the usable width, for example 1050 / 3 = 350 px, so three fit
 		// before scrolling.
@@ -227,9 +225,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 (Config.screenWidth - DensityUtil.dip2px(activity, 10)) / 3,
                 LinearLayout.LayoutParams.MATCH_PARENT);
 	    
-	    LinearLayout shopInfo1 = new LinearLayout(activity);
-	    shopInfo1.setOrientation(LinearLayout.HORIZONTAL);
-	    shopInfo1.setLayoutParams(new LinearLayout.LayoutParams(
+	    LinearLayout shopRow = new LinearLayout(activity);
+	    shopRow.setOrientation(LinearLayout.HORIZONTAL);
+	    shopRow.setLayoutParams(new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		for (int i = 0, photoCount = this.shopInfo.shopInfoList.size(); i < photoCount; i++)
 	    {
@@ -254,19 +252,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			RelativeLayout rl = new RelativeLayout(activity);
 			rl.setLayoutParams(layoutParams);
 			rl.addView(linearLayout);
-			shopInfo1.addView(rl);
+			shopRow.addView(rl);
 			
 			View lineView = new View(activity);
 			lineView.setLayoutParams(new LinearLayout.LayoutParams(
 					DensityUtil.dip2px(activity, 2), LinearLayout.LayoutParams.MATCH_PARENT));
 			lineView.setBackgroundResource(R.drawable.line_vertical);
-			shopInfo1.addView(lineView);	    
+			shopRow.addView(lineView);	    
 	    }
 	    
 		HorizontalScrollView shop_content = (HorizontalScrollView) homeView.findViewById(R.id.fragment_layout_homepage_shop_infos_horizontalscrollview);
 		shop_content.setLayoutParams(activityIconParams);
 		shop_content.removeAllViews();
-		shop_content.addView(shopInfo1);
+		shop_content.addView(shopRow);
 		
 		
 		// The banner is rebuilt on every successful shop load, after both info rows.
@@ -436,7 +434,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// The flag is written and committed before the request, so the index guide shows only on
 		// the very first run. Later runs go to the update check instead.
-		if (Boolean.valueOf(prefs.getBoolean("is_first", true)))
+		if (prefs.getBoolean("is_first", true))
 		{
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("is_first", false);
@@ -473,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		// The dialog is created here, before any request can call show on it.
 		loadingDialog = SupplierApp.getInstance().createLoadingDialog(activity);
-		// Setting this flag makes j() load the shop data.
+		// Setting this flag makes onResume load the shop data.
 		Config.reloadShopInfo = true;
 		
 	}
@@ -661,8 +659,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.layout_left_slider_base_info_item:
 			highlightMenuText(R.id.text_view_base_info);
-			Intent sub1Intent = new Intent(activity, ShopInfoActivity.class);
-			activity.startActivity(sub1Intent);
+			Intent shopInfoIntent = new Intent(activity, ShopInfoActivity.class);
+			activity.startActivity(shopInfoIntent);
 			
 			break;
 		case R.id.layout_left_slider_related_brand_item:
@@ -804,7 +802,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.layout_right_slider_login_off_item:
 			// Logging out clears the in-memory user, the remember flag and the stored password
-			// before opening the login screen and finishing through c().
+			// before opening the login screen and finishing the activity.
 			app.userInfo = null;
 			SharedPreferences prefs = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -929,7 +927,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			if (shopInfo != null)
 			{
 				// The flag is cleared only after a non-null load. A failed load leaves it set, so
-				// the next call to j() requests the shop data again.
+				// the next onResume requests the shop data again.
 				Config.reloadShopInfo = false;
 				bindShopInfo();
 			}	
