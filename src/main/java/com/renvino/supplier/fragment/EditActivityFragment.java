@@ -96,7 +96,7 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 	private String companyIds = "";
 	String selectedPromoteName;
 	String selectedPromoteId = "";
-	private String encodedImage = null;
+	private String compressedImagePath = null;
 
 
 	/**
@@ -381,13 +381,13 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 			case 9:
 				// Case 9 returns early when compression yields null, so no message is sent; the
 				// dialog must be dismissed here because no reply will come back to do it.
-				encodedImage = ImageUtils.compressAndSaveImage(imageFile.getPath());
-				if (encodedImage == null) {
+				compressedImagePath = ImageUtils.compressAndSaveImage(imageFile.getPath());
+				if (compressedImagePath == null) {
 					loadingDialog.dismiss();
 					return;
 				}
 				jsonObj.put("act", "upload_image");
-				jsonObj.put("file", encodedImage);
+				jsonObj.put("file", compressedImagePath);
 				break;
 
 			case 38: // 红包
@@ -715,8 +715,8 @@ public class EditActivityFragment extends BaseFragment implements View.OnClickLi
 				activityData.other.activity_main_picture = finalImageUrl;
 			}
 			imageLoader.displayImage(finalImageUrl, imgView);
-			// Removes the file named by encodedImage now that its upload has returned a URL.
-			new File(encodedImage).delete();
+			// Removes the compressed file now that its upload has returned a URL.
+			new File(compressedImagePath).delete();
 			break;
 		// A successful save shows the server's message and leaves the editor.
 		case 31:

@@ -98,7 +98,7 @@ public class EditGoodsFragment
 		newAttribute;
 
 	private String
-		imageBase64 = null;
+		compressedImagePath = null;
 
 	private AdapterView.OnItemSelectedListener
 		brandSelectListener = new BrandSelectedListener(this);
@@ -200,13 +200,13 @@ public class EditGoodsFragment
 		try {
 			switch (count) {
 			case 9:
-				imageBase64 = ImageUtils.compressAndSaveImage(imageFile.getPath());
-				if (imageBase64 == null) {
+				compressedImagePath = ImageUtils.compressAndSaveImage(imageFile.getPath());
+				if (compressedImagePath == null) {
 					loadingDialog.dismiss();
 					return;
 				}
 				json.put("act", "upload_image");
-				json.put("file", imageBase64);
+				json.put("file", compressedImagePath);
 				json.put("tag", "add_goods");
 				break;
 			case 13:// 请求商家品牌列表
@@ -448,9 +448,9 @@ public class EditGoodsFragment
 			ImageView view = (ImageView) rootView.findViewById(R.id.image_add_goods_picture);
 			imageLoader.displayImage(bean.image_url, view);
 
-			// imageBase64 holds what compressAndSaveImage returned. After the upload reply it is
-			// used as a file path and that file is deleted.
-			File file = new File(imageBase64);
+			// compressedImagePath holds what compressAndSaveImage returned. After the upload reply
+			// that file is deleted.
+			File file = new File(compressedImagePath);
 			file.delete();
 			break;
 		case 13: // 品牌列表

@@ -86,13 +86,13 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                 break;
             case 9:
                 try {
-                    encodedImage = ImageUtils.compressAndSaveImage(imageFile.getPath());
-                    if (encodedImage == null) {
+                    compressedImagePath = ImageUtils.compressAndSaveImage(imageFile.getPath());
+                    if (compressedImagePath == null) {
                         loadingDialog.dismiss();
                         return;
                     }
                     jsonObject.put( "act", "upload_image");
-                    jsonObject.put("file", encodedImage);
+                    jsonObject.put("file", compressedImagePath);
 
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
@@ -176,7 +176,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
         }
     }
 
-    private String encodedImage = null;
+    private String compressedImagePath = null;
     /**
      * Selects which slot gets the upload reply: 1 front, 2 back, 3 handheld. It is set when the
      * chooser opens and read only when the reply arrives, so it must not change while an upload is
@@ -203,7 +203,7 @@ public class PersonalAuthenticatStepTwoFragment extends BaseFragment implements 
                         authInfo.id_positive_pic_url = msg.obj.toString();
                         ImageView image_add_id_card_positive_pic_img = (ImageView) rootView.findViewById(R.id.image_add_id_card_positive_pic_img);
                         imageLoader.displayImage(authInfo.id_positive_pic_url, image_add_id_card_positive_pic_img);
-                        new File(encodedImage).delete();
+                        new File(compressedImagePath).delete();
                         break;
                     case 2:
                         authInfo.id_negative_pic_url = msg.obj.toString();
