@@ -176,11 +176,11 @@ public class EditGoodsFragment
 	}
 
 	/**
-	 * count is the request code and goes into msg.what. dispatchMessage handles the replies under
+	 * reqCode is the request code and goes into msg.what. dispatchMessage handles the replies under
 	 * the same codes: 9 image upload, 13 brand list, 19 goods submit, 23 attribute delete, 24
 	 * attribute add.
 	 */
-	void submitRequest(int count)
+	void submitRequest(int reqCode)
 	{
 		// Without a session nothing is sent and the user is sent to login.
 		if (app.userInfo == null) {
@@ -195,10 +195,10 @@ public class EditGoodsFragment
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
 		JSONObject json = new JSONObject();
-		msg.what = count;
+		msg.what = reqCode;
 
 		try {
-			switch (count) {
+			switch (reqCode) {
 			case 9:
 				compressedImagePath = ImageUtils.compressAndSaveImage(imageFile.getPath());
 				if (compressedImagePath == null) {
@@ -436,10 +436,10 @@ public class EditGoodsFragment
 	}
 
 	@Override
-	public Object dispatchMessage(int count, Message msg)
+	public Object dispatchMessage(int reqCode, Message msg)
 	{
 		loadingDialog.dismiss();
-		switch (count) {
+		switch (reqCode) {
 		case 9:
 			ImgBean bean = (ImgBean) msg.obj;
 			editingGoods.goodsInfoOther.original_img = bean.image_url;
@@ -496,7 +496,7 @@ public class EditGoodsFragment
 			app.showMessage(msg.obj + "");
 			break;
 		}
-		return super.dispatchMessage(count, msg);
+		return super.dispatchMessage(reqCode, msg);
 	}
 
 	@Override

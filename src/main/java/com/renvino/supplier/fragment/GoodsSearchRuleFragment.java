@@ -101,12 +101,12 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
      * categories with cat_id "0"; code 13 asks for up to 100 brands of the current session. A
      * JSONException is only printed, so a partly filled body is still sent.
      */
-    private void requestData(int count) {
+    private void requestData(int reqCode) {
         loadingDialog.show();
         Message msg = handler.obtainMessage();
         JSONObject jsonObject = new JSONObject();
-        msg.what = count;
-        switch (count) {
+        msg.what = reqCode;
+        switch (reqCode) {
             case 18: // category list
                 try {
                     jsonObject.put("act", "category_list");
@@ -131,10 +131,10 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
 
     @SuppressWarnings("unchecked")
     @Override
-    public Object dispatchMessage(int count, Message msg) {
+    public Object dispatchMessage(int reqCode, Message msg) {
         // The category reply starts the brand request, so the loading dialog shown for categories
         // stays up until the brand reply dismisses it.
-        switch (count) {
+        switch (reqCode) {
             case 100: // error message
                 app.showMessage("" + msg.obj);
                 break;
@@ -197,7 +197,7 @@ public class GoodsSearchRuleFragment extends BaseFragment implements View.OnClic
                 loadingDialog.dismiss();
                 break;
         }
-        return super.dispatchMessage(count, msg);
+        return super.dispatchMessage(reqCode, msg);
     }
 
     @Override
