@@ -124,17 +124,17 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 	}
 	
 	/**
-	 * Builds the request for threadID and posts it to handler with the same what code.
-	 * dispatchMessage expects a list under code 61. An unknown threadID sends an empty object.
+	 * Builds the request for reqCode and posts it to handler with the same what code.
+	 * dispatchMessage expects a list under code 61. An unknown reqCode sends an empty object.
 	 */
-	void loadData(int threadID){
+	void loadData(int reqCode){
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
 		JSONObject obj = new JSONObject();
-		msg.what = threadID;
+		msg.what = reqCode;
 
 		try {
-			switch (threadID) {
+			switch (reqCode) {
 			case 61:
 				obj.put("act", "m_distributors");
 				obj.put("user_sessionid", app.userInfo.user_sessionid);

@@ -44,16 +44,16 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Posts the order_detail request with what = threadID. dispatchMessage expects an
+	 * Posts the order_detail request with what = reqCode. dispatchMessage expects an
 	 * OrderDetailInfo under code 64.
 	 */
-	void loadData(int threadID){
+	void loadData(int reqCode){
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
 		JSONObject obj = new JSONObject();
-		msg.what = threadID;
+		msg.what = reqCode;
 		try {
-			switch (threadID) {
+			switch (reqCode) {
 			case 64:
 				obj.put("act", "order_detail");
 				obj.put("user_sessionid", app.userInfo.user_sessionid);

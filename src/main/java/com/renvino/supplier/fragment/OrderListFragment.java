@@ -57,13 +57,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		return new OrderListFragment();
 	}
 	
-	void loadData(int threadID){
+	void loadData(int reqCode){
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
 		JSONObject obj = new JSONObject();
-		msg.what = threadID;
+		msg.what = reqCode;
 		try {
-			switch (threadID) {
+			switch (reqCode) {
 			case 63:
 				obj.put("act", "order_list");
 				obj.put("user_sessionid", app.userInfo.user_sessionid);
