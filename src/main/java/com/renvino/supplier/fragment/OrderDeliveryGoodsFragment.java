@@ -54,10 +54,10 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 
 	}
 
-	public static OrderDeliveryGoodsFragment newInstance(String orderSn1,
-                                                         String orderId1) {
-		orderSn = orderSn1;
-		orderId = orderId1;
+	public static OrderDeliveryGoodsFragment newInstance(String orderSn,
+                                                         String orderId) {
+		OrderDeliveryGoodsFragment.orderSn = orderSn;
+		OrderDeliveryGoodsFragment.orderId = orderId;
 		return new OrderDeliveryGoodsFragment();
 	}
 
@@ -113,23 +113,23 @@ public class OrderDeliveryGoodsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Object dispatchMessage(int msg, Message obj) {
+	public Object dispatchMessage(int what, Message msg) {
 		loadingDialog.dismiss();
 
-		switch (msg) {
+		switch (what) {
 		case 100:
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			break;
 
 		case 66:
-			app.showMessage(obj.obj + "");
+			app.showMessage(msg.obj + "");
 			getActivity().onBackPressed();
 			// Set so the order list reloads when it is shown again.
 			OrderListFragment.needsRefresh = true;
 			break;
 
 		}
-		return super.dispatchMessage(msg, obj);
+		return super.dispatchMessage(what, msg);
 	}
 
 	@Override
