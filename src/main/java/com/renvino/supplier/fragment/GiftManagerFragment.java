@@ -379,12 +379,12 @@ public class GiftManagerFragment extends BaseFragment implements
 			transaction.commit();
 			break;
 		case R.id.button_gift_manager_new_gift: // 新增
-			FragmentTransaction transaction2 = activity.getSupportFragmentManager().beginTransaction();
-			transaction2.replace(R.id.activity_gift_manager_content,
+			FragmentTransaction newGiftTransaction = activity.getSupportFragmentManager().beginTransaction();
+			newGiftTransaction.replace(R.id.activity_gift_manager_content,
 					EditGiftFragment.newInstance(null));
-			transaction2.addToBackStack(null);
-			transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			transaction2.commit();
+			newGiftTransaction.addToBackStack(null);
+			newGiftTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			newGiftTransaction.commit();
 			break;
 		case R.id.layout_check_all_gift_manager: // 选择全部
 			checkBox = (CheckBox) rootView
