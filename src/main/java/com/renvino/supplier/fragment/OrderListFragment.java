@@ -256,16 +256,16 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			break;
 		case R.id.layout_image_view_icon_preview_order_list_goods_item:
 			popupWindow.dismiss();
-			FragmentTransaction fragmentTransaction1 = activity.getSupportFragmentManager().beginTransaction();
+			FragmentTransaction detailTransaction = activity.getSupportFragmentManager().beginTransaction();
 			// orderType is passed as the status argument, so OrderDetailFragment's "2" test
 			// compares against this list's order type.
-			fragmentTransaction1.replace(R.id.activity_order_list_manager_content, OrderDetailFragment.newInstance(orderList.get(selectedPosition).order_id , orderType));
-			fragmentTransaction1.addToBackStack(null);
-			fragmentTransaction1.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction1.commit();
+			detailTransaction.replace(R.id.activity_order_list_manager_content, OrderDetailFragment.newInstance(orderList.get(selectedPosition).order_id , orderType));
+			detailTransaction.addToBackStack(null);
+			detailTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			detailTransaction.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
-			popupWindow.dismiss();;
+			popupWindow.dismiss();
 			break;
 		default:
 			break;
