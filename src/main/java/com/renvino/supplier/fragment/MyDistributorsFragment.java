@@ -229,7 +229,7 @@ public class MyDistributorsFragment extends BaseFragment implements View.OnClick
 			fragmentTransaction.commit();
 			break;
 		case R.id.textView_other_place_goods_item:
-			popupWindow.dismiss();;
+			popupWindow.dismiss();
 			break;
 		case R.id.layout_image_view_icon_preview_my_business_goods_item:
 			popupWindow.dismiss();
