@@ -303,8 +303,8 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
         switch (action) {
             case 17:
                 // For 17, msg.obj is one page of GoodsList rows.
-                ArrayList result1 = (ArrayList) msg.obj;
-                int gotSize = result1.size();
+                ArrayList pageRows = (ArrayList) msg.obj;
+                int gotSize = pageRows.size();
                 // A page shorter than the page size of 20 is the last one. Example: page 3 returns
                 // 20 rows, so the next request asks for page 4. If it returns 7, listEnded is set
                 // and no more pages are requested.
@@ -315,7 +315,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                     pageNumber++;
                 }
                 loadingMore = false;
-                goodsList.addAll(result1);
+                goodsList.addAll(pageRows);
                 // Every row, including rows from earlier pages, is reset to unchecked, so loading
                 // a page clears the current selection.
                 checkedItems.clear();
@@ -494,13 +494,13 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 break;
             case R.id.layout_image_view_icon_preview_goods_item:
                 actionPopup.dismiss();
-                Intent intent1 = new Intent(activity,
+                Intent previewIntent = new Intent(activity,
                         WebViewActivity.class);
-                intent1.putExtra("url",
+                previewIntent.putExtra("url",
                         ((GoodsList) goodsList.get(selectedPosition)).wap_url);
-                intent1.putExtra("name",
+                previewIntent.putExtra("name",
                         ((GoodsList) goodsList.get(selectedPosition)).goods_name);
-                activity.startActivity(intent1);
+                activity.startActivity(previewIntent);
                 break;
             case R.id.layout_image_view_icon_edit_goods_item:
                 actionPopup.dismiss();
@@ -508,11 +508,11 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
                 if ("0".equals(((GoodsList) goodsList.get(selectedPosition)).edit_child_goods)) {
                     app.showMessage("您没有编辑该商品的权限");
                 } else {
-                    Intent intent2 = new Intent(activity,
+                    Intent editIntent = new Intent(activity,
                             AddGoodsActivity.class);
-                    intent2.putExtra("goods_id",
+                    editIntent.putExtra("goods_id",
                             ((GoodsList) goodsList.get(selectedPosition)).goods_id);
-                    getActivity().startActivity(intent2);
+                    getActivity().startActivity(editIntent);
                 }
                 break;
             case R.id.layout_image_view_icon_share_goods_item:
