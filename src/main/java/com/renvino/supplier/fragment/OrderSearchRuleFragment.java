@@ -211,10 +211,10 @@ public class OrderSearchRuleFragment extends BaseFragment implements OnClickList
 			startPicker.show();
 			break;
 		case R.id.edit_box_order_time_end:
-			Calendar cal1 = Calendar.getInstance(Locale.CHINA);
+			Calendar endCal = Calendar.getInstance(Locale.CHINA);
 			DatePickerDialog endPicker = new DatePickerDialog(activity,
-					endDateListener, cal1.get(Calendar.YEAR),
-					cal1.get(Calendar.MONTH), cal1.get(Calendar.DAY_OF_MONTH));
+					endDateListener, endCal.get(Calendar.YEAR),
+					endCal.get(Calendar.MONTH), endCal.get(Calendar.DAY_OF_MONTH));
 			endPicker.show();
 			break;
 		default:
