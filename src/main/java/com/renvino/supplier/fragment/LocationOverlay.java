@@ -21,10 +21,10 @@ class LocationOverlay extends com.tencent.mapapi.map.Overlay {
     float radius = 0.0f;
     final BaseInfoTwoFragment outer;
 
-    public LocationOverlay(BaseInfoTwoFragment outer0, Bitmap icon2) {
+    public LocationOverlay(BaseInfoTwoFragment outer0, Bitmap icon) {
         super();
         this.outer = outer0;
-        this.icon = icon2;
+        this.icon = icon;
     }
 
     public void setPosition(double longitude, double latitude) {
