@@ -25,15 +25,15 @@ class ProtocolCheckListener  implements RadioGroup.OnCheckedChangeListener{
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		RadioButton button = (RadioButton) owner.rootView.findViewById(R.id.radio_button_is_protocol_yes);
-		RadioButton button2 = (RadioButton) owner.rootView.findViewById(R.id.radio_button_protocol_no);
+		RadioButton unsetButton = (RadioButton) owner.rootView.findViewById(R.id.radio_button_is_protocol_yes);
+		RadioButton setButton = (RadioButton) owner.rootView.findViewById(R.id.radio_button_protocol_no);
 		// A checked id that matches neither button leaves isProtocol and both views unchanged.
-		if(checkedId == button.getId()){
+		if(checkedId == unsetButton.getId()){
 			//否
 			owner.isProtocol = false;
 			owner.rootView.findViewById(R.id.layout_protocol_text).setVisibility(View.GONE);
 			owner.rootView.findViewById(R.id.edit_box_company_protocol_info).setVisibility(View.GONE);
-		}else if(checkedId == button2.getId()){
+		}else if(checkedId == setButton.getId()){
 			//是
 			owner.isProtocol = true;
 			owner.rootView.findViewById(R.id.layout_protocol_text).setVisibility(View.VISIBLE);
