@@ -95,12 +95,12 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 			// The local flag changes only after a 52 reply, never on error.
 			app.userInfo.is_set_business_protocol = "1";
 			//替换为商家管理碎片
-			BusinessManagerFragment fragment2 = BusinessManagerFragment.newInstance();
-			FragmentTransaction fragmentTransaction2 = activity.getSupportFragmentManager().beginTransaction();
-			fragmentTransaction2.replace(R.id.activity_business_manager_content, fragment2);
-			fragmentTransaction2.addToBackStack(null);
-			fragmentTransaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			fragmentTransaction2.commit();
+			BusinessManagerFragment businessManager = BusinessManagerFragment.newInstance();
+			FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
+			fragmentTransaction.replace(R.id.activity_business_manager_content, businessManager);
+			fragmentTransaction.addToBackStack(null);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			fragmentTransaction.commit();
 			break;
 		// On error only a toast is shown; the flag stays unchanged and this screen remains.
 		case 100:
@@ -119,8 +119,8 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 		rootView.findViewById(R.id.button_business_protocol_top_layout_fragment).setOnClickListener(this);
 		rootView.findViewById(R.id.button_business_protocol_layout_submmit).setOnClickListener(this);
 		
-		RadioGroup genderGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_protocol_);
-		genderGroup.setOnCheckedChangeListener(checkedChangeListener);
+		RadioGroup protocolGroup = (RadioGroup) rootView.findViewById(R.id.radio_group_protocol_);
+		protocolGroup.setOnCheckedChangeListener(checkedChangeListener);
 	}
 	
 	@Override
