@@ -168,18 +168,18 @@ public class RelatedGoodsFragment extends BaseFragment implements OnClickListene
         loadingDialog.dismiss();
         switch (what) {
             case 33: // 获得关联商品列表
-                ArrayList list2 = (ArrayList) msg.obj;
+                ArrayList pageRows = (ArrayList) msg.obj;
                 // A page with fewer than 20 rows is the last one, and only a full page advances
                 // pageNo. If the last page holds exactly 20 rows, one more request returns an
                 // empty list, which then sets allLoaded.
-                if (list2.size() < 20) {
+                if (pageRows.size() < 20) {
                     allLoaded = true;
                     app.showMessage("数据已加载完");
                 } else {
                     pageNo++;
                 }
                 loadingMore = false;
-                goodsList.addAll(list2);
+                goodsList.addAll(pageRows);
                 // Rebuilt for the whole list on every page load, so loading another page also
                 // clears the ticks on rows already shown.
                 checkedMap.clear();
