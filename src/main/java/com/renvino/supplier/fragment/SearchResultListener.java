@@ -63,8 +63,7 @@ class SearchResultListener implements com.tencent.mapapi.map.SearchListener {
                 outer.poiOverlay.centerOnFirst();
             }
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(outer.activity, "无结果", 1).show();
+            Toast.makeText(outer.activity, "无结果", Toast.LENGTH_LONG).show();
         }
     }
 
