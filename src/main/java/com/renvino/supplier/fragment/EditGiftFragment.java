@@ -53,12 +53,12 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 		((EditText) rootView.findViewById(R.id.edit_box_edit_gift_total_amount)).setText(gift.gift_amount);
 	}
 	
-	private void sendRequest(int ACTION){
+	private void sendRequest(int reqCode){
 		loadingDialog.show();
 		Message msg = handler.obtainMessage();
 		JSONObject obj = new JSONObject();
-		msg.what = ACTION;
-		switch(ACTION){
+		msg.what = reqCode;
+		switch(reqCode){
 		case 40://获取红包信息
 			try {
 				obj.put("act","gift_info");
@@ -103,25 +103,25 @@ public class EditGiftFragment extends BaseFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public Object dispatchMessage(int what, Message obj) {
+	public Object dispatchMessage(int what, Message msg) {
 		loadingDialog.dismiss();
 		switch (what) {
 		case 100:
-			app.showMessage(""+obj.obj);
+			app.showMessage(""+msg.obj);
 			break;
 		case 40://获取红包信息成功
 			// For code 40 the message object is a GiftInfo.
-			gift = (GiftInfo) obj.obj;
+			gift = (GiftInfo) msg.obj;
 			fillForm();
 			break;
 		case 41://编辑红包成功
-			app.showMessage(obj.obj.toString());
+			app.showMessage(msg.obj.toString());
 			activity.onBackPressed();
 			break;
 		default:
 			break;
 		}
-		return super.dispatchMessage(what, obj);
+		return super.dispatchMessage(what, msg);
 	}
 	
 	@Override
