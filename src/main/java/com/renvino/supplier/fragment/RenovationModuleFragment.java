@@ -117,13 +117,13 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public Object dispatchMessage(int msg, Message obj) {
+    public Object dispatchMessage(int what, Message msg) {
         // Dismissed for every message code, including 100, so the dialog closes whatever reply
         // arrives.
         loadingDialog.dismiss();
-        switch (msg) {
+        switch (what) {
             case 26:
-                subTemplates = (ArrayList<SubTemplateBean>) obj.obj;
+                subTemplates = (ArrayList<SubTemplateBean>) msg.obj;
                 pictures.clear();
                 // An empty list leaves the grid empty. Sub-templates after the first are never
                 // shown.
@@ -133,16 +133,16 @@ public class RenovationModuleFragment extends BaseFragment implements View.OnCli
                 adapter.notifyDataSetChanged();
                 break;
             case 27:
-                app.showMessage(obj.obj.toString());
+                app.showMessage(msg.obj.toString());
                 // A finished upload closes the hosting activity, not just this fragment.
                 getActivity().finish();
                 break;
             case 100:
                 // Concatenation turns a null payload into the text "null" instead of throwing.
-                app.showMessage(obj.obj + "");
+                app.showMessage(msg.obj + "");
                 break;
         }//switch
-        return super.dispatchMessage(msg, obj);
+        return super.dispatchMessage(what, msg);
     }
     @Override
     public void onStateChanged(int position, int state) {
