@@ -15,7 +15,7 @@ class PremiumNumberListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         fragment.premiumAmount = amountInput.getText() + "";
         // Accepts amounts from 1 up to goods_number inclusive, and an empty input is rejected
         // before parsing. Example: with goods_number "50", 50 is sent and 0 or 51 shows the
