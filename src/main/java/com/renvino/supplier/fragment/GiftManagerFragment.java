@@ -75,8 +75,7 @@ public class GiftManagerFragment extends BaseFragment implements
 			this);
 
 	public static GiftManagerFragment newInstance() {
-		GiftManagerFragment giftManagerFragment = new GiftManagerFragment();
-		return giftManagerFragment;
+		return new GiftManagerFragment();
 	}
 
 	/**

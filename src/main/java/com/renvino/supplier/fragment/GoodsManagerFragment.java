@@ -88,8 +88,7 @@ public class GoodsManagerFragment extends BaseFragment implements View.OnClickLi
     int selectedPosition;
 
     public static GoodsManagerFragment newInstance() {
-        GoodsManagerFragment fragment = new GoodsManagerFragment();
-        return fragment;
+        return new GoodsManagerFragment();
     }
 
     /**

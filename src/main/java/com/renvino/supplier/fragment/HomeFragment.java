@@ -93,8 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		rightSliderView = rightView;
 		leftSliderView = leftView;
 
-		HomeFragment homeFragment = new HomeFragment();
-		return homeFragment;
+		return new HomeFragment();
 	};
 	
 	@Override

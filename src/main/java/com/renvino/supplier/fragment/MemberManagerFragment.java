@@ -17,8 +17,7 @@ public class MemberManagerFragment extends BaseFragment implements View.OnClickL
 	private View rootView = null;
 
 	public static MemberManagerFragment newInstance() {
-		final MemberManagerFragment f = new MemberManagerFragment();
-		return f;
+		return new MemberManagerFragment();
 	}
 
 	@Override

@@ -37,8 +37,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 	/**方法申明**/
 	public static ProtocolFragment newInstance()
     {
-		ProtocolFragment fragment = new ProtocolFragment();
-        return fragment;
+        return new ProtocolFragment();
     }
 	
 	@Override
