@@ -45,12 +45,12 @@ public class ActionBarImpl extends ActionBar {
 	final Animator.AnimatorListener showListener = new ShowAnimatorListener(this);
 	ActionBarContainer actionBarContainer;
 	ActionBarContainer splitActionBarContainer;
-	Animator offsetAnimator;
+	Animator currentShowAnim;
 	final Handler handler = new Handler();
-	ActionMode.Callback menuPresenter;
-	ActionMode menuCallback;
-	private boolean hideOnContentScroll;
-	int navigationMode;
+	ActionMode.Callback deferredModeDestroyCallback;
+	ActionMode deferredDestroyActionMode;
+	private boolean showHideAnimationEnabled;
+	int contextDisplayMode;
 
 	public ActionBarImpl(Activity activity, int featureId) {
 		this.activity = activity;
@@ -86,13 +86,13 @@ public class ActionBarImpl extends ActionBar {
 		}
 		this.actionBarView.setContextView(this.contextView);
 
-		// The starting mode is 1 when the bar is split and 0 otherwise.
-		this.navigationMode = (!(this.actionBarView.isSplitActionBar()) ? 0 : 1);
+		// The context display mode is 1 when the bar is split and 0 otherwise.
+		this.contextDisplayMode = (!(this.actionBarView.isSplitActionBar()) ? 0 : 1);
 
 		// Uses the non-short-circuit "|". Home is enabled when targetSdkVersion is below 14 or
-		// display option bit 0x4 is set.
-		setHomeButtonEnabled(this.context.getApplicationInfo().targetSdkVersion < 14 | (this.actionBarView
-				.getDisplayOptions() & 0x4) != 0);
+		// the home-as-up display option is set.
+		setHomeButtonEnabled(this.context.getApplicationInfo().targetSdkVersion < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH | (this.actionBarView
+				.getDisplayOptions() & DISPLAY_HOME_AS_UP) != 0);
 
 		setEmbeddedTabsEnabled(ResourcesCompat.getResources_getBoolean(this.context,
 				R.bool.abs__action_bar_embed_tabs));
@@ -111,27 +111,26 @@ public class ActionBarImpl extends ActionBar {
 			this.actionBarContainer.setTabContainer(null);
 			this.actionBarView.setEmbeddedTabView(this.tabContainer);
 		}
-		// Mode 2 is tab navigation. The container is VISIBLE (0) only then, otherwise GONE (8).
-		boolean isTabMode = (getNavigationModeValue() == 2);
+		// The container is VISIBLE only in tab navigation, otherwise GONE.
+		boolean isTabMode = (getNavigationModeValue() == NAVIGATION_MODE_TABS);
 		if (this.tabContainer != null)
-			this.tabContainer.setVisibility((isTabMode) ? 0 : 8);
-		ActionBarView actionBar = this.actionBarView;
+			this.tabContainer.setVisibility((isTabMode) ? View.VISIBLE : View.GONE);
 		// The bar is collapsable only in tab mode with tabs not embedded.
 		boolean collapsable = !((this.embeddedTabs) || (!(isTabMode)));
-		actionBar.setCollapsable(collapsable);
+		this.actionBarView.setCollapsable(collapsable);
 	}
 
 	@Override
 	public Context getThemedContext() {
 		// Resolved once and cached. Theme changes after the first call are not picked up.
 		if (this.themedContext == null) {
-			TypedValue typedvalue = new TypedValue();
+			TypedValue outValue = new TypedValue();
 			context.getTheme().resolveAttribute(
-					R.attr.actionBarWidgetTheme, typedvalue, true);
-			int i = typedvalue.resourceId;
+					R.attr.actionBarWidgetTheme, outValue, true);
+			int themeId = outValue.resourceId;
 			// A resourceId of 0 means the attribute gave no theme, so the plain context is used.
-			if (i != 0) {
-				themedContext = new ContextThemeWrapper(context, i);
+			if (themeId != 0) {
+				themedContext = new ContextThemeWrapper(context, themeId);
 			} else {
 				themedContext = context;
 			}
@@ -145,7 +144,7 @@ public class ActionBarImpl extends ActionBar {
 		setEmbeddedTabsEnabled(ResourcesCompat.getResources_getBoolean(this.context,
 				R.bool.abs__action_bar_embed_tabs));
 		// Below API 8 views do not get onConfigurationChanged themselves, so it is forwarded here.
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
 			this.actionBarView.onConfigurationChanged(newConfig);
 			if (this.contextView != null) {
 				this.contextView.onConfigurationChanged(newConfig);
@@ -159,21 +158,21 @@ public class ActionBarImpl extends ActionBar {
 	}
 
 	/**
-	 * Safe to call twice. The second call finds menuPresenter null and does nothing.
+	 * Safe to call twice. The second call finds deferredModeDestroyCallback null and does nothing.
 	 */
-	void releaseMenu() {
-		if (this.menuPresenter != null) {
-			this.menuPresenter.onDestroyActionMode(this.menuCallback);
-			this.menuCallback = null;
-			this.menuPresenter = null;
+	void completeDeferredDestroyActionMode() {
+		if (this.deferredModeDestroyCallback != null) {
+			this.deferredModeDestroyCallback.onDestroyActionMode(this.deferredDestroyActionMode);
+			this.deferredDestroyActionMode = null;
+			this.deferredModeDestroyCallback = null;
 		}
 	}
 
-	public void setContentScrollHidden(boolean hidden) {
-		this.hideOnContentScroll = hidden;
-		// Turning the feature off stops any offset animation already running.
-		if ((!(hidden)) && (this.offsetAnimator != null))
-			this.offsetAnimator.cancel();
+	public void setShowHideAnimationEnabled(boolean enabled) {
+		this.showHideAnimationEnabled = enabled;
+		// Turning the animation off stops any show or hide animation already running.
+		if ((!(enabled)) && (this.currentShowAnim != null))
+			this.currentShowAnim.cancel();
 	}
 
 	public int getNavigationModeValue() {
@@ -461,8 +460,8 @@ public class ActionBarImpl extends ActionBar {
 
 	@Override
 	public void show() {
-		if (this.offsetAnimator != null) {
-			this.offsetAnimator.cancel();
+		if (this.currentShowAnim != null) {
+			this.currentShowAnim.cancel();
 		}
 		this.actionBarContainer.setVisibility(View.VISIBLE);
 		this.showListener.onAnimationEnd(null);
@@ -470,8 +469,8 @@ public class ActionBarImpl extends ActionBar {
 
 	@Override
 	public void hide() {
-		if (this.offsetAnimator != null) {
-			this.offsetAnimator.cancel();
+		if (this.currentShowAnim != null) {
+			this.currentShowAnim.cancel();
 		}
 		this.hideListener.onAnimationEnd(null);
 	}

@@ -19,7 +19,7 @@ class HideAnimatorListener extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator animation) {
 		bar.actionBarContainer.setVisibility(View.GONE);
 		bar.actionBarContainer.setTransitioning(false);
-		bar.offsetAnimator = null;
-		bar.releaseMenu();
+		bar.currentShowAnim = null;
+		bar.completeDeferredDestroyActionMode();
 	}
 }

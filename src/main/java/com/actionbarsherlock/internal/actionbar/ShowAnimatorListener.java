@@ -15,7 +15,7 @@ class ShowAnimatorListener extends AnimatorListenerAdapter {
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		bar.offsetAnimator = null;
+		bar.currentShowAnim = null;
 		bar.actionBarContainer.requestLayout();
 	}
 }

@@ -93,10 +93,10 @@ public class ActionBarImplTest {
 		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 		animator.setDuration(10000);
 		animator.start();
-		bar.offsetAnimator = animator;
-		bar.setContentScrollHidden(true);
+		bar.currentShowAnim = animator;
+		bar.setShowHideAnimationEnabled(true);
 		assertTrue(animator.isRunning());
-		bar.setContentScrollHidden(false);
+		bar.setShowHideAnimationEnabled(false);
 		assertFalse(animator.isRunning());
 
 		bar.hide();
