@@ -9,12 +9,6 @@ import com.google.zxing.qrcode.detector.FinderPattern;
  */
 final class ModuleSizeComparator implements Comparator {
 
-	/**
-	 * MultiFinderPatternFinder creates it with a null argument, which is unused.
-	 */
-	ModuleSizeComparator(Object unused) {
-	}
-
 	public int compare(Object center1, Object center2) {
 		float value = ((FinderPattern) center2).getEstimatedModuleSize()
 				- ((FinderPattern) center1).getEstimatedModuleSize();

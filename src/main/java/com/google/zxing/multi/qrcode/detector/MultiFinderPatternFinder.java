@@ -43,11 +43,11 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 	 * Returns every candidate triplet that passes the size and geometry checks. Throws
 	 * NotFoundException if there are fewer than 3 candidates or no triplet passes.
 	 */
-	private FinderPattern[][] selectMutipleBestPatterns()
+	private FinderPattern[][] selectBestPatterns()
 			throws NotFoundException {
 
-		Vector startSizeCopy = getPossibleCenters();
-		int startSize = startSizeCopy.size();
+		Vector possibleCenters = getPossibleCenters();
+		int startSize = possibleCenters.size();
 
 		if (startSize < 3) {
 			// Couldn't find three finder patterns (7x7 fixed pattern) -
@@ -59,27 +59,27 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 			// We have a qr code
 			FinderPattern[][] ans = new FinderPattern[1][];
 			ans[0] = new FinderPattern[] {
-					(FinderPattern) startSizeCopy.elementAt(0),
-					(FinderPattern) startSizeCopy.elementAt(1),
-					(FinderPattern) startSizeCopy.elementAt(2) };
+					(FinderPattern) possibleCenters.elementAt(0),
+					(FinderPattern) possibleCenters.elementAt(1),
+					(FinderPattern) possibleCenters.elementAt(2) };
 			return ans;
 		} else {
 			// we have more than we need, validate each one...
 
-			Collections.insertionSort(startSizeCopy, new ModuleSizeComparator(null));
+			Collections.insertionSort(possibleCenters, new ModuleSizeComparator());
 
 			Vector validFPs = new Vector();
 
 			// The bounds leave room for j and k after i. Null entries are skipped at every level.
 			for (int i = 0; i < startSize - 2; i++) {
 
-				FinderPattern fpi = (FinderPattern) startSizeCopy.elementAt(i);
+				FinderPattern fpi = (FinderPattern) possibleCenters.elementAt(i);
 				if (fpi == null) {
 					continue;
 				}
 
 				for (int j = i + 1; j < startSize - 1; j++) {
-					FinderPattern fpj = (FinderPattern) startSizeCopy
+					FinderPattern fpj = (FinderPattern) possibleCenters
 							.elementAt(j);
 					if (fpj == null) {
 						continue;
@@ -106,7 +106,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 
 						for (int k = j + 1; k < startSize; k++) {
 
-							FinderPattern fpk = (FinderPattern) startSizeCopy
+							FinderPattern fpk = (FinderPattern) possibleCenters
 									.elementAt(k);
 							if (fpk == null) {
 								continue;
@@ -222,8 +222,8 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 
 		// Scans every iSkip-th row. For example, height 1140 gives 15 and height 200 gives 2,
 		// raised to 3. TRY_HARDER always uses 3.
-		if (iSkip < 3 || tryHarder) {
-			iSkip = 3;
+		if (iSkip < MIN_SKIP || tryHarder) {
+			iSkip = MIN_SKIP;
 		}
 
 		final int stateCount[] = new int[5];
@@ -289,7 +289,7 @@ final class MultiFinderPatternFinder extends FinderPatternFinder {
 				handlePossibleCenter(stateCount, i, maxJ);
 			}
 		}
-		FinderPattern[][] patternInfoArray = selectMutipleBestPatterns();
+		FinderPattern[][] patternInfoArray = selectBestPatterns();
 		Vector results = new Vector();
 		for (int i = 0; i < patternInfoArray.length; i++) {
 			FinderPattern[] patternInfo = patternInfoArray[i];
