@@ -10,10 +10,6 @@ final class CellIdentity {
 	public int lac = -1;
 	public int cid = -1;
 	
-	private CellIdentity() { }
-	
-	CellIdentity(byte b) {
-		this();
-	}
+	CellIdentity() { }
 	
 }

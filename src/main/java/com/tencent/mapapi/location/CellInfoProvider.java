@@ -18,22 +18,22 @@ public final class CellInfoProvider {
 	
 	/**
 	 * The MCC is the first three digits of the network operator. It is -1 when absent or not
-	 * numeric, and 0 for a CDMA phone without one. The argument is the phone type.
+	 * numeric, and 0 for a CDMA phone without one.
 	 */
-	private int resolveMcc(int networkType) {
+	private int resolveMcc(int phoneType) {
 		int mcc = -1;
 		do {
-			String szOpt = telephonyManager.getNetworkOperator();
+			String networkOperator = telephonyManager.getNetworkOperator();
 		
-			if (szOpt != null && szOpt.length() >= 3) {
+			if (networkOperator != null && networkOperator.length() >= 3) {
 		        try {
-		            mcc = Integer.valueOf(szOpt.substring(0, 3));
+		            mcc = Integer.valueOf(networkOperator.substring(0, 3));
 		        } catch(Exception e) { 
 		        	mcc = -1; // no MCC
 				}
 		    }
 			
-			if (networkType == TelephonyManager.PHONE_TYPE_CDMA && mcc == -1) {
+			if (phoneType == TelephonyManager.PHONE_TYPE_CDMA && mcc == -1) {
 				mcc = 0;
 				break; // CDMA phones without an operator code report 0
 			}
@@ -69,10 +69,10 @@ public final class CellInfoProvider {
 							break;
 						}
 						
-						int networkType = telephonyManager.getPhoneType();
-						int mcc = resolveMcc(networkType);
+						int phoneType = telephonyManager.getPhoneType();
+						int mcc = resolveMcc(phoneType);
 						
-						stateListener = new CellStateListener(this, mcc, networkType);
+						stateListener = new CellStateListener(this, mcc, phoneType);
 						if (stateListener == null) {
 							started = false;
 							break;

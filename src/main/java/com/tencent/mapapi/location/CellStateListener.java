@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class CellStateListener extends PhoneStateListener {
 	private CellInfoProvider owner = null;
-	private int phoneType, networkType, mnc, lac, cid, signalDbm = 0, cdmaLatitude = Integer.MAX_VALUE, cdmaLongitude = Integer.MAX_VALUE;
+	private int phoneType, mcc, mnc, lac, cid, signalDbm = 0, cdmaLatitude = Integer.MAX_VALUE, cdmaLongitude = Integer.MAX_VALUE;
 	private List neighboringCells = null;
 	private Method mtdId = null;
 	private Method mtdSid = null;
@@ -22,13 +22,11 @@ public final class CellStateListener extends PhoneStateListener {
 	private Method mtdLongi = null;
 	
 	public CellStateListener(CellInfoProvider cellInfoProvider, int mcc,
-			int networkType) {
+			int phoneType) {
 		super();
 		owner = cellInfoProvider;
-		// The networkType field receives the mcc argument and phoneType receives the phone type.
-		// CellSnapshot gets them in that order.
-		this.networkType = mcc;
-		phoneType = networkType;
+		this.mcc = mcc;
+		this.phoneType = phoneType;
 		neighboringCells = null;
 	}
 
@@ -40,30 +38,30 @@ public final class CellStateListener extends PhoneStateListener {
 		do {
 			if (ceLoc == null)
 				break;
-			GsmCellLocation grp;
+			GsmCellLocation gsmLocation;
 			switch (phoneType) {
 			case android.telephony.TelephonyManager.PHONE_TYPE_GSM:
-				grp = null;
+				gsmLocation = null;
 				boolean bOK = false;
 				
 				try {
-					grp = (GsmCellLocation) ceLoc;
+					gsmLocation = (GsmCellLocation) ceLoc;
 					// When both LAC and CID are non-positive, the telephony manager is asked for
 					// its current cell location instead.
-					if (grp.getLac() <= 0 && grp.getCid() <= 0) grp = (GsmCellLocation)owner.telephonyManager.getCellLocation();
+					if (gsmLocation.getLac() <= 0 && gsmLocation.getCid() <= 0) gsmLocation = (GsmCellLocation)owner.telephonyManager.getCellLocation();
 					bOK = true;
 				} catch (Exception ex) {
 					bOK = false;
 				}
-				if (!bOK || grp == null)
+				if (!bOK || gsmLocation == null)
 					break;
-				String szOpt = owner.telephonyManager.getNetworkOperator();
+				String networkOperator = owner.telephonyManager.getNetworkOperator();
 				try {
 					// The MNC is whatever follows the 3-digit MCC. For example, "46000" gives 0.
-					if (szOpt != null && szOpt.length() > 3)
-						mnc = Integer.valueOf(szOpt.substring(3)).intValue();
-					lac = grp.getLac();
-					cid = grp.getCid();
+					if (networkOperator != null && networkOperator.length() > 3)
+						mnc = Integer.valueOf(networkOperator.substring(3)).intValue();
+					lac = gsmLocation.getLac();
+					cid = gsmLocation.getCid();
 				} catch (Exception ex2) {
 					cid = lac = mnc = -1;
 					new StringBuilder("Get GSM Exception ")
@@ -109,7 +107,7 @@ public final class CellStateListener extends PhoneStateListener {
 		} while (false);
 	
 		// Also reported when the location is null or the phone type is unknown, with -1 fields.
-		owner.cellInfo = new CellSnapshot(phoneType, networkType, mnc, lac, cid,
+		owner.cellInfo = new CellSnapshot(phoneType, mcc, mnc, lac, cid,
 				signalDbm, cdmaLatitude, cdmaLongitude, neighboringCells);
 		if (owner.listener != null)
 			owner.listener.onCellInfoChanged(owner.cellInfo);	
@@ -121,7 +119,7 @@ public final class CellStateListener extends PhoneStateListener {
 		if (Math.abs(asu - (signalDbm + 113) / 2) > 3) {
 			signalDbm = -113 + 2 * asu;
 
-			owner.cellInfo =  new CellSnapshot(phoneType, networkType, mnc, lac, cid,
+			owner.cellInfo =  new CellSnapshot(phoneType, mcc, mnc, lac, cid,
 					signalDbm, cdmaLatitude, cdmaLongitude, neighboringCells);
 			if (owner.listener != null)
 				owner.listener.onCellInfoChanged(owner.cellInfo);			

@@ -3,6 +3,7 @@ package com.tencent.mapapi.location;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 /**
@@ -12,25 +13,20 @@ import android.os.Bundle;
 final class GpsEventListener implements GpsStatus.Listener, LocationListener {
 	private GpsInfoProvider owner = null;
 	
-	private GpsEventListener(GpsInfoProvider gpsLiProvider) {
-		owner = gpsLiProvider;
-	}
-	
-	GpsEventListener(GpsInfoProvider gpsLiProvider, byte b) {
-		this(gpsLiProvider);
+	GpsEventListener(GpsInfoProvider owner) {
+		this.owner = owner;
 	}
 	
 	@Override
 	public final void onGpsStatusChanged(int eventType) {
 		switch (eventType) {
-		// The event numbers are the GpsStatus started, stopped and first-fix events. Stopping does
-		// not clear any bits.
-		case 1: // started
+		// Stopping does not clear any bits.
+		case GpsStatus.GPS_EVENT_STARTED:
 			owner.statusFlags |= 1;
 			break;
-		case 2: // stopped
+		case GpsStatus.GPS_EVENT_STOPPED:
 			break;
-		case 3: // first fix
+		case GpsStatus.GPS_EVENT_FIRST_FIX:
 			owner.statusFlags |= 2;
 			break;
 		default:
@@ -65,7 +61,7 @@ final class GpsEventListener implements GpsStatus.Listener, LocationListener {
 				break;
 			}
 			try {
-				if (!provider.equals("gps")) {
+				if (!provider.equals(LocationManager.GPS_PROVIDER)) {
 					break;
 				}
 			} catch (Exception e) {
@@ -86,7 +82,7 @@ final class GpsEventListener implements GpsStatus.Listener, LocationListener {
 				break;
 			}
 			try {
-				if (!provider.equals("gps")) {
+				if (!provider.equals(LocationManager.GPS_PROVIDER)) {
 					break;
 				}
 			} catch (Exception e) {
@@ -101,7 +97,7 @@ final class GpsEventListener implements GpsStatus.Listener, LocationListener {
 	}
 
 	@Override
-	public final void onStatusChanged(String s, int i, Bundle bundle) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 		// Unused
 
 	}

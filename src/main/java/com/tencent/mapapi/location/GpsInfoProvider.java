@@ -97,13 +97,13 @@ public final class GpsInfoProvider {
 				do {
 					try {
 						locationManager = (LocationManager)this.context.getSystemService(Context.LOCATION_SERVICE);
-						gpsListener = new GpsEventListener(this, (byte) 0);
+						gpsListener = new GpsEventListener(this);
 						if (locationManager == null) {
 							started = false;
 							break;
 						}
 						if (gpsListener != null) {
-							locationManager.requestLocationUpdates("gps", 1000L, 0.0F, gpsListener);
+							locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0F, gpsListener);
 							locationManager.addGpsStatusListener(gpsListener);						
 						} else {
 							started = false;

@@ -7,10 +7,6 @@ final class WifiApInfo {
 
 	public String bssid = null;
 	
-	private WifiApInfo() { }
-	
-	WifiApInfo(byte b) {
-		this();
-	}
+	WifiApInfo() { }
 
 }

@@ -44,7 +44,7 @@ public final class WifiLocationCache {
 		cachedLocation = null;
 		cells.clear(); // only the current cell is kept
 		
-		CellIdentity cell = new CellIdentity((byte) 0);
+		CellIdentity cell = new CellIdentity();
 		cell.mcc 			= MccCode;
 		cell.mnc 			= MncCode;
 		cell.lac 			= LacCode;
@@ -54,9 +54,8 @@ public final class WifiLocationCache {
 		if (list != null) {
 			wifis.clear();
 			for (int i = 0; i < list.size(); i++) {
-				WifiApInfo wifi = new WifiApInfo((byte) 0);
+				WifiApInfo wifi = new WifiApInfo();
 				wifi.bssid		= ((ScanResult)list.get(i)).BSSID;
-				int level 	= ((ScanResult)list.get(i)).level;
 				wifis.add(wifi);
 			}
 		}
@@ -125,7 +124,7 @@ public final class WifiLocationCache {
 	private boolean compareWifi(List wifiList) {
 		boolean bRes = false;
 		if (wifiList != null) {
-			int diff = 0;
+			int matches = 0;
 			if (wifis != null) {
 				// Count the cached access points that are still visible
 				for (int idx = 0; idx < wifis.size(); idx++) {
@@ -137,13 +136,13 @@ public final class WifiLocationCache {
 							break;
 						}
 					}
-					if (isPresent) diff++;
+					if (isPresent) matches++;
 				}
 			}
-			int ulSize = wifiList.size();
-			bRes = (ulSize >= 6 && diff >= ulSize/2 + 1)
-				|| (ulSize < 6 && diff >= 2)
-				|| (wifis.size() <= 2 && ulSize <= 2 && Math.abs(System.currentTimeMillis() - lastUpdateTime) <=30000);
+			int scanSize = wifiList.size();
+			bRes = (scanSize >= 6 && matches >= scanSize/2 + 1)
+				|| (scanSize < 6 && matches >= 2)
+				|| (wifis.size() <= 2 && scanSize <= 2 && Math.abs(System.currentTimeMillis() - lastUpdateTime) <=30000);
 		}
 		return bRes;
 	}
