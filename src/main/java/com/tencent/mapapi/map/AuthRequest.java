@@ -18,24 +18,24 @@ final class AuthRequest extends RemoteRequest implements AuthCallback {
         return (String) argument;
     }
 
-    private Boolean parseResult(byte abyte0[]) throws UnsupportedEncodingException {
-        if (abyte0 == null) {
+    private Boolean parseResult(byte data[]) throws UnsupportedEncodingException {
+        if (data == null) {
             return Boolean.valueOf(false);
         }
-        int threshold = 0;
+        int errorCode = 0;
         // Uses the charset that fetch stored from the response.
-        String str = new String(abyte0, encoding);
+        String str = new String(data, encoding);
         JSONObject jsonobject = null;
         try {
             jsonobject = new JSONObject(str);
-            threshold = jsonobject.getJSONObject("info").getInt("error");
+            errorCode = jsonobject.getJSONObject("info").getInt("error");
         } catch (JSONException jsonexception) {
             return Boolean.valueOf(false);
         }
         // authStatus changes only while a listener is attached. Error 0 means SUCCESS, and
         // anything else means FAIL.
         if (listener != null) {
-            if (threshold == 0) {
+            if (errorCode == 0) {
                 ApiUtil.authStatus = RequestStatus.SUCCESS;
             } else {
                 ApiUtil.authStatus = RequestStatus.FAIL;
@@ -47,12 +47,12 @@ final class AuthRequest extends RemoteRequest implements AuthCallback {
     }
 
     @Override
-    protected final Object parse(byte abyte0[]) throws UnsupportedEncodingException {
-        return parseResult(abyte0);
+    protected final Object parse(byte data[]) throws UnsupportedEncodingException {
+        return parseResult(data);
     }
 
-    public AuthRequest(String s) {
-        super(s, null);
+    public AuthRequest(String url) {
+        super(url, null);
     }
 
     RequestListener listener;

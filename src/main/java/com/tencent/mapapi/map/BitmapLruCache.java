@@ -7,23 +7,23 @@ final class BitmapLruCache {
 
     private LruMap lruMap;
 
-    public final CacheEntry get(String s) {
-        return (CacheEntry) lruMap.get(s);
+    public final CacheEntry get(String key) {
+        return (CacheEntry) lruMap.get(key);
     }
 
     public final void clear() {
         lruMap.clear();
     }
 
-    public final void put(String s, CacheEntry centitybitmap) {
-        lruMap.put(s, centitybitmap);
+    public final void put(String key, CacheEntry entry) {
+        lruMap.put(key, entry);
     }
 
-    public final CacheEntry remove(String s) {
-        return (CacheEntry) lruMap.remove(s);
+    public final CacheEntry remove(String key) {
+        return (CacheEntry) lruMap.remove(key);
     }
 
-    public BitmapLruCache(int i) {
-        lruMap = new LruMap(i);
+    public BitmapLruCache(int maxSize) {
+        lruMap = new LruMap(maxSize);
     }
 }

@@ -30,8 +30,8 @@ abstract class BitmapOverlay extends DrawableOverlay {
 	}
 
 	@Override
-	public boolean drawFrame(Canvas canvas, MapView mapview, boolean flag,
-			long l) {
+	public boolean drawFrame(Canvas canvas, MapView mapView, boolean shadow,
+			long when) {
 		// Returns false without drawing when no bitmap is set.
 		if (bitmap == null)
 			return false;

@@ -6,10 +6,10 @@ final class BoundedLinkedHashMap extends LinkedHashMap
 {
     final LruMap owner;
 
-    BoundedLinkedHashMap(LruMap lruMap, int i)
+    BoundedLinkedHashMap(LruMap lruMap, int initialCapacity)
     {
         // Access order is true, so get also moves an entry to the most-recent end.
-        super(i, 0.75F, true);
+        super(initialCapacity, 0.75F, true);
         owner = lruMap;
     }
 

@@ -7,8 +7,8 @@ import android.graphics.Canvas;
  */
 abstract class DrawableOverlay extends Overlay {
 	@Override
-	public abstract boolean drawFrame(Canvas canvas, MapView mapview,
-			boolean flag, long l);
+	public abstract boolean drawFrame(Canvas canvas, MapView mapView,
+			boolean shadow, long when);
 
 	public abstract void update();
 

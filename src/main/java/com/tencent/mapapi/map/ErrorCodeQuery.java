@@ -13,38 +13,37 @@ public final class ErrorCodeQuery
      */
     public final Integer getErrorCode()
     {
-        Integer integer = null;
-        com.tencent.mapapi.location.HttpResponse type = null;
+        com.tencent.mapapi.location.HttpResponse response = null;
         try
         {
-            type = com.tencent.mapapi.location.HttpUtil.request(url, com.tencent.mapapi.location.ClientInfo.getUserAgent());
+            response = com.tencent.mapapi.location.HttpUtil.request(url, com.tencent.mapapi.location.ClientInfo.getUserAgent());
         }
         catch (Exception e)
         {
-            return integer;
-        }
-        if (type == null || type.data == null)
             return null;
-        String encoding = type.charset;
+        }
+        if (response == null || response.data == null)
+            return null;
+        String encoding = response.charset;
         String str = null;
         try
         {
             // Decodes with the charset the response reports. If it is unsupported, str stays null.
-            str = new String(type.data, encoding);
+            str = new String(response.data, encoding);
         }
         catch (UnsupportedEncodingException unsupportedencodingexception) { }
         JSONObject jsonobject = null;
-        int i = 0;
+        int errorCode = 0;
         try
         {
             jsonobject = new JSONObject(str);
-            i = jsonobject.getJSONObject("info").getInt("error");
+            errorCode = jsonobject.getJSONObject("info").getInt("error");
         }
         catch (JSONException jsonexception)
         {
             return null;
         }
-        return Integer.valueOf(i);
+        return Integer.valueOf(errorCode);
     }
 
     public ErrorCodeQuery(String s)

@@ -12,14 +12,14 @@ final class LruMap
     int maxSize;
     private LinkedHashMap map;
 
-    public final Object get(Object obj)
+    public final Object get(Object key)
     {
-        Object obj1;
+        Object value;
         synchronized (lock)
         {
-            obj1 = map.get(obj);
+            value = map.get(key);
         }
-        return obj1;
+        return value;
     }
 
     public final void clear()
@@ -30,31 +30,31 @@ final class LruMap
         }
     }
 
-    public final void put(Object obj, Object obj1)
+    public final void put(Object key, Object value)
     {
         synchronized (lock)
         {
-            map.put(obj, obj1);
+            map.put(key, value);
         }
     }
 
-    public final Object remove(Object obj)
+    public final Object remove(Object key)
     {
-        Object obj1;
+        Object value;
         synchronized (lock)
         {
-            obj1 = map.remove(obj);
+            value = map.remove(key);
         }
-        return obj1;
+        return value;
     }
 
-    public LruMap(int i)
+    public LruMap(int maxSize)
     {
         lock = new byte[0];
-        maxSize = i;
+        this.maxSize = maxSize;
         // Sized so maxSize entries fit under the 0.75 load factor without rehashing. For example,
         // 30 gives ceil(40)+1 = 41.
-        int j = (int) Math.ceil(i / 0.75F) + 1;
-        map = new BoundedLinkedHashMap(this, j);
+        int capacity = (int) Math.ceil(maxSize / 0.75F) + 1;
+        map = new BoundedLinkedHashMap(this, capacity);
     }
 }

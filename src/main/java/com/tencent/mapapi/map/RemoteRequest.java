@@ -13,12 +13,12 @@ abstract class RemoteRequest {
     protected Object argument;
     protected String requestUrl;
 
-    protected abstract Object parse(byte[] abyte0) throws UnsupportedEncodingException;
+    protected abstract Object parse(byte[] data) throws UnsupportedEncodingException;
 
     protected abstract String buildUrl();
 
     public final Object fetch() {
-        com.tencent.mapapi.location.HttpResponse msg = null;
+        com.tencent.mapapi.location.HttpResponse response = null;
         // A null argument means there is nothing to request.
         if (this.argument == null) {
             return null;
@@ -26,21 +26,21 @@ abstract class RemoteRequest {
         requestUrl = buildUrl();
 
         try {
-            msg = com.tencent.mapapi.location.HttpUtil.request(requestUrl, "QQ Map Mobile");
+            response = com.tencent.mapapi.location.HttpUtil.request(requestUrl, "QQ Map Mobile");
         } catch (Exception ex) {
             return null;
         }
         // A failed or empty response returns null, so callers cannot tell it from a parse result
         // of null.
-        if (msg == null || msg.data == null) {
+        if (response == null || response.data == null) {
             return null;
         }
 
         try {
             // encoding must be set before parse, because subclasses decode the body with it.
-            encoding = msg.charset;
+            encoding = response.charset;
 
-            return parse(msg.data);
+            return parse(response.data);
 
         } catch (IOException ex) {
             return null;
@@ -48,11 +48,11 @@ abstract class RemoteRequest {
 
     }
 
-    public RemoteRequest(Object obj, String key) {
+    public RemoteRequest(Object argument, String key) {
         this.key = "";
         encoding = null;
         requestUrl = "";
-        argument = obj;
+        this.argument = argument;
         this.key = key;
     }
 }

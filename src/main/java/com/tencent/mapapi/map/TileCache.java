@@ -23,18 +23,18 @@ final class TileCache {
         }
     }
 
-    protected final CacheEntry getBitmap(String s) {
+    protected final CacheEntry getBitmap(String key) {
         CacheEntry cache = null;
         // An empty key is never looked up and returns null.
-        if (!s.equals("")) {
-            cache = memoryCache.get(s);
+        if (!key.equals("")) {
+            cache = memoryCache.get(key);
             if (!expires) {
                 return cache;
             }
             if (cache != null) {
                 // Expired entries are removed when they are read, not when they age.
                 if ((System.nanoTime() - cache.timestamp) > expireNanos) {
-                    memoryCache.remove(s);
+                    memoryCache.remove(key);
                     return null;
                 }
             }
@@ -42,23 +42,23 @@ final class TileCache {
         return cache;
     }
 
-    protected final boolean putBitmap(byte abyte0[], String s) {
+    protected final boolean putBitmap(byte data[], String key) {
         // Returns false and caches nothing when the bytes are null or do not decode to a bitmap.
-        if (abyte0 == null) {
+        if (data == null) {
             return false;
         }
-        CacheEntry centitybitmap = new CacheEntry();
-        centitybitmap.bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
+        CacheEntry entry = new CacheEntry();
+        entry.bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-        if (centitybitmap.bitmap == null) {
-            centitybitmap.timestamp = 0;
+        if (entry.bitmap == null) {
+            entry.timestamp = 0;
             return false;
         }
         // Without expiry, the timestamp stays 0 and is never checked.
         if (expires) {
-            centitybitmap.timestamp = System.nanoTime();
+            entry.timestamp = System.nanoTime();
         }
-        memoryCache.put(s, centitybitmap);
+        memoryCache.put(key, entry);
         return true;
     }
 }

@@ -23,11 +23,11 @@ abstract class TileLayer extends LayerConfig {
 	 * Must be set before any loading or drawing, because subclasses read projection and state from
 	 * it.
 	 */
-	final void setMapContext(MapContext2 mapcontext) {
-		mapContext = mapcontext;
+	final void setMapContext(MapContext2 mapContext) {
+		this.mapContext = mapContext;
 	}
 
-	protected abstract void loadTiles(ArrayList arraylist, boolean flag);
+	protected abstract void loadTiles(ArrayList tileList, boolean cachedOnly);
 
 	protected abstract void loadNextTile();
 
