@@ -20,9 +20,9 @@ final class DrawableHelper
   public static void setShadowBounds(Drawable p_nail, Drawable p_shadow)
   {
 	  Rect rect = p_shadow.getBounds();
-	  int i = (int)(rect.height() * 0.5F);
-	  int j = (int)(0.89F * rect.width() * 0.5D);
-	  p_nail.setBounds(j + rect.left, i + rect.top, j + rect.right, i + rect.bottom);
+	  int dy = (int)(rect.height() * 0.5F);
+	  int dx = (int)(0.89F * rect.width() * 0.5D);
+	  p_nail.setBounds(dx + rect.left, dy + rect.top, dx + rect.right, dy + rect.bottom);
   }
   
   /**

@@ -29,14 +29,14 @@ public abstract class ItemOverlay extends Overlay {
     protected abstract OverlayItem createItem(int i);
 
     @Override
-    public void draw(Canvas canvas, MapView mapView, boolean flag) {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
         // The selected item is skipped here so it is drawn last, above the others.
         for (int i = 0; i < itemList.size(); i++) {
             int j = mapIndex(i);
             if (j == selectedIndex) {
                 continue;
             }
-            drawItem(canvas, mapView, flag, getItem(j), 0);
+            drawItem(canvas, mapView, shadow, getItem(j), 0);
         }
 
         OverlayItem overlayitem = getFocusItem();
@@ -106,9 +106,9 @@ public abstract class ItemOverlay extends Overlay {
             {
                 // The dragged item follows the finger's geographic position, and the map redraws
                 // on each move.
-                int i = (int) motionevent.getX();
-                int j = (int) motionevent.getY();
-                GeoPoint geopoint = mapview.getProjection().fromPixels(i, j);
+                int x = (int) motionevent.getX();
+                int y = (int) motionevent.getY();
+                GeoPoint geopoint = mapview.getProjection().fromPixels(x, y);
                 touchedItem.setPoint(geopoint);
                 mapview.invalidate();
                 return true;
@@ -130,11 +130,11 @@ public abstract class ItemOverlay extends Overlay {
     }
 
     /**
-     * i and j are in the drawable's own coordinates, where its aligned bounds put the anchor at
+     * x and y are in the drawable's own coordinates, where its aligned bounds put the anchor at
      * the origin.
      */
-    protected boolean hitTest(OverlayItem overlayitem, Drawable drawable, int i, int j) {
-        return drawable.getBounds().contains(i, j);
+    protected boolean hitTest(OverlayItem overlayitem, Drawable drawable, int x, int y) {
+        return drawable.getBounds().contains(x, y);
     }
 
     protected final void init() {
@@ -158,22 +158,22 @@ public abstract class ItemOverlay extends Overlay {
         return itemList.getDrawIndex(i);
     }
 
-    private void drawItem(Canvas canvas, MapView mapview, boolean flag, OverlayItem overlayitem, int i) {
-        Drawable drawable = overlayitem.getDrawable(i);
+    private void drawItem(Canvas canvas, MapView mapview, boolean shadow, OverlayItem overlayitem, int state) {
+        Drawable drawable = overlayitem.getDrawable(state);
 
         // Markers equal to the default reuse its bounds, which were already aligned in the
         // constructor.
         boolean defaultDrawableNeeded = drawable == null || drawable.equals(defaultDrawable);
 
-        Drawable idrawable;
+        Drawable toDraw;
         if (defaultDrawableNeeded) {
-            if (flag) {
+            if (shadow) {
                 focusDrawable.setBounds(defaultDrawable.copyBounds());
                 DrawableHelper.setShadowBounds(focusDrawable, defaultDrawable);
-                idrawable = focusDrawable;
+                toDraw = focusDrawable;
             } else {
                 // normal display
-                idrawable = defaultDrawable;
+                toDraw = defaultDrawable;
             }
         } else {
 
@@ -182,19 +182,19 @@ public abstract class ItemOverlay extends Overlay {
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             alignBottom(drawable);
 
-            if (flag) {
+            if (shadow) {
                 // focusDrawable takes the chosen marker's bounds so both occupy the same
                 // rectangle.
                 focusDrawable.setBounds(drawable.copyBounds());
                 DrawableHelper.setShadowBounds(focusDrawable, drawable);
-                idrawable = focusDrawable;
+                toDraw = focusDrawable;
             } else {
-                idrawable = drawable;
+                toDraw = drawable;
             }
         }
 
         Point point = mapview.getProjection().toPixels(overlayitem.getPoint(), null);
-        Overlay.drawShifted(canvas, idrawable, point.x, point.y);
+        Overlay.drawShifted(canvas, toDraw, point.x, point.y);
     }
 
     public OverlayItem getFocusItem() {
@@ -219,18 +219,18 @@ public abstract class ItemOverlay extends Overlay {
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         Rect rect = drawable.getBounds();
 
-        int i = rect.width() / 2;
-        int j = -rect.height();
+        int halfWidth = rect.width() / 2;
+        int top = -rect.height();
         int bottom = 0;
 
         if (alignment == Alignment.Center) {
-            j =j/2;
-            bottom = -j;
+            top =top/2;
+            bottom = -top;
         }
 
         // For a 20x30 drawable, CenterBottom gives (-10,-30,10,0), anchoring the bottom centre.
         // Center gives (-10,-15,10,15).
-        drawable.setBounds(-i, j, i, bottom);
+        drawable.setBounds(-halfWidth, top, halfWidth, bottom);
         return drawable;
     }
 
@@ -256,15 +256,14 @@ public abstract class ItemOverlay extends Overlay {
             defaultDrawable = new BitmapDrawable(ApiUtil.defaultMarker);
         }
 
-        int i = defaultDrawable.getIntrinsicWidth();
-        int j = defaultDrawable.getIntrinsicHeight();
-        defaultDrawable.setBounds(0, 0, i, j);
+        int width = defaultDrawable.getIntrinsicWidth();
+        int height = defaultDrawable.getIntrinsicHeight();
+        defaultDrawable.setBounds(0, 0, width, height);
 
-        DrawableHelper reflectiondrawer = new DrawableHelper();
-        Drawable drawable1 = defaultDrawable;
+        DrawableHelper shadowHelper = new DrawableHelper();
         // The focus drawable is created while the default still has bounds (0,0,w,h), before
         // alignment.
-        focusDrawable = reflectiondrawer.createShadow(drawable1);
+        focusDrawable = shadowHelper.createShadow(defaultDrawable);
 
         // Follows the most recent static alignment call, defaulting to bottom alignment.
         if (1 == alignMode) {

@@ -116,10 +116,10 @@ final class MapGestureView extends View implements GestureDetector.OnGestureList
     @Override 
     public final void onLongPress(MotionEvent event) {
         if (this.mapView.mapContext != null && this.mapView.mapContext.overlayManager != null) {
-            OverlayManager itemize = this.mapView.mapContext.overlayManager;
+            OverlayManager overlayManager = this.mapView.mapContext.overlayManager;
             // Converted once, so every overlay receives the same geographic point.
-            GeoPoint gp = itemize.mapContext.projection.fromPixels((int) event.getX(), (int) event.getY());
-            final int itemSize = itemize.overlays.size();
+            GeoPoint point = overlayManager.mapContext.projection.fromPixels((int) event.getX(), (int) event.getY());
+            final int itemSize = overlayManager.overlays.size();
             boolean ret = false;
             boolean bConsumed = false;
 
@@ -127,9 +127,9 @@ final class MapGestureView extends View implements GestureDetector.OnGestureList
             for (int i = itemSize - 1; i >= 0 && !bConsumed ; i--) {
                 // Overlays are tried from the highest index down, and the walk stops at the first
                 // one that returns true.
-                Overlay olay = (Overlay) itemize.overlays.get(i);
-                if (olay != null) {
-                    ret = olay.onLongPressAt(gp, event, itemize.mapContext.engine.mapView);
+                Overlay overlay = (Overlay) overlayManager.overlays.get(i);
+                if (overlay != null) {
+                    ret = overlay.onLongPressAt(point, event, overlayManager.mapContext.engine.mapView);
                 }
                 
                 if(ret) {   
@@ -163,20 +163,20 @@ final class MapGestureView extends View implements GestureDetector.OnGestureList
     @Override 
     public final boolean onSingleTapConfirmed(MotionEvent event) {
         // 轻击触发的事件
-        boolean volHandled = false;
+        boolean handled = false;
         // 点击后的输出
         boolean bConsumed = false;
 
-        OverlayManager itemize = this.mapView.mapContext.overlayManager;
-        GeoPoint gp = itemize.mapContext.projection.fromPixels((int) event.getX(), (int) event.getY());
-        // Same top-down order as a long press. volHandled ends true only when some overlay's onTap
+        OverlayManager overlayManager = this.mapView.mapContext.overlayManager;
+        GeoPoint point = overlayManager.mapContext.projection.fromPixels((int) event.getX(), (int) event.getY());
+        // Same top-down order as a long press. handled ends true only when some overlay's onTap
         // accepted the tap.
-        for (int i = itemize.overlays.size() - 1; i >= 0 && !bConsumed; i--) {
-            Overlay olay = (Overlay) itemize.overlays.get(i);
-            if (olay != null) {
-                volHandled = olay.onTap(gp, itemize.mapContext.engine.mapView);
+        for (int i = overlayManager.overlays.size() - 1; i >= 0 && !bConsumed; i--) {
+            Overlay overlay = (Overlay) overlayManager.overlays.get(i);
+            if (overlay != null) {
+                handled = overlay.onTap(point, overlayManager.mapContext.engine.mapView);
             }
-            if(volHandled) {
+            if(handled) {
             	bConsumed = true;
             } else {
             	continue;
@@ -184,22 +184,22 @@ final class MapGestureView extends View implements GestureDetector.OnGestureList
         }
         
         // 未被处理时，将点击位置分发给所有图层
-        if(!volHandled) {
-        	GeoPoint fop = this.mapView.mapContext.projection.fromPixels((int)event.getX(), (int)event.getY());
-        	OverlayManager fo = this.mapView.mapContext.overlayManager;
+        if(!handled) {
+        	GeoPoint tapPoint = this.mapView.mapContext.projection.fromPixels((int)event.getX(), (int)event.getY());
+        	OverlayManager manager = this.mapView.mapContext.overlayManager;
             
-            final int itemSize = fo.overlays.size();
+            final int itemSize = manager.overlays.size();
             // Every overlay gets the point, highest index first, and none can stop the walk.
             for (int i = itemSize - 1; i >= 0; i--) {
-                Overlay olay = (Overlay) fo.overlays.get(i);
-                if (olay != null) {
-                    olay.onPointTapped(fop);
+                Overlay overlay = (Overlay) manager.overlays.get(i);
+                if (overlay != null) {
+                    overlay.onPointTapped(tapPoint);
                 }
             }
         }
         
         // True only when an overlay's onTap consumed the tap.
-        return volHandled;
+        return handled;
     }
 
     @Override 

@@ -2,6 +2,7 @@ package com.tencent.mapapi.map;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.tencent.mapapi.location.AssetLoader;
 import com.tencent.mapapi.search.PoiItem;
@@ -37,7 +38,7 @@ public class MarkerItemOverlay extends ItemOverlay {
 		// 设置默认图片
 		if(this.marker == null) {
 			// Screens at or below 160 dpi get the small image, denser screens the big one.
-			if (160 >= AssetLoader.densityDpi) {
+			if (DisplayMetrics.DENSITY_MEDIUM >= AssetLoader.densityDpi) {
 				this.marker = AssetLoader.loadDrawable(mapView.getContext(), "marker_small.png");
 			} else {
 				this.marker = AssetLoader.loadDrawable(mapView.getContext(), "marker_big.png");

@@ -35,8 +35,8 @@ public class OverlayItem implements Parcelable
   }
   
   /**
-   * Turns bit flags into a drawable state array. Bits 1, 2 and 4 each add one entry, in that
-   * order. For example, state 5 gives two entries (the first and the third), and state 0 gives an
+   * Turns bit flags into a drawable state array. Bits 1, 2 and 4 add pressed, selected and
+   * focused, in that order. For example, state 5 gives two entries (the first and the third), and state 0 gives an
    * empty array.
    */
   private static int[] stateSet(int p_state)
@@ -45,13 +45,13 @@ public class OverlayItem implements Parcelable
     int[] result;
     int i = 0;
     if ((p_state & 0x1) != 0) {
-    	states[(i++)] = 16842919;
+    	states[(i++)] = android.R.attr.state_pressed;
     }
     if ((p_state & 0x2) != 0) {
-      states[(i++)] = 16842913;
+      states[(i++)] = android.R.attr.state_selected;
     }
     if ((p_state & 0x4) != 0) {
-      states[(i++)] = 16842908;
+      states[(i++)] = android.R.attr.state_focused;
     }
     result = new int[i];
     for (int j = 0; j < i; j++) {
