@@ -26,25 +26,24 @@ final class ZoomAnimator
    */
   private void addZoomInSteps(int nstep)
   {
-    double[] steps = new double[16];
+    double[] steps = new double[maxSteps];
     double targetLevel = Math.pow(2.0D, nstep);
     double nowLevel = targetLevel;
-    for (int i = 1; i < 16; i++)
+    for (int i = 1; i < maxSteps; i++)
     {
       double newUp = ApiUtil.nextScale(nowLevel, i * 10);
       double newDown = nowLevel;
-      steps[(16 - i)] = findInterimLevel(newUp, newDown);
+      steps[(maxSteps - i)] = findInterimLevel(newUp, newDown);
       nowLevel = newUp;
     }
     steps[0] = nowLevel;
-    for (int i = 0; i < 16; i++) {
+    for (int i = 0; i < maxSteps; i++) {
       addTask(steps[i]);
     }
   }
 
   private static double findInterimLevel(double newup, double newdown) {
-    double interim = newdown / newup;
-    return interim;
+    return newdown / newup;
   }
 
   /**
@@ -52,18 +51,18 @@ final class ZoomAnimator
    */
   private void addZoomOutSteps(int p_nstep)
   {
-    double[] steps = new double[16];
+    double[] steps = new double[maxSteps];
     double targetLevel = Math.pow(0.5D, p_nstep);
     double nowLevel = targetLevel;
-    for (int i = 1; i < 16; i++)
+    for (int i = 1; i < maxSteps; i++)
     {
       double newUp = ApiUtil.nextScale(nowLevel, i * 10);
       double newDown = nowLevel;
-      steps[(16 - i)] = findInterimLevel(newUp, newDown);
+      steps[(maxSteps - i)] = findInterimLevel(newUp, newDown);
       nowLevel = newUp;
     }
     steps[0] = nowLevel;
-    for (int i = 0; i < 16; i++) {
+    for (int i = 0; i < maxSteps; i++) {
       addTask(steps[i]);
     }
   }
@@ -116,9 +115,9 @@ final class ZoomAnimator
     int absX = Math.abs(distX);
     int absY = Math.abs(distY);
     int maxDist = absX > absY ? absX : absY;
-    int nstep = (int)Math.ceil(maxDist / 15.0F);
-    if (nstep > 16) {
-      nstep = 16;
+    int nstep = (int)Math.ceil(maxDist / (float) pixelStep);
+    if (nstep > maxSteps) {
+      nstep = maxSteps;
     }
     float changeX = p_point.getLongitude() - nowPoint.getLongitude();
     float changeY = p_point.getLatitude() - nowPoint.getLatitude();
@@ -172,7 +171,7 @@ final class ZoomAnimator
       if (p_immediate) {
         this.handler.post(next);
       } else {
-        this.handler.postDelayed(next, 10L);
+        this.handler.postDelayed(next, delay);
       }
     }
   }
