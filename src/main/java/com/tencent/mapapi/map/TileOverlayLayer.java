@@ -29,30 +29,30 @@ final class TileOverlayLayer extends MapLayer {
 	boolean allLoaded = false;
 	
 	/**
-	 * Adds level-j tiles to loadingTiles as placeholders. When flag is false, each tile missing
-	 * from the cache goes to the front of list2, so these are requested before the finer tiles
-	 * already there. Does nothing when list2 is null, so no placeholders are built if the current
-	 * zoom produced no request list.
+	 * Adds the tiles of the given zoom level to loadingTiles as placeholders. Unless cachedOnly,
+	 * each tile missing from the cache goes to the front of requests, so these are requested
+	 * before the finer tiles already there. Does nothing when requests is null, so no placeholders
+	 * are built if the current zoom produced no request list.
 	 */
-	private void collectTiles(List list, List list2, int j, boolean flag)  {
-		if (list == null)
+	private void collectTiles(List tiles, List requests, int zoom, boolean cachedOnly)  {
+		if (tiles == null)
 			return;
-		if (list2 == null)
+		if (requests == null)
 			return;
 		if (!visible)
 			return;
-		if (j > maxLevel)
+		if (zoom > maxLevel)
 			return;
-		if (j < minLevel)
+		if (zoom < minLevel)
 			return;
-		int k = list.size();
-		if (k <= 0)
+		int ntiles = tiles.size();
+		if (ntiles <= 0)
 			return;
 		CacheEntry cacheentry;
 		TileBitmapKey tileimage;
-		for (int l = 0; l < k; l++) {
+		for (int l = 0; l < ntiles; l++) {
 
-			FadeTileKey tileinfo = (FadeTileKey) list.get(l);
+			FadeTileKey tileinfo = (FadeTileKey) tiles.get(l);
 			if (tileinfo == null)
 				continue;
 			int x = tileinfo.x;
@@ -68,22 +68,22 @@ final class TileOverlayLayer extends MapLayer {
 			tileimage.offsetX = tileinfo.offsetX;
 			tileimage.offsetY = tileinfo.offsetY;
 			loadingTiles.add(tileimage);
-			if (!flag && tileimage.bitmap == null) {
-				list2.add(0, new TileKey(tileinfo.x, tileinfo.y,
+			if (!cachedOnly && tileimage.bitmap == null) {
+				requests.add(0, new TileKey(tileinfo.x, tileinfo.y,
 						tileinfo.zoom));
 			}
 		}
 	}
 	
 	private boolean removeRequested(TileKey tilecoord) {
-		boolean flag;
+		boolean removed;
 		synchronized (lock) {
 			if (requestedTiles == null)
-				flag = false;
+				removed = false;
 			else
-				flag = requestedTiles.remove(tilecoord);
+				removed = requestedTiles.remove(tilecoord);
 		}
-		return flag;
+		return removed;
 	}
 	
 	/**
@@ -113,7 +113,7 @@ final class TileOverlayLayer extends MapLayer {
 	 */
 	private TileKey pollNextRequest() {
 		TileKey tilecoord;
-		int i;
+		int remaining;
 		synchronized (lock) {
 			if (queuedRequests == null)
 				return null;
@@ -122,9 +122,9 @@ final class TileOverlayLayer extends MapLayer {
 			tilecoord = (TileKey) queuedRequests.remove(0);
 			if (requestedTiles != null && !requestedTiles.contains(tilecoord))
 				requestedTiles.add(tilecoord);
-			i = queuedRequests.size();
+			remaining = queuedRequests.size();
 		}
-		if (i > 0)
+		if (remaining > 0)
 			requestRedraw();
 		return tilecoord;
 	}
@@ -150,17 +150,17 @@ final class TileOverlayLayer extends MapLayer {
 	}
 	
 	@Override
-	protected final void loadTiles(ArrayList arraylist, boolean flag) {
+	protected final void loadTiles(ArrayList arraylist, boolean cachedOnly) {
 		if (arraylist == null)
 			return;
 		// An empty list means the caller left the choice of tiles to the current map state.
 		if (arraylist.size() == 0) {
 			MapProjection mapprojection = mapContext.projection;
-			int i = mapContext.state.getZoom();
-			int j = mapContext.state.getCenterX();
-			int k = mapContext.state.getCenterY();
+			int zoom = mapContext.state.getZoom();
+			int centerX = mapContext.state.getCenterX();
+			int centerY = mapContext.state.getCenterY();
 			float scale = mapContext.state.getScale();
-			arraylist = mapprojection.getVisibleTiles(i, j, k, scale);
+			arraylist = mapprojection.getVisibleTiles(zoom, centerX, centerY, scale);
 		}
 		clearBitmaps(pendingTiles);
 		clearBitmaps(loadingTiles);
@@ -170,17 +170,17 @@ final class TileOverlayLayer extends MapLayer {
 			int tiles = visibleTiles.size();
 			if (tiles > 0) {
 				float f = mapContext.state.getScale();
-				android.graphics.Point pointcenter = mapContext.projection
+				android.graphics.Point centerPixel = mapContext.projection
 						.getCenterPixel();
-				int lzoom = -1;
-				android.graphics.PointF pointforigin = null;
+				int lastZoom = -1;
+				android.graphics.PointF originPixel = null;
 				int toTileX = -1;
 				int toTileY = -1;
 				float gridCornerAtScreenX = 0.0f;
 				float gridCornerAtScreenY = 0.0f;
 				int tilesNumInXAndY = 0;
 				TileBitmapKey tileimage;
-				CacheEntry cachephoto;
+				CacheEntry cached;
 				for (int i1 = 0; i1 < tiles; i1++) {
 					tileimage = (TileBitmapKey) visibleTiles.get(i1);
 					if (tileimage == null)
@@ -195,36 +195,36 @@ final class TileOverlayLayer extends MapLayer {
 						tiles--;
 						continue;
 					}
-					cachephoto = cache.getBitmap(tileimage.toString());
-					if (cachephoto == null) {
+					cached = cache.getBitmap(tileimage.toString());
+					if (cached == null) {
 						tileimage.bitmap = null;
 						visibleTiles.remove(i1);
 						i1--;
 						tiles--;
 					} else {
-						tileimage.bitmap = cachephoto.bitmap;
+						tileimage.bitmap = cached.bitmap;
 						// Grid origin values depend only on zoom, so they are recomputed only when
 						// the zoom changes from the previous tile.
-						if (lzoom != tileimage.zoom) {
-							pointforigin = mapContext.projection.toTilePixel(
+						if (lastZoom != tileimage.zoom) {
+							originPixel = mapContext.projection.toTilePixel(
 									mapContext.projection.getOrigin(),
 									tileimage.zoom);
-							toTileX = (int)Math.floor(pointforigin.x / 256F);
-							toTileY = (int)Math.floor(pointforigin.y / 256F);
-							float pgco_x = pointcenter.x - pointforigin.x % 256F;
-							float pgco_y = pointcenter.y
-									- (256F - pointforigin.y % 256F);
+							toTileX = (int)Math.floor(originPixel.x / 256F);
+							toTileY = (int)Math.floor(originPixel.y / 256F);
+							float pgco_x = centerPixel.x - originPixel.x % 256F;
+							float pgco_y = centerPixel.y
+									- (256F - originPixel.y % 256F);
 							
 							gridCornerAtScreenX = pgco_x;
 							gridCornerAtScreenY = pgco_y;
-							lzoom = tileimage.zoom;
+							lastZoom = tileimage.zoom;
 							// Tile count per axis is 2^(zoom+1), e.g. 8 at zoom 2.
 							tilesNumInXAndY = (int)Math
 									.pow(2D, tileimage.zoom + 1);
 						}
 						
 						MapProjection mapProjection = mapContext.projection;
-						if (tileimage != null && pointforigin != null) {
+						if (tileimage != null && originPixel != null) {
 							if (toTileX == 0)
 								toTileX = tilesNumInXAndY;
 							if (toTileY == 0)
@@ -259,10 +259,10 @@ final class TileOverlayLayer extends MapLayer {
 						tileimage.scale = scale;
 						float pgco_x = tileimage.offsetX;
 						float pgco_y = tileimage.offsetY;
-						float posx = (pgco_x - pointcenter.x) * (f * scale)
-								+ pointcenter.x;
-						float posy = (pgco_y - pointcenter.y) * (f * scale)
-								+ pointcenter.y;
+						float posx = (pgco_x - centerPixel.x) * (f * scale)
+								+ centerPixel.x;
+						float posy = (pgco_y - centerPixel.y) * (f * scale)
+								+ centerPixel.y;
 						float tileSize = 256F * f * scale;
 						boolean isFullyVisible;
 						// The tile is kept only when its scaled corner lies between -tileSize and
@@ -284,7 +284,7 @@ final class TileOverlayLayer extends MapLayer {
 
 			}
 		}
-		boolean flag2 = mapContext.state.batchEnabled;
+		boolean batchEnabled = mapContext.state.batchEnabled;
 		int currentZoom = mapContext.state.getZoom();
 		hasLoadingTiles = false;
 		// Stays true only if every tile at the current zoom is in the cache. drawTiles then skips
@@ -293,20 +293,20 @@ final class TileOverlayLayer extends MapLayer {
 		List requests = null;
 		if (arraylist != null && visible && currentZoom <= maxLevel
 				&& currentZoom >= minLevel) {
-			int size2 = arraylist.size();
-			if (size2 > 0) {
+			int count = arraylist.size();
+			if (count > 0) {
 				List reqs = new ArrayList();
 				int i3 = 0;
-				while (i3 < size2) {
+				while (i3 < count) {
 					FadeTileKey tileinfo = (FadeTileKey) arraylist.get(i3);
 					if (tileinfo != null) {
-						int i4 = tileinfo.x;
-						int j4 = tileinfo.y;
-						int k4 = tileinfo.zoom;
+						int x = tileinfo.x;
+						int y = tileinfo.y;
+						int zoom = tileinfo.zoom;
 						CacheEntry cacheentry = cache
-								.getBitmap((new StringBuilder()).append(i4)
-										.append("-").append(j4).append("-")
-										.append(k4).toString());
+								.getBitmap((new StringBuilder()).append(x)
+										.append("-").append(y).append("-")
+										.append(zoom).toString());
 						TileBitmapKey tileimage = new TileBitmapKey(
 								tileinfo.x, tileinfo.y, tileinfo.zoom);
 						tileimage.offsetX = tileinfo.offsetX;
@@ -322,8 +322,8 @@ final class TileOverlayLayer extends MapLayer {
 							needsLoad = true;
 						if (needsLoad)
 							hasLoadingTiles = true;
-						// When flag is set, cache misses are still placed but never requested.
-						if (!flag && needsLoad)
+						// With cachedOnly, cache misses are still placed but never requested.
+						if (!cachedOnly && needsLoad)
 							reqs.add(new TileKey(
 									tileinfo.x, tileinfo.y,
 									tileinfo.zoom));
@@ -335,19 +335,19 @@ final class TileOverlayLayer extends MapLayer {
 		}
 		// Also builds placeholders two levels coarser, clamped to the minimum zoom, to show while
 		// the current tiles load.
-		if (flag2) {
-			int j2 = mapContext.state.getZoom() - 2;
-			if (j2 < mapContext.state.getMinZoom())
-				j2 = mapContext.state.getMinZoom();
-			if (j2 != mapContext.state.getZoom()) {
-				MapProjection mapprojection2 = mapContext.projection;
-				int k2 = mapContext.state.getCenterX();
-				int l2 = mapContext.state.getCenterY();
+		if (batchEnabled) {
+			int placeholderZoom = mapContext.state.getZoom() - 2;
+			if (placeholderZoom < mapContext.state.getMinZoom())
+				placeholderZoom = mapContext.state.getMinZoom();
+			if (placeholderZoom != mapContext.state.getZoom()) {
+				MapProjection mapProjection = mapContext.projection;
+				int centerX = mapContext.state.getCenterX();
+				int centerY = mapContext.state.getCenterY();
 				mapContext.state.getScale();
-				List list = mapprojection2
-						.getVisibleTiles(j2, k2, l2);
-				collectTiles(list, requests, j2,
-						flag);
+				List placeholderTiles = mapProjection
+						.getVisibleTiles(placeholderZoom, centerX, centerY);
+				collectTiles(placeholderTiles, requests, placeholderZoom,
+						cachedOnly);
 			}
 		}
 		if (requests != null && requests.size() > 0) {
@@ -373,14 +373,14 @@ final class TileOverlayLayer extends MapLayer {
 		TileKey tilecoord = pollNextRequest();
 
 		if (tilecoord != null) {
-			boolean flag;
+			boolean cached;
 			if(tilecoord == null)
-				flag = false;
+				cached = false;
 			else {
-				flag = loader.isCached(tilecoord);
+				cached = loader.isCached(tilecoord);
 				removeRequested(tilecoord);
 			}
-			if (flag) {
+			if (cached) {
 				requestLoad(tilecoord);
 			} else {
 				queueTiles(tilecoord,null);
@@ -407,21 +407,21 @@ final class TileOverlayLayer extends MapLayer {
 		if (visibleTiles != null) {
 			int tiles = visibleTiles.size();
 			if (tiles > 0) {
-				Point pointforigin = mapContext.projection.getCenterPixel();
+				Point centerPixel = mapContext.projection.getCenterPixel();
 				for (int i = 0; i < tiles; i++) {
-					TileBitmapKey ti = (TileBitmapKey) visibleTiles.get(i);
-					if (ti == null||!ti.visible)
+					TileBitmapKey tile = (TileBitmapKey) visibleTiles.get(i);
+					if (tile == null||!tile.visible)
 						continue;
-					Bitmap bitmap = ti.bitmap;
+					Bitmap bitmap = tile.bitmap;
 					if (bitmap == null)
 						continue;
 					
-					float f1 = ti.scale;
+					float tileScale = tile.scale;
 					Matrix matrix = new Matrix();
-					matrix.setScale(f1, f1, pointforigin.x, pointforigin.y);
+					matrix.setScale(tileScale, tileScale, centerPixel.x, centerPixel.y);
 					canvas.save();
 					canvas.concat(matrix);
-					canvas.drawBitmap(bitmap, ti.offsetX, ti.offsetY, null);
+					canvas.drawBitmap(bitmap, tile.offsetX, tile.offsetY, null);
 					canvas.restore();
 				}
 
@@ -485,8 +485,8 @@ final class TileOverlayLayer extends MapLayer {
 			return true;
 		if (!(obj instanceof TileOverlayLayer))
 			return false;
-		TileOverlayLayer tileoverlaylayer = (TileOverlayLayer) obj;
-		if (tag.equals(tileoverlaylayer.tag))
+		TileOverlayLayer other = (TileOverlayLayer) obj;
+		if (tag.equals(other.tag))
 			return true;
 		else
 			return false;
