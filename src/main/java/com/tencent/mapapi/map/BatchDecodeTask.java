@@ -13,9 +13,9 @@ final class BatchDecodeTask
   public boolean single = true;
   private byte[] header = new byte[1024];
   
-  public BatchDecodeTask(ArrayList pairList, String urlprefix)
+  public BatchDecodeTask(ArrayList keys, String urlPrefix)
   {
-    super(pairList, urlprefix);
+    super(keys, urlPrefix);
   }
   
   /**
@@ -57,7 +57,7 @@ final class BatchDecodeTask
     int ntiles;
     int offset;
     int i;
-    byte[] tmp;
+    byte[] tileData;
     if (data == null)
     {
       return Boolean.valueOf(false);
@@ -89,7 +89,7 @@ final class BatchDecodeTask
         System.arraycopy(header, 0, larger, 0, 4);
         header = larger;
       }
-	  int[] cnts = new int[ntiles];
+	  int[] lengths = new int[ntiles];
       System.arraycopy(data, 4, header, 4, 4 * ntiles);
       for (int j = 0; j < ntiles; j++)
       {
@@ -97,24 +97,24 @@ final class BatchDecodeTask
         int a1 = ((header[(4 * j + 5)] + 256) % 256) << 8;
         int a2 = (header[(4 * j + 6)] + 256) % 256 << 16;
         int a3 = (header[(4 * j + 7)] + 256) % 256 << 24;
-        cnts[j] = (a0 | a1 | a2 | a3);
+        lengths[j] = (a0 | a1 | a2 | a3);
       }
       offset = 4 * (1 + ntiles);
       for (i = 0; i < ntiles; i++)
       {
-        int len = cnts[i];
+        int len = lengths[i];
         if (data == null) {
-          tmp = null;
+          tileData = null;
         } else if (len <= 0) {
-          tmp = null;
+          tileData = null;
         } else if (len > data.length - offset) {
           return Boolean.valueOf(false);
         } else {
-          tmp = new byte[len];
-          System.arraycopy(data, offset, tmp, 0, len);
+          tileData = new byte[len];
+          System.arraycopy(data, offset, tileData, 0, len);
         }
-        offset += cnts[i];//移动data的读取起始点
-        if (!decodeTile(tmp, (TileKey)((ArrayList) argument).get(i)))
+        offset += lengths[i];//移动data的读取起始点
+        if (!decodeTile(tileData, (TileKey)((ArrayList) argument).get(i)))
         {
           return Boolean.valueOf(false);
         }

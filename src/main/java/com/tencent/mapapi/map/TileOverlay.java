@@ -38,8 +38,8 @@ class TileOverlay extends TileLayer
     }
     for (int i = 0; i < ntiles; i++)
     {
-      TileKey em = (TileKey)list.get(i);
-      if ((em != null) && (em.equals(tileKey))) {
+      TileKey tile = (TileKey)list.get(i);
+      if ((tile != null) && (tile.equals(tileKey))) {
         return true;
       }
     }
@@ -49,17 +49,17 @@ class TileOverlay extends TileLayer
   /**
    * Removes from the front each pass, using the size read at the start, so the list ends empty.
    */
-  protected static void clearBitmaps(List pairList)
+  protected static void clearBitmaps(List keys)
   {
-    if (pairList == null) {
+    if (keys == null) {
       return;
     }
-    int ntiles = pairList.size();
+    int ntiles = keys.size();
     for (int i = 0; i < ntiles; i++)
     {
-      TileBitmapKey em = (TileBitmapKey)pairList.remove(0);
-      if (em != null) {
-        em.bitmap = null;
+      TileBitmapKey tile = (TileBitmapKey)keys.remove(0);
+      if (tile != null) {
+        tile.bitmap = null;
       }
     }
   }
@@ -149,9 +149,9 @@ class TileOverlay extends TileLayer
     int ntiles = this.tiles.size();
     for (int i = 0; i < ntiles; i++)
     {
-      TileBitmapKey em = (TileBitmapKey)this.tiles.remove(0);
-      if (em != null) {
-        em.bitmap = null;
+      TileBitmapKey tile = (TileBitmapKey)this.tiles.remove(0);
+      if (tile != null) {
+        tile.bitmap = null;
       }
     }
     this.tiles = null;
@@ -171,13 +171,13 @@ class TileOverlay extends TileLayer
    * Records that a tile's bytes are cached, then runs one decode-pool step on this thread. That
    * step blocks until the pool has a permit.
    */
-  final void requestLoad(TileKey pair)
+  final void requestLoad(TileKey key)
   {
-    if ((pair == null) || (this.loadQueue == null)) {
+    if ((key == null) || (this.loadQueue == null)) {
       return;
     }
     synchronized (this.lock) {
-      this.loadQueue.add(pair);
+      this.loadQueue.add(key);
     }
     if ((this.mapContext != null) && (this.mapContext.decodePool != null)) {
       this.mapContext.decodePool.processOne();
@@ -189,19 +189,19 @@ class TileOverlay extends TileLayer
    * Queues the batch and then the single key, skipping keys in flight. Keys already in the queue
    * are not checked.
    */
-  protected final void queueTiles(TileKey tileKey, ArrayList pairList)
+  protected final void queueTiles(TileKey tileKey, ArrayList keys)
   {
     synchronized (this.lock) {
       if (this.queue == null) {
     	  return;
       }
-      if (pairList != null){
-    	int ntiles = pairList.size();
+      if (keys != null){
+    	int ntiles = keys.size();
         for (int i = 0; i < ntiles; i++)
         {
-          TileKey thing = (TileKey)pairList.get(i);
-          if ((thing != null) && (!containsTile(this.inFlight, thing))) {
-        	this.queue.add(thing);
+          TileKey key = (TileKey)keys.get(i);
+          if ((key != null) && (!containsTile(this.inFlight, key))) {
+        	this.queue.add(key);
           }
         }
       }
@@ -236,9 +236,9 @@ class TileOverlay extends TileLayer
         if (loadedKey.equals(tileKey))
         {
           // The entry may have been evicted or expired since it was loaded.
-          CacheEntry ce = this.cache.getBitmap(tileKey.toString());
-          if (ce != null) {
-            tileKey.bitmap = ce.bitmap;
+          CacheEntry entry = this.cache.getBitmap(tileKey.toString());
+          if (entry != null) {
+            tileKey.bitmap = entry.bitmap;
           }
           if (this.loadQueue.remove(loadedKey))
           {
@@ -292,24 +292,24 @@ class TileOverlay extends TileLayer
 		  if (keyOfMapTile == null) {
             continue;
 	      }
-		  FadeTileKey tileKey_on_map = (FadeTileKey)tileList.get(i);
-		  int ii = tileKey_on_map.x;
-		  int jj = tileKey_on_map.y;
-		  int kk = tileKey_on_map.zoom;
-		  CacheEntry ce = this.cache.getBitmap(ii + "-" + jj + "-" + kk);
-		  TileBitmapKey tileKey_with_bitmap = new TileBitmapKey(ii, jj, kk);
-		  tileKey_with_bitmap.offsetX = tileKey_on_map.offsetX;
-		  tileKey_with_bitmap.offsetY = tileKey_on_map.offsetY;
-		  if (ce != null) {
-			tileKey_with_bitmap.bitmap = ce.bitmap;
+		  FadeTileKey mapTileKey = (FadeTileKey)tileList.get(i);
+		  int x = mapTileKey.x;
+		  int y = mapTileKey.y;
+		  int zoom = mapTileKey.zoom;
+		  CacheEntry entry = this.cache.getBitmap(x + "-" + y + "-" + zoom);
+		  TileBitmapKey bitmapKey = new TileBitmapKey(x, y, zoom);
+		  bitmapKey.offsetX = mapTileKey.offsetX;
+		  bitmapKey.offsetY = mapTileKey.offsetY;
+		  if (entry != null) {
+			bitmapKey.bitmap = entry.bitmap;
 		  }
-		  this.tiles.add(tileKey_with_bitmap);
+		  this.tiles.add(bitmapKey);
 		  // Tiles without a bitmap are still listed, so drawTiles can fill them later through
 		  // loadBitmap.
-		  if ((cachedOnly) || (tileKey_with_bitmap.bitmap != null)) {
+		  if ((cachedOnly) || (bitmapKey.bitmap != null)) {
 			continue;
 		  }
-		  missingTiles.add(new TileKey(ii, jj, kk));
+		  missingTiles.add(new TileKey(x, y, zoom));
 		}
       }
       }
@@ -332,21 +332,21 @@ class TileOverlay extends TileLayer
   /**
    * Replaces the whole queue, skipping keys in flight. A null list just empties it.
    */
-  protected final void replaceQueue(List pairList)
+  protected final void replaceQueue(List keys)
   {
     synchronized (this.lock) {
       if (this.queue == null) {
         return;
       }
       this.queue.clear();
-      if (pairList == null) {
+      if (keys == null) {
         return;
       } 
-      int ntiles = pairList.size();
+      int ntiles = keys.size();
       for (int i = 0; i < ntiles; i++) {
-	    TileKey em = (TileKey)pairList.get(i);
-        if ((em != null) && (!containsTile(this.inFlight, em))) {
-          this.queue.add(em);
+	    TileKey tile = (TileKey)keys.get(i);
+        if ((tile != null) && (!containsTile(this.inFlight, tile))) {
+          this.queue.add(tile);
         }
       }
     }
@@ -403,15 +403,15 @@ class TileOverlay extends TileLayer
       return;
     }
 	boolean single = ((TileKey)tileRequestList.get(0)).pending;
-    Boolean info_from_remote_server;
+    Boolean fetched;
     if (this.options != null)
 	{
       BatchDecodeTask request = new BatchDecodeTask(tileRequestList, this.mapContext.loader.getUrl());
       request.single = single;
       request.setOverlay(this);
-      info_from_remote_server = (Boolean)request.fetch();
-	  if (info_from_remote_server == null) {
-        info_from_remote_server = Boolean.valueOf(false);
+      fetched = (Boolean)request.fetch();
+	  if (fetched == null) {
+        fetched = Boolean.valueOf(false);
       }
       // Drops the back-reference once the fetch is done.
       request.setOverlay(null);
@@ -419,17 +419,17 @@ class TileOverlay extends TileLayer
 	else
 	{
 	  // Without a URL provider nothing is fetched, so the batch is not queued again.
-	  info_from_remote_server = Boolean.valueOf(true);
+	  fetched = Boolean.valueOf(true);
 	}
 	for (int i = 0; i < ntiles; i++)
 	{
-      TileKey em = (TileKey)tileRequestList.get(i);
-	  if (em != null) {
-        removeInFlight(em);
+      TileKey tile = (TileKey)tileRequestList.get(i);
+	  if (tile != null) {
+        removeInFlight(tile);
       }
     }
     // Re-queues every key in the batch, including tiles cached before the failure.
-    if (!info_from_remote_server.booleanValue()) {
+    if (!fetched.booleanValue()) {
       queueTiles(null, tileRequestList);
     }
   }
@@ -489,9 +489,9 @@ class TileOverlay extends TileLayer
     int ntiles = this.tiles.size();
     for (int i = 0; i < ntiles; i++)
     {
-	  TileBitmapKey em = (TileBitmapKey)this.tiles.remove(0);
-      if (em != null) {
-        em.bitmap = null;
+	  TileBitmapKey tile = (TileBitmapKey)this.tiles.remove(0);
+      if (tile != null) {
+        tile.bitmap = null;
       }
     }
   }
