@@ -729,20 +729,20 @@ final class RouteResponseHandler implements ResponseListener
       String text = new String(decoded, charset);
       JSONObject response = new JSONObject(text);
       JSONObject info = response.getJSONObject("info");
-      int i = info.getInt("type");
-      int j = info.getInt("error");
+      int resultType = info.getInt("type");
+      int errorCode = info.getInt("error");
 
-      if (j != 0)
+      if (errorCode != 0)
         throw new Exception("data error");
       // Type 6 maps to result type 0 and type 11 to 1, both carrying a PoiList. "lines" is
       // optional, while "pois" is required.
-      if ((i == 6) || (i == 11))
+      if ((resultType == 6) || (resultType == 11))
       {
         int total = info.getInt("total");
         SearchResult searchResult = new SearchResult();
         PoiList poiList = new PoiList();
         searchResult.result=poiList;
-        searchResult.type = ((i == 6) ? 0 : 1);
+        searchResult.type = ((resultType == 6) ? 0 : 1);
         poiList.total=total;
         ArrayList items = new ArrayList();
         poiList.items=items;
@@ -794,7 +794,7 @@ final class RouteResponseHandler implements ResponseListener
         }
 
         this.host.listener.onSearchResult(0, searchResult);
-      } else if (i == 9)
+      } else if (resultType == 9)
       {
         SearchResult searchResult = new SearchResult();
         searchResult.type=2;
@@ -824,7 +824,7 @@ final class RouteResponseHandler implements ResponseListener
 
         this.host.listener.onSearchResult(0, searchResult);
       }
-      else if (i == 8)
+      else if (resultType == 8)
       {
         SearchResult searchResult = new SearchResult();
         ArrayList cityItems = new ArrayList();
