@@ -64,11 +64,11 @@ final class CenterMoveTask extends BaseTask {
         applyMove();
     }
 
-    public CenterMoveTask(ZoomAnimator mapContext) {
+    public CenterMoveTask(ZoomAnimator animator) {
         target = null;
         owner = null;
         message = null;
         callback = null;
-        owner = mapContext;
+        owner = animator;
     }
 }

@@ -3,16 +3,16 @@ package com.tencent.mapapi.map;
 import android.view.View;
 
 final class HideViewTask implements Runnable {
-	final MapView outer;
+	final MapView mapView;
 	
-	HideViewTask(MapView mv) {
-		outer = mv;
+	HideViewTask(MapView mapView) {
+		this.mapView = mapView;
 	}
 	
 	public final void run() {
 		// Skips the call when the controls are already hidden.
-		if (outer.zoomControls.getVisibility() == View.INVISIBLE)
+		if (mapView.zoomControls.getVisibility() == View.INVISIBLE)
 			return;
-		outer.zoomControls.setVisibility(View.INVISIBLE);
+		mapView.zoomControls.setVisibility(View.INVISIBLE);
 	}
 }

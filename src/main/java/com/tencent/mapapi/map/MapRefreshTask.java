@@ -3,23 +3,23 @@ package com.tencent.mapapi.map;
 import android.os.Handler;
 
 final class MapRefreshTask implements Runnable {
-	final MapView outer;
+	final MapView mapView;
 		
-	MapRefreshTask(MapView mv) {
-		outer = mv;
+	MapRefreshTask(MapView mapView) {
+		this.mapView = mapView;
 	}
 		
 	@Override
 	public final void run() {
-		   outer.refreshMap();
+		   mapView.refreshMap();
 		   
-		   if(outer.handler == null ) {
-			   outer.handler = new Handler();
+		   if(mapView.handler == null ) {
+			   mapView.handler = new Handler();
 		   }
 		   
 		   // Removing any queued copy first keeps at most one refresh pending, so the task
 		   // reschedules itself every refreshInterval.
-		   outer.handler.removeCallbacks(outer.refreshTask);
-		   outer.handler.postDelayed(outer.refreshTask, outer.refreshInterval);
+		   mapView.handler.removeCallbacks(mapView.refreshTask);
+		   mapView.handler.postDelayed(mapView.refreshTask, mapView.refreshInterval);
 	   }
 }

@@ -14,19 +14,19 @@ final class PixelMoveTask extends ZoomTask {
 
     @Override
     final void execute() {
-        Point p = new Point(pixelX, pixelY);
+        Point pixel = new Point(pixelX, pixelY);
         // The pixel is converted with the projection before setCenter moves the map, so it maps to
         // the location under that pixel now.
-        GeoPoint g = owner.mapContext.controller.getMapView().getProjection().fromPixels(pixelX, pixelY);
+        GeoPoint point = owner.mapContext.controller.getMapView().getProjection().fromPixels(pixelX, pixelY);
 
-        owner.mapContext.pivot.setPoint(p);
-        owner.mapContext.controller.setCenter(g);
+        owner.mapContext.pivot.setPoint(pixel);
+        owner.mapContext.controller.setCenter(point);
         owner.runNext(false); // 重绘地图
         reset();
     }
 
-    public PixelMoveTask(ZoomAnimator mapContext) {
-        super(mapContext);
+    public PixelMoveTask(ZoomAnimator animator) {
+        super(animator);
         pixelX = 0;
         pixelY = 0;
     }

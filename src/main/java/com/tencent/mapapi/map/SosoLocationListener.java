@@ -10,10 +10,10 @@ import com.tencent.mapapi.location.LocationResult;
  * manager.
  */
 final class SosoLocationListener extends LocationObserver {
-	final SosoLocationManager outer;
+	final SosoLocationManager manager;
 
 	public SosoLocationListener(SosoLocationManager manager) {
-		outer = manager;
+		this.manager = manager;
 	}
 
 	// 接收到定位结果
@@ -39,10 +39,10 @@ final class SosoLocationListener extends LocationObserver {
 			location.setSpeed(0.0f);
 			// Held for the whole loop so addListener cannot change the list while it is being
 			// walked.
-			synchronized (outer.lock) {
-				final int listenerCount = this.outer.listeners.size();
+			synchronized (manager.lock) {
+				final int listenerCount = this.manager.listeners.size();
 				for(int i= 0; i < listenerCount; i++ ) {
-					LocationUpdateListener l = (LocationUpdateListener)this.outer.listeners.get(i);
+					LocationUpdateListener l = (LocationUpdateListener)this.manager.listeners.get(i);
 					if(l != null) {
 						l.onLocationChanged(location);
 					}

@@ -3,15 +3,15 @@ package com.tencent.mapapi.map;
 import android.view.View;
 
 final class ZoomInClickListener implements View.OnClickListener {
-	final MapView outer;
+	final MapView mapView;
 	
-	ZoomInClickListener(MapView mv) {
-		outer = mv;
+	ZoomInClickListener(MapView mapView) {
+		this.mapView = mapView;
 	}
 	
 	public final void onClick(View v) {
 		// Each click zooms in by a step of 1.
-		outer.zoomHandler.zoomIn(1);
+		mapView.zoomHandler.zoomIn(1);
 	}
 	
 }

@@ -28,9 +28,9 @@ class ZoomTask extends BaseTask {
         execute();
     }
 
-    public ZoomTask(ZoomAnimator mapContext) {
+    public ZoomTask(ZoomAnimator animator) {
         zoomLevel = 0.0;
         owner = null;
-        owner = mapContext;
+        owner = animator;
     }
 }
