@@ -7,10 +7,10 @@ import android.graphics.Rect;
 
 abstract class BitmapOverlay extends DrawableOverlay {
 	protected Bitmap bitmap;
-	protected MapContext2 mapContext;
+	protected MapContext mapContext;
 
 	
-	public BitmapOverlay(MapContext2 mapContext, Bitmap bitmap) {
+	public BitmapOverlay(MapContext mapContext, Bitmap bitmap) {
 		this.mapContext = mapContext;
 		this.bitmap = bitmap;
 	}

@@ -3,9 +3,9 @@ package com.tencent.mapapi.map;
 import android.graphics.PointF;
 
 public final class MapCenterController {
-    private MapContext2 host = null;
+    private MapContext host = null;
 
-    MapCenterController(MapContext2 context) {
+    MapCenterController(MapContext context) {
         host = context;
     }
     

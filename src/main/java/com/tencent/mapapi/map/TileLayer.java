@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 abstract class TileLayer extends LayerConfig {
 
-	protected MapContext2 mapContext;
+	protected MapContext mapContext;
 	/**
 	 * While true, TileOverlayLayer.loadNextTile does nothing and the queued requests stay in
 	 * place.
@@ -23,7 +23,7 @@ abstract class TileLayer extends LayerConfig {
 	 * Must be set before any loading or drawing, because subclasses read projection and state from
 	 * it.
 	 */
-	final void setMapContext(MapContext2 mapContext) {
+	final void setMapContext(MapContext mapContext) {
 		this.mapContext = mapContext;
 	}
 

@@ -14,7 +14,7 @@ final class ZoomAnimator
 {
   private Handler handler = null;
   private List tasks = null;
-  MapContext2 mapContext = null;
+  MapContext mapContext = null;
   private final int maxSteps = 16;
   private final int delay = 10;
   private final int pixelStep = 15;
@@ -148,7 +148,7 @@ final class ZoomAnimator
     runNext(true);
   }
   
-  public final void setMapContext(MapContext2 p_ctx)
+  public final void setMapContext(MapContext p_ctx)
   {
     this.mapContext = p_ctx;
   }

@@ -11,7 +11,7 @@ final class MapEngine {
 	static final int MAX_ZOOM = 18;
 
 	final MapView mapView;
-	private final MapContext2 context;
+	private final MapContext context;
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 15;
 	private float scale = 1.0F;
@@ -19,7 +19,7 @@ final class MapEngine {
 	/** Whether coarser tiles are drawn while the current ones load. */
 	boolean batchEnabled = false;
 
-	MapEngine(MapContext2 context) {
+	MapEngine(MapContext context) {
 		this.context = context;
 		this.mapView = context.mapView;
 	}

@@ -15,7 +15,7 @@ abstract class MapLayer extends TileOverlay {
 	protected List spareTiles = null;
 	protected List requestQueue = null;
 	protected List tileList = null;
-	protected final MapContext2.TileLoader loader = new MapContext2.TileLoader();
+	protected final MapContext.TileLoader loader = new MapContext.TileLoader();
 
 	/** How many zoom levels of tiles the layer has. */
 	protected abstract int getTileDepth();

@@ -27,7 +27,7 @@ public class MapView extends ViewGroup {
 	/** How long the zoom buttons stay after the last touch, in milliseconds. */
 	private static final long ZOOM_CONTROLS_SHOWN = 3000L;
 
-	final MapContext2 mapContext;
+	final MapContext mapContext;
 	final ZoomAnimator zoomHandler;
 	final MapCenterController centerController;
 	final MapGestureView gestureView;
@@ -46,7 +46,7 @@ public class MapView extends ViewGroup {
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		mapContext = new MapContext2(this);
+		mapContext = new MapContext(this);
 		zoomHandler = new ZoomAnimator();
 		zoomHandler.setMapContext(mapContext);
 		centerController = new MapCenterController(mapContext);
@@ -71,7 +71,7 @@ public class MapView extends ViewGroup {
 		return mapContext.projection;
 	}
 
-	MapContext2 getMapContext() {
+	MapContext getMapContext() {
 		return mapContext;
 	}
 

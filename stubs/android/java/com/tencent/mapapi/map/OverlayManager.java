@@ -12,10 +12,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class OverlayManager {
 
-	final MapContext2 mapContext;
+	final MapContext mapContext;
 	final List overlays = new CopyOnWriteArrayList();
 
-	OverlayManager(MapContext2 mapContext) {
+	OverlayManager(MapContext mapContext) {
 		this.mapContext = mapContext;
 	}
 

@@ -11,10 +11,10 @@ import java.util.List;
 
 final class TouchGestureHandler {
 
-	private MapContext2 mapContext;
+	private MapContext mapContext;
 	private GestureDetector gestureDetector;
 
-	void setMapContext(MapContext2 mapContext) {
+	void setMapContext(MapContext mapContext) {
 		this.mapContext = mapContext;
 	}
 

@@ -8,7 +8,7 @@ package com.tencent.mapapi.map;
 
 import android.graphics.Point;
 
-final class MapContext2 {
+final class MapContext {
 
 	final MapView mapView;
 	final MapEngine engine;
@@ -23,7 +23,7 @@ final class MapContext2 {
 	final TileLoader loader = new TileLoader();
 	WorkerPool decodePool = null;
 
-	MapContext2(MapView mapView) {
+	MapContext(MapView mapView) {
 		this.mapView = mapView;
 		engine = new MapEngine(this);
 		controller = engine;
