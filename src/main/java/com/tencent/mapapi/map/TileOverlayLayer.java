@@ -169,7 +169,7 @@ final class TileOverlayLayer extends MapLayer {
 		if (visibleTiles != null) {
 			int tiles = visibleTiles.size();
 			if (tiles > 0) {
-				float f = mapContext.state.getScale();
+				float stateScale = mapContext.state.getScale();
 				android.graphics.Point centerPixel = mapContext.projection
 						.getCenterPixel();
 				int lastZoom = -1;
@@ -259,11 +259,11 @@ final class TileOverlayLayer extends MapLayer {
 						tileimage.scale = scale;
 						float pgco_x = tileimage.offsetX;
 						float pgco_y = tileimage.offsetY;
-						float posx = (pgco_x - centerPixel.x) * (f * scale)
+						float posx = (pgco_x - centerPixel.x) * (stateScale * scale)
 								+ centerPixel.x;
-						float posy = (pgco_y - centerPixel.y) * (f * scale)
+						float posy = (pgco_y - centerPixel.y) * (stateScale * scale)
 								+ centerPixel.y;
-						float tileSize = 256F * f * scale;
+						float tileSize = 256F * stateScale * scale;
 						boolean isFullyVisible;
 						// The tile is kept only when its scaled corner lies between -tileSize and
 						// the state's center coordinates. Otherwise its bitmap is released.
