@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The first commit's ActionBarImpl over ActionBarSherlock's bar views, created by an activity
+ * The app's own ActionBarImpl over ActionBarSherlock's bar views, created by an activity
  * whose content is ActionBarSherlock's action-bar decor layout.
  */
 @RunWith(RobolectricTestRunner.class)
