@@ -9,9 +9,9 @@ import com.renvino.supplier.R;
 class ActivityEndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EditActivityFragment outer;
 
-    ActivityEndDateSetListener(EditActivityFragment outer0) {
+    ActivityEndDateSetListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     /**

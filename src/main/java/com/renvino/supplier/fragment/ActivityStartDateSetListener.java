@@ -9,9 +9,9 @@ import com.renvino.supplier.R;
 class ActivityStartDateSetListener implements DatePickerDialog.OnDateSetListener {
     final EditActivityFragment outer;
 
-    ActivityStartDateSetListener(EditActivityFragment outer0) {
+    ActivityStartDateSetListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     /**

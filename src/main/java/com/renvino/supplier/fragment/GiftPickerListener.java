@@ -9,9 +9,9 @@ import com.renvino.supplier.bean.GiftList;
 class GiftPickerListener implements DialogInterface.OnClickListener {
     final EditActivityFragment outer;
 
-    GiftPickerListener(EditActivityFragment outer0) {
+    GiftPickerListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.tencent.mapapi.map.OverlayItem;
 class InfoWindowUpdater implements OverlayTapListener {
     final BaseInfoTwoFragment outer;
 
-    InfoWindowUpdater(BaseInfoTwoFragment outer0) {
+    InfoWindowUpdater(BaseInfoTwoFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -21,9 +21,9 @@ class LocationOverlay extends com.tencent.mapapi.map.Overlay {
     float radius = 0.0f;
     final BaseInfoTwoFragment outer;
 
-    public LocationOverlay(BaseInfoTwoFragment outer0, Bitmap icon) {
+    public LocationOverlay(BaseInfoTwoFragment outer, Bitmap icon) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
         this.icon = icon;
     }
 

@@ -13,9 +13,9 @@ import com.tencent.mapapi.map.GeoPoint;
 class LocationUpdater implements com.tencent.mapapi.map.LocationUpdateListener {
     final BaseInfoTwoFragment outer;
 
-    LocationUpdater(BaseInfoTwoFragment outer0) {
+    LocationUpdater(BaseInfoTwoFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.view.View;
 class MapTouchListener implements View.OnTouchListener {
     final BaseInfoTwoFragment outer;
 
-    MapTouchListener(BaseInfoTwoFragment outer0) {
+    MapTouchListener(BaseInfoTwoFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

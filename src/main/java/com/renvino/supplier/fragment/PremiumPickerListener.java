@@ -9,9 +9,9 @@ import com.renvino.supplier.bean.PreminumList;
 class PremiumPickerListener implements DialogInterface.OnClickListener {
     final EditActivityFragment outer;
 
-    PremiumPickerListener(EditActivityFragment outer0) {
+    PremiumPickerListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

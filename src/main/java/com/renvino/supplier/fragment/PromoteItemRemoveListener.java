@@ -5,9 +5,9 @@ import android.view.View;
 class PromoteItemRemoveListener implements View.OnClickListener {
     final EditActivityFragment outer;
 
-    PromoteItemRemoveListener(EditActivityFragment outer0) {
+    PromoteItemRemoveListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.renvino.supplier.R;
 class PromoteStyleSelectListener implements AdapterView.OnItemSelectedListener {
     final EditActivityFragment outer;
 
-    PromoteStyleSelectListener(EditActivityFragment outer0) {
+    PromoteStyleSelectListener(EditActivityFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

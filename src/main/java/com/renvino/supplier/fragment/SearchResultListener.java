@@ -16,9 +16,9 @@ import java.util.List;
 class SearchResultListener implements com.tencent.mapapi.map.SearchListener {
     final BaseInfoTwoFragment outer;
 
-    SearchResultListener(BaseInfoTwoFragment outer0) {
+    SearchResultListener(BaseInfoTwoFragment outer) {
         super();
-        outer = outer0;
+        this.outer = outer;
     }
 
     @Override

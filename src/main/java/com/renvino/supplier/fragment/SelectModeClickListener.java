@@ -5,9 +5,9 @@ import android.view.View;
 class SelectModeClickListener implements View.OnClickListener {
     final BaseInfoTwoFragment outer;
 
-    SelectModeClickListener(BaseInfoTwoFragment outer0) {
+    SelectModeClickListener(BaseInfoTwoFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.View;
 class WebViewBackKeyListener implements View.OnKeyListener {
     final WebViewFragment outer;
 
-    WebViewBackKeyListener(WebViewFragment outer0) {
+    WebViewBackKeyListener(WebViewFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

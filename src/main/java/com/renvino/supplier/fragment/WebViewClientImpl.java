@@ -7,9 +7,9 @@ import android.webkit.WebViewClient;
 class WebViewClientImpl extends WebViewClient {
     final WebViewFragment outer;
 
-    WebViewClientImpl(WebViewFragment outer0) {
+    WebViewClientImpl(WebViewFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override

@@ -11,9 +11,9 @@ import android.webkit.DownloadListener;
 class WebViewDownloadListener implements DownloadListener {
     final WebViewFragment outer;
 
-    WebViewDownloadListener(WebViewFragment outer0) {
+    WebViewDownloadListener(WebViewFragment outer) {
         super();
-        this.outer = outer0;
+        this.outer = outer;
     }
 
     @Override
